@@ -1,0 +1,32 @@
+package app.core;
+
+import app.jalririx.admin.SpacerHelper;
+
+/**
+ * Stateless callback shared through INSTANCE. Its only behavior is to fail.
+ */
+public final class ThrowingStubFive implements callback.PairCallback {
+
+    public static final ThrowingStubFive INSTANCE = new ThrowingStubFive();
+
+    static {
+        // Runs once, when the class is initialized. It registers a chain that nests bind five deep
+        // around UnblockAction(1), with tags 2 through 5 from the inside out.
+        SpacerHelper.register(SpacerHelper.bind(IpCardContentKt.class,
+                        SpacerHelper.tag(SpacerHelper.bind(IpCardContentKt.class,
+                                        SpacerHelper.tag(SpacerHelper.bind(IpCardContentKt.class,
+                                                        SpacerHelper.tag(SpacerHelper.bind(IpCardContentKt.class,
+                                                                        SpacerHelper.tag(SpacerHelper.bind(IpCardContentKt.class,
+                                                                                        new UnblockAction(1)),
+                                                                                2)),
+                                                                3)),
+                                                4)),
+                                5)));
+    }
+
+    @Override
+    public final void accept(Object p1, Object p2) {
+        // Never returns normally: it always throws what failure builds from p1, and p2 is ignored.
+        throw SpacerHelper.failure(p1);
+    }
+}

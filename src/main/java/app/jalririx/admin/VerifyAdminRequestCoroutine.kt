@@ -1,0 +1,83 @@
+package app.jalririx.admin
+
+import android.util.Log
+import app.jalririx.data.AdminToken
+
+/**
+ * Verifies an admin request signature using the stored public key
+ *
+ * @param requestId The admin request identifier
+ * @param signatureBase64 The Base64-encoded signature
+ * @return AuthResult indicating success (Success), failure (Forbidden), or not approved yet (NotApproved)
+ */
+suspend fun AdminManager.verifyAdminRequest(requestId: String, signatureBase64: String): AuthResult {
+    // Every exception, including database errors, becomes Forbidden instead of propagating.
+    return try {
+        cleanupExpired()
+        
+        // Get admin request from database
+        val adminRequest = requestDao.getByRequestId(requestId)
+        if (adminRequest == null) {
+            Log.w("AdminManager", "Admin request not found in database: $requestId")
+            return AuthResult.Forbidden(message = "Request not found")
+        }
+        
+        // Check if request is expired
+        if (System.currentTimeMillis() > adminRequest.expiresAt) {
+            Log.w("AdminManager", "Admin request expired: $requestId")
+            // Deleting the row means a later call for this id gets "Request not found" instead of
+            // "Request expired".
+            requestDao.deleteByRequestId(requestId) // Clean up expired request
+            return AuthResult.Forbidden(message = "Request expired")
+        }
+        
+        // Request must be approved before its signature is checked
+        if (!adminRequest.isApproved) {
+            // The signature is not checked until the request has been approved.
+            return AuthResult.NotApproved()
+        }
+        
+        // Verify signature using stored publicKey for this specific request
+        val signatureValid = verifySignature(adminRequest.key, adminRequest.publicKey, signatureBase64)
+        
+        // The signature is checked against the stored nonce using the public key saved with the
+        // request.
+        if (!signatureValid) {
+            Log.w("AdminManager", "[DEBUG] Signature verification failed for request: $requestId")
+            Log.w("AdminManager", "[DEBUG] Verification details - nonce: ${adminRequest.key}, publicKey: ${adminRequest.publicKey.take(100)}..., signature: ${signatureBase64.take(100)}...")
+            return AuthResult.Forbidden(message = "Signature verification failed")
+        }
+        
+        // Signature is valid - issue a token
+        val token = createChallenge(requestId)
+        val tokenCreatedAt = System.currentTimeMillis()
+        // The token is valid for 3600000 ms (1 hour).
+        val tokenExpiresAt = tokenCreatedAt + 3600000L
+        
+        // Create and store token
+        val adminToken = AdminToken(
+            id = token,
+            createdAt = tokenCreatedAt,
+            expiresAt = tokenExpiresAt,
+            requestId = requestId
+        )
+        // The token is inserted before the request is updated, so if the update throws, the token
+        // row stays but Forbidden is returned.
+        tokenDao.insert(adminToken)
+        
+        // Mark this request as approved
+        val approvedRequest = adminRequest.copy(
+            isApproved = true,
+            approvedAt = tokenCreatedAt
+        )
+        requestDao.update(approvedRequest)
+        
+        // Only the in-memory entry is removed, and the database row stays marked approved.
+        pendingRequests.remove(requestId) // Remove from pending requests
+        
+        AuthResult.Success(token = token)
+    } catch (e: Exception) {
+        Log.e("AdminManager", "Error verifying signature", e)
+        AuthResult.Forbidden(message = "Error during verification: ${e.message}")
+    }
+}

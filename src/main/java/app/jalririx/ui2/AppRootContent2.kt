@@ -1,0 +1,121 @@
+package app.jalririx.ui2
+
+import android.content.Context
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import app.jalririx.auth.AuthManager
+import app.renraren.ActiveQuickSharesScreen
+import app.renraren.RenraRenSelectionScreen
+import app.ui.videopreview.VideoSelectionScreen
+import ui.auth.AuthSettingsScreen
+import ui.ipcard.ipManagementScreen
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Renders one screen at a time, chosen by screenState; every navigation callback just writes
+ * screenState.value, so the caller's state drives recomposition.
+ */
+class AppRootContent2(
+    private val onBackClick: () -> Unit,
+    private val onHomeClick: (URL) -> Unit,
+    private val onSettingsClick: (URL) -> Unit,
+    private val onSignOutClick: () -> Unit,
+    private val onConnectClick: () -> Unit,
+    private val onItemClick: (MediaItem) -> Unit,
+    private val onToggle: () -> Unit,
+    private val onRefresh: () -> Unit,
+    private val onDelete: (Long) -> Unit,
+    private val onSelect: (Long) -> Unit,
+    private val onDismiss: (Long) -> Unit,
+    private val onPageChange: () -> Unit,
+    private val uiState: UiState,
+    private val onFileEnabledChange: () -> Unit,
+    private val scope: CoroutineScope,
+    private val screenState: MutableState<Screen>,
+    private val renraRenState: State<MainUiState>,
+    private val dialogState: MutableState<Boolean>,
+    private val onAuthDismiss: () -> Unit
+) {
+    @Composable
+    operator fun invoke(innerPadding: PaddingValues) {
+        // Reading screenState.value here subscribes this composition, so any write to it swaps the
+        // shown branch.
+        when (screenState.value) {
+            Screen.HOME -> HomeScreen(
+                renraRenState.value,
+                onBackClick,
+                onHomeClick,
+                onSettingsClick,
+                onSignOutClick,
+                onConnectClick,
+                onItemClick,
+                onToggle,
+                onRefresh,
+                onDelete,
+                { screenState.value = Screen.NETWORKS },
+                onSelect,
+                onDismiss,
+                onPageChange,
+                { dialogState.value = true },
+                { screenState.value = Screen.AUTH },
+                { screenState.value = Screen.ADDRESSES },
+                uiState,
+                Modifier.padding(innerPadding)
+            )
+            // A fresh AuthManager is built on each recomposition of this branch, since it is not
+            // wrapped in remember.
+            Screen.ADDRESSES -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val authInstance = AuthManager(LocalContext.current);
+            // Back returns to HOME; dismiss only calls onAuthDismiss and leaves screenState
+            // unchanged.
+            AuthSettingsScreen(authInstance, { screenState.value = Screen.HOME }, { onAuthDismiss() })}
+            Screen.AUTH -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val context: Context = LocalContext.current
+            val authInstance2: AuthManager = AuthManager(LocalContext.current);
+            // Completing this screen moves on to ADDRESSES rather than back to HOME.
+            ipManagementScreen(context, authInstance2, onConnectClick, {
+                screenState.value = Screen.ADDRESSES
+            })}
+            Screen.NETWORKS -> {
+                val context2 = LocalContext.current
+                // Read during composition, so the screen recomposes when serverRunning changes.
+                val isServerRunning = renraRenState.value.serverRunning
+                VideoSelectionScreen(
+                    context2,
+                    isServerRunning,
+                    { screenState.value = Screen.HOME },
+                    { scope.launch { onFileEnabledChange() } }
+                )
+            }
+            Screen.SETTINGS -> UploadManagementScreen(
+                { screenState.value = Screen.HOME },
+                Modifier.padding(innerPadding)
+            )
+            Screen.HISTORY -> {
+                val context3: Context = LocalContext.current
+                // Held only while HISTORY is shown; leaving this branch drops it, so returning
+                // starts at the selection screen.
+                val showActiveSharesState: MutableState<Boolean> = remember { mutableStateOf(false) }
+                if (showActiveSharesState.value) {
+                    ActiveQuickSharesScreen(context3) { showActiveSharesState.value = false }
+                } else {
+                    RenraRenSelectionScreen(
+                        context3,
+                        renraRenState.value.serverRunning,
+                        renraRenState.value.localUrl,
+                        { screenState.value = Screen.HOME },
+                        { showActiveSharesState.value = true }
+                    )
+                }
+            }
+        }
+    }
+}

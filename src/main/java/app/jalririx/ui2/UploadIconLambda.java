@@ -1,0 +1,39 @@
+package app.jalririx.ui2;
+
+import androidx.compose.material.icons.Icons;
+import androidx.compose.material.icons.filled.UploadKt;
+import androidx.compose.material3.IconKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * The icon content is stateless, so one shared instance serves every use.
+ */
+public final class UploadIconLambda implements Function2 {
+    public static final UploadIconLambda INSTANCE = new UploadIconLambda();
+
+    @Override
+    public final Object invoke(Object composerArg, Object changedArg) {
+        invoke((Composer) composerArg, ((Number) changedArg).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void invoke(Composer composer, int changed) {
+        // Skips when no argument changed and the composer allows skipping.
+        if ((changed & 3) == 2 && composer.getSkipping()) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventStart(-275571149, changed, -1, "app.jalririx.ui.ComposableSingletons$AppRootKt.lambda-8.<anonymous> (AppRoot.kt:281)");
+        }
+        // The icon is decorative. The null content description keeps it out of accessibility
+        // announcements.
+        IconKt.Icon_ww6aTOc(UploadKt.getUpload(Icons.INSTANCE.getDefault()), (String) null, null, 0L, composer, 48, 12);
+        if (ComposerKt.isTraceInProgress()) {
+            ComposerKt.traceEventEnd();
+        }
+    }
+}

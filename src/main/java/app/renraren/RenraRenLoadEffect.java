@@ -1,0 +1,72 @@
+package app.renraren;
+
+import androidx.compose.runtime.MutableState;
+
+import app.jalririx.data.AppDatabase;
+import app.jalririx.data.AppSettingsManager;
+import ld.Unit;
+import pd.Continuation;
+import rd.SuspendLambda;
+import rg.BuildersKt;
+import rg.CoroutineScope;
+import rg.Dispatchers;
+import app.core.ResultKt;
+import yd.Function2;
+
+/**
+ * Effect that starts the load task, giving it the settings, the database and the four states. It
+ * only launches the load and returns at once, without waiting for it to finish.
+ */
+public final class RenraRenLoadEffect extends SuspendLambda implements Function2 {
+   public final AppDatabase database;
+   public final MutableState durationState;
+   public final MutableState enabledState;
+   public final MutableState selectionState;
+   public final MutableState statusState;
+   public final AppSettingsManager settings;
+   public final CoroutineScope scope;
+
+   public RenraRenLoadEffect(CoroutineScope scope, AppSettingsManager settings, AppDatabase database, MutableState durationState, MutableState enabledState, MutableState selectionState, MutableState statusState, Continuation continuation) {
+      super(2, continuation);
+      this.scope = scope;
+      this.settings = settings;
+      this.database = database;
+      this.durationState = durationState;
+      this.enabledState = enabledState;
+      this.selectionState = selectionState;
+      this.statusState = statusState;
+   }
+
+   @Override
+   public final Continuation create(Object value, Continuation continuation) {
+      return new RenraRenLoadEffect(this.scope, this.settings, this.database, this.durationState, this.enabledState, this.selectionState, this.statusState, continuation);
+   }
+
+   @Override
+   public final Object invoke(Object o, Object o1) {
+      // Each run works on a fresh copy made by create. The scope argument is ignored, and the copy
+      // keeps the captured fields.
+      RenraRenLoadEffect effect = (RenraRenLoadEffect)this.create((CoroutineScope)o, (Continuation)o1);
+      Unit unit = Unit.INSTANCE;
+      effect.invokeSuspend(unit);
+      return unit;
+   }
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      // Rethrows if the coroutine was resumed with a failure, before anything is launched.
+      ResultKt.throwOnFailure(result);
+      yg.c_2 dispatcher = Dispatchers.b;
+      MutableState statusState = this.statusState;
+      AppSettingsManager settings = this.settings;
+      AppDatabase database = this.database;
+      MutableState durationState = this.durationState;
+      MutableState enabledState = this.enabledState;
+      MutableState selectionState = this.selectionState;
+      androidx.room.c_2 loadTask = new androidx.room.c_2(settings, database, durationState, enabledState, selectionState, statusState, null);
+      // Launched in the captured scope rather than the effect's own. The load's lifetime therefore
+      // follows that scope and can outlive this effect.
+      BuildersKt.u(this.scope, dispatcher, loadTask, 2);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,74 @@
+package onboarding
+
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.TransformOrigin
+import app.jalririx.server.FunctionDispatcher
+import ui.ipcard.ListGetLambda
+import app.renraren.VideoGridItemContent
+
+// mode 0 applies the graphicsLayer transform; any other mode fills the lazy grid
+class ServerOnboardingLambda(
+    val source: Any?,
+    val scaleFactor: State<*>,
+    val pulseScale: State<*>,
+    val alphaState: State<*>,
+    val offsetX: State<*>,
+    val offsetY: State<*>,
+    val rotationState: State<*>,
+    val mode: Int,
+) : (Any?) -> Unit {
+    override fun invoke(arg: Any?) {
+        when (mode) {
+            0 -> {
+                // In mode 0, source must be a State holding a Number and arg a GraphicsLayerScope,
+                // or these casts throw ClassCastException.
+                val baseScale = source as State<*>
+                val scope = arg as GraphicsLayerScope
+                val base = (baseScale.value as Number).toFloat()
+                val scaled = (scaleFactor.value as Number).toFloat() * base
+                // All three factors multiply, so base 1.0, scaleFactor 1.2 and pulseScale 0.9 give
+                // 1.08 on both axes, keeping the aspect ratio.
+                val scale = (pulseScale.value as Number).toFloat() * scaled
+                scope.scaleX = scale
+                scope.scaleY = scale
+                scope.alpha = (alphaState.value as Number).toFloat()
+                scope.translationX = (offsetX.value as Number).toFloat()
+                scope.translationY = (offsetY.value as Number).toFloat()
+                scope.rotationZ = (rotationState.value as Number).toFloat()
+                // Scaling and rotation pivot on the centre of the layer.
+                scope.transformOrigin = TransformOrigin.Center
+            }
+            else -> {
+                // In other modes, source must be a List and every State must also be a
+                // MutableState, since the item content casts them.
+                val items = source as List<*>
+                val scope = arg as LazyGridScope
+                val dispatcher = FunctionDispatcher(17)
+                // One grid cell per list element; an empty list adds no cells.
+                scope.items(
+                    items.size,
+                    androidx.room.g_2(9, dispatcher, items),
+                    null,
+                    ListGetLambda(items, 2),
+                    composableLambdaInstance(
+                        699646206,
+                        true,
+                        VideoGridItemContent(
+                            items,
+                            scaleFactor as MutableState<*>,
+                            pulseScale as MutableState<*>,
+                            alphaState as MutableState<*>,
+                            offsetX as MutableState<*>,
+                            offsetY as MutableState<*>,
+                            rotationState as MutableState<*>
+                        )
+                    )
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package uploadscreen
+
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import app.jalririx.data.UploadSettings
+import upload.UploadSettingsRepository
+
+/**
+ * Loads upload settings from repository into state variables
+ * Handles file size conversion and state updates
+ */
+class UploadSettingsLoader(
+    private val repository: UploadSettingsRepository,
+    private val settings: MutableState<UploadSettings?>,
+    private val maxFileSizeText: MutableState<String>,
+    private val allowedMimeTypes: MutableState<List<String>>,
+    private val allowedExtensions: MutableState<List<String>>,
+    private val allowedTypes: MutableState<Set<String>>,
+    private val uploadEnabled: MutableState<Boolean>,
+    private val requireAdminToken: MutableState<Boolean>,
+    private val allowSubdirectories: MutableState<Boolean>,
+    private val maxFilesPerUpload: MutableState<String>,
+    private val allowAllFileTypes: MutableState<Boolean>,
+    private val loading: MutableState<Boolean>,
+    private val error: MutableState<Pair<String, Boolean>?>
+) {
+    /**
+     * Load upload settings from repository
+     */
+    suspend fun load() {
+        try {
+            val loadedSettings = repository.loadUploadSettings()
+            // If a later line throws, the states set before it keep their new values. The catch
+            // only sets error and loading.
+            settings.value = loadedSettings
+            // Convert bytes to GB for display
+            val maxFileSizeBytes = loadedSettings.maxFileSizeBytes
+            // The threshold is binary: 1 GiB is 1073741824 bytes. For example, 5368709120 bytes
+            // gives "5.0", and 16106127360 gives "15". At 10 or more, toInt truncates, so 10.7
+            // shows as "10". Anything under 1 GiB shows "50", not the stored size.
+            val gbValue = if (maxFileSizeBytes >= 1024L * 1024L * 1024L) {
+                val gb = maxFileSizeBytes / (1024.0 * 1024.0 * 1024.0)
+                if (gb >= 10.0) gb.toInt().toString() else "%.1f".format(gb)
+            } else {
+                // For values < 1GB, show default
+                "50"
+            }
+            maxFileSizeText.value = gbValue
+            allowedMimeTypes.value = loadedSettings.allowedMimeTypes
+            allowedExtensions.value = loadedSettings.allowedExtensions
+            // A comma-separated string becomes trimmed entries, and the Set drops duplicates. For
+            // example, "a, b,a" becomes {a, b}.
+            allowedTypes.value = loadedSettings.allowedTypes.split(',').map { it.trim() }.toSet()
+            uploadEnabled.value = loadedSettings.isUploadEnabled
+            requireAdminToken.value = loadedSettings.requireAdminToken
+            allowSubdirectories.value = loadedSettings.allowSubdirectories
+            maxFilesPerUpload.value = "${loadedSettings.maxFilesPerUpload}"
+            allowAllFileTypes.value = loadedSettings.allowAllFileTypes
+
+            // loading is cleared on both success and failure, so the loading state never stays on.
+            loading.value = false
+        } catch (e: Exception) {
+            Log.e("UploadManagementScreen", "Error loading settings", e)
+            error.value = Pair("Error loading settings: ${e.message}",false)
+            loading.value = false
+        }
+    }
+}
