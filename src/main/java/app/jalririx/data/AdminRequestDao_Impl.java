@@ -8,21 +8,22 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
-import core.CursorUtil;
-import core.DatabaseCoroutines;
-import core.DbUtil;
 
-import app.database.support.SqlStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lang.Unit;
 
-import coroutines.Continuation;
 
 /**
  * Room access for the admin_requests table. Every write runs inside its own transaction and every
@@ -54,7 +55,7 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final AdminRequest entity) {
+      public void bind(final SupportSQLiteStatement statement, final AdminRequest entity) {
         statement.bindString(1, entity.getRequestId());
         statement.bindString(2, entity.getData());
         statement.bindString(3, entity.getKey());
@@ -84,7 +85,7 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final AdminRequest entity) {
+      public void bind(final SupportSQLiteStatement statement, final AdminRequest entity) {
         statement.bindString(1, entity.getRequestId());
         statement.bindString(2, entity.getData());
         statement.bindString(3, entity.getKey());
@@ -126,7 +127,7 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
    */
   @Override
   public Object insert(final AdminRequest request, final Continuation $completion) {
-    return DatabaseCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -145,7 +146,7 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
 
   @Override
   public Object update(final AdminRequest request, final Continuation $completion) {
-    return DatabaseCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -167,12 +168,12 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
    */
   @Override
   public Object deleteExpired(final long currentTime, final Continuation $completion) {
-    return DatabaseCoroutines.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The shared statement is acquired and bound before the try. The outer finally must
         // release it on every path so later calls can reuse it.
-        final SqlStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, currentTime);
         try {
@@ -198,10 +199,10 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
   @Override
   public Object deleteByRequestId(final String requestId,
       final Continuation $completion) {
-    return DatabaseCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SqlStatement _stmt = __preparedStmtOfDeleteByRequestId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRequestId.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, requestId);
         try {
@@ -227,25 +228,25 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
   public Object getByRequestId(final String requestId,
       final Continuation $completion) {
     final String _sql = "SELECT * FROM admin_requests WHERE requestId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, requestId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return DatabaseCoroutines.executeQuery(__db, _cancellationSignal, new Callable<AdminRequest>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<AdminRequest>() {
       @Override
       public AdminRequest call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the mapping does not depend on the column order that
           // SELECT * happens to produce.
-          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndex(_cursor, "requestId");
-          final int _cursorIndexOfData = CursorUtil.getColumnIndex(_cursor, "data");
-          final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key");
-          final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndex(_cursor, "publicKey");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndex(_cursor, "createdAt");
-          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndex(_cursor, "expiresAt");
-          final int _cursorIndexOfIsApproved = CursorUtil.getColumnIndex(_cursor, "isApproved");
-          final int _cursorIndexOfApprovedAt = CursorUtil.getColumnIndex(_cursor, "approvedAt");
+          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
+          final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+          final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+          final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "publicKey");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfIsApproved = CursorUtil.getColumnIndexOrThrow(_cursor, "isApproved");
+          final int _cursorIndexOfApprovedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "approvedAt");
           final AdminRequest _result;
           // Only the first row is read. An empty result yields null instead of throwing.
           if (_cursor.moveToFirst()) {
@@ -280,7 +281,7 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -295,23 +296,23 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
   public Object getActiveRequests(final long currentTime,
       final Continuation $completion) {
     final String _sql = "SELECT * FROM admin_requests WHERE expiresAt > ? AND isApproved = 0";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, currentTime);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return DatabaseCoroutines.executeQuery(__db, _cancellationSignal, new Callable<List<AdminRequest>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<AdminRequest>>() {
       @Override
       public List<AdminRequest> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndex(_cursor, "requestId");
-          final int _cursorIndexOfData = CursorUtil.getColumnIndex(_cursor, "data");
-          final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key");
-          final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndex(_cursor, "publicKey");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndex(_cursor, "createdAt");
-          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndex(_cursor, "expiresAt");
-          final int _cursorIndexOfIsApproved = CursorUtil.getColumnIndex(_cursor, "isApproved");
-          final int _cursorIndexOfApprovedAt = CursorUtil.getColumnIndex(_cursor, "approvedAt");
+          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
+          final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+          final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+          final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "publicKey");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfIsApproved = CursorUtil.getColumnIndexOrThrow(_cursor, "isApproved");
+          final int _cursorIndexOfApprovedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "approvedAt");
           // The list is sized from the row count. When nothing matches, an empty list is returned,
           // never null.
           final List<AdminRequest> _result = new ArrayList<AdminRequest>(_cursor.getCount());
@@ -345,7 +346,7 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -357,12 +358,12 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
   @Override
   public Object getCount(final Continuation $completion) {
     final String _sql = "SELECT COUNT(*) FROM admin_requests";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return DatabaseCoroutines.executeQuery(__db, _cancellationSignal, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           // COUNT(*) always yields one row. The 0 fallback only covers a cursor that comes back
@@ -377,7 +378,7 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -390,25 +391,25 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
   public Object getByDataAndKey(final String data, final String key,
       final Continuation $completion) {
     final String _sql = "SELECT * FROM admin_requests WHERE data = ? AND key = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindString(_argIndex, data);
     _argIndex = 2;
     _statement.bindString(_argIndex, key);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return DatabaseCoroutines.executeQuery(__db, _cancellationSignal, new Callable<AdminRequest>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<AdminRequest>() {
       @Override
       public AdminRequest call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndex(_cursor, "requestId");
-          final int _cursorIndexOfData = CursorUtil.getColumnIndex(_cursor, "data");
-          final int _cursorIndexOfKey = CursorUtil.getColumnIndex(_cursor, "key");
-          final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndex(_cursor, "publicKey");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndex(_cursor, "createdAt");
-          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndex(_cursor, "expiresAt");
-          final int _cursorIndexOfIsApproved = CursorUtil.getColumnIndex(_cursor, "isApproved");
-          final int _cursorIndexOfApprovedAt = CursorUtil.getColumnIndex(_cursor, "approvedAt");
+          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
+          final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
+          final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+          final int _cursorIndexOfPublicKey = CursorUtil.getColumnIndexOrThrow(_cursor, "publicKey");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfIsApproved = CursorUtil.getColumnIndexOrThrow(_cursor, "isApproved");
+          final int _cursorIndexOfApprovedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "approvedAt");
           final AdminRequest _result;
           // If several rows share the same data and key, only the first one returned is used. The
           // query gives no ordering, so which row that is isn't fixed.
@@ -442,7 +443,7 @@ public final class AdminRequestDao_Impl implements AdminRequestDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);

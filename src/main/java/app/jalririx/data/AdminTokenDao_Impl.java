@@ -7,20 +7,21 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
-import core.CursorUtil;
-import core.DatabaseCoroutines;
-import core.DbUtil;
 
-import app.database.support.SqlStatement;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lang.Unit;
 
-import coroutines.Continuation;
 
 /**
  * Room access for the admin_tokens table. Each token row refers to a request through its requestId
@@ -47,7 +48,7 @@ public final class AdminTokenDao_Impl implements AdminTokenDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement, final AdminToken entity) {
+      public void bind(final SupportSQLiteStatement statement, final AdminToken entity) {
         statement.bindString(1, entity.getToken());
         statement.bindLong(2, entity.getCreatedAt());
         statement.bindLong(3, entity.getExpiresAt());
@@ -79,7 +80,7 @@ public final class AdminTokenDao_Impl implements AdminTokenDao {
    */
   @Override
   public Object insert(final AdminToken token, final Continuation $completion) {
-    return DatabaseCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -99,12 +100,12 @@ public final class AdminTokenDao_Impl implements AdminTokenDao {
    */
   @Override
   public Object deleteExpired(final long currentTime, final Continuation $completion) {
-    return DatabaseCoroutines.execute(__db, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The shared statement is acquired before the try. The outer finally releases it even if
         // the delete or the transaction fails.
-        final SqlStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, currentTime);
         try {
@@ -128,10 +129,10 @@ public final class AdminTokenDao_Impl implements AdminTokenDao {
    */
   @Override
   public Object deleteToken(final String token, final Continuation $completion) {
-    return DatabaseCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SqlStatement _stmt = __preparedStmtOfDeleteToken.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteToken.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, token);
         try {
@@ -158,19 +159,19 @@ public final class AdminTokenDao_Impl implements AdminTokenDao {
   public Object getByToken(final String token,
       final Continuation $completion) {
     final String _sql = "SELECT * FROM admin_tokens WHERE token = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, token);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return DatabaseCoroutines.executeQuery(__db, _cancellationSignal, new Callable<AdminToken>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<AdminToken>() {
       @Override
       public AdminToken call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfToken = CursorUtil.getColumnIndex(_cursor, "token");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndex(_cursor, "createdAt");
-          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndex(_cursor, "expiresAt");
-          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndex(_cursor, "requestId");
+          final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
           final AdminToken _result;
           if (_cursor.moveToFirst()) {
             final String _tmpToken;
@@ -188,7 +189,7 @@ public final class AdminTokenDao_Impl implements AdminTokenDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -202,19 +203,19 @@ public final class AdminTokenDao_Impl implements AdminTokenDao {
   public Object getByRequestId(final String requestId,
       final Continuation $completion) {
     final String _sql = "SELECT * FROM admin_tokens WHERE requestId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, requestId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return DatabaseCoroutines.executeQuery(__db, _cancellationSignal, new Callable<AdminToken>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<AdminToken>() {
       @Override
       public AdminToken call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfToken = CursorUtil.getColumnIndex(_cursor, "token");
-          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndex(_cursor, "createdAt");
-          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndex(_cursor, "expiresAt");
-          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndex(_cursor, "requestId");
+          final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
           final AdminToken _result;
           if (_cursor.moveToFirst()) {
             final String _tmpToken;
@@ -232,7 +233,7 @@ public final class AdminTokenDao_Impl implements AdminTokenDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);

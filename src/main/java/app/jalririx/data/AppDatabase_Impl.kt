@@ -3,6 +3,7 @@ package app.jalririx.data
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
@@ -656,8 +657,8 @@ public class AppDatabase_Impl : AppDatabase() {
   /**
    * The set is empty because this database declares no auto-migration specs.
    */
-  public override fun getRequiredAutoMigrationSpecs(): Set<Class<Any>> {
-    val _autoMigrationSpecsSet: MutableSet<Class<Any>> = HashSet()
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: MutableSet<Class<out AutoMigrationSpec>> = HashSet()
     return _autoMigrationSpecsSet
   }
 
@@ -665,7 +666,7 @@ public class AppDatabase_Impl : AppDatabase() {
    * No auto-migrations are declared, so any upgrade between versions must come from migrations
    * supplied when the database is built, or from destructive migration.
    */
-  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<Any>, Any>):
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>):
       List<Migration> {
     val _autoMigrations: MutableList<Migration> = ArrayList()
     return _autoMigrations

@@ -22,50 +22,50 @@ interface AuthDao {
     suspend fun updateAuthSettings(settings: AuthSettings)
     
     //Token Operations
-    @Query("SELECT * FROM auth_token WHERE token = :token")
+    @Query("SELECT * FROM auth_tokens WHERE token = :token")
     suspend fun getToken(token: String): AuthToken?
     
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertToken(token: AuthToken)
     
-    @Query("DELETE FROM auth_token WHERE token = :token")
+    @Query("DELETE FROM auth_tokens WHERE token = :token")
     suspend fun deleteToken(token: String)
     
     /**
      * The comparison is strict: a token whose expiresAt equals currentTime is kept until a later
      * sweep.
      */
-    @Query("DELETE FROM auth_token WHERE expiresAt < :currentTime")
+    @Query("DELETE FROM auth_tokens WHERE expiresAt < :currentTime")
     suspend fun deleteExpiredTokens(currentTime: Long)
     
-    @Query("DELETE FROM auth_token")
+    @Query("DELETE FROM auth_tokens")
     suspend fun deleteAllTokens()
     
     //IP Label Operations
-    @Query("SELECT * FROM ip_label WHERE ip = :ip")
+    @Query("SELECT * FROM ip_labels WHERE ip = :ip")
     suspend fun getIpLabel(ip: String): IpLabel?
     
-    @Query("SELECT * FROM ip_label")
+    @Query("SELECT * FROM ip_labels")
     fun getAllIpLabels(): Flow<List<IpLabel>>
     
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun saveIpLabel(label: IpLabel)
     
-    @Query("DELETE FROM ip_label WHERE ip = :ip")
+    @Query("DELETE FROM ip_labels WHERE ip = :ip")
     suspend fun deleteIpLabel(ip: String)
     
-    @Query("DELETE FROM ip_label")
+    @Query("DELETE FROM ip_labels")
     suspend fun deleteAllIpLabels()
     
     //IP Blacklist Operations
-    @Query("SELECT * FROM blacklisted_ip")
+    @Query("SELECT * FROM blacklisted_ips ORDER BY blockedAt DESC")
     fun getAllBlacklistedIps(): Flow<List<BlacklistedIp>>
     
     /**
-     * EXISTS yields 0 or 1, which Room maps to false or true.
+     * The blacklist row for this IP, or null when it is not blocked.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM blacklisted_ip WHERE ip = :ip)")
-    suspend fun isIpBlacklisted(ip: String): Boolean
+    @Query("SELECT * FROM blacklisted_ips WHERE ip = :ip")
+    suspend fun isIpBlacklisted(ip: String): BlacklistedIp?
     
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun addBlacklistedIp(ip: BlacklistedIp)
@@ -73,6 +73,6 @@ interface AuthDao {
     @Delete
     suspend fun removeBlacklistedIp(ip: BlacklistedIp)
     
-    @Query("DELETE FROM blacklisted_ip")
+    @Query("DELETE FROM blacklisted_ips")
     suspend fun deleteAllBlacklistedIps()
 }

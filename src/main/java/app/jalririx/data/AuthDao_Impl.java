@@ -8,21 +8,22 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.database.support.f_2;
 
-import ld.q_2;
 
-import ug.h_2;
 
-import app.core.r0_2;
-import app.core.wb_2;
-import app.core.xb;
 
 /**
  * Data-access implementation for the auth, token, blacklist and IP-label tables. Every write runs
@@ -66,16 +67,16 @@ public final class AuthDao_Impl implements AuthDao {
 
       // The bind positions 1 to 7 must follow the column order in the INSERT text above.
       // Reordering either one alone silently writes values into the wrong columns.
-      public void bind(f_2 statement, AuthSettings entity) {
-        statement.s(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, AuthSettings entity) {
+        statement.bindLong(1, entity.getId());
         // Booleans are stored as 1 or 0. They are read back as "not zero", so any nonzero value
         // stored by other code also reads as true.
-        statement.s(2, (entity.isPasswordEnabled() ? 1L : 0L));
-        statement.h(3, entity.getPassword());
-        statement.h(4, entity.getAppPin());
-        statement.s(5, (entity.isAppPinSet() ? 1L : 0L));
-        statement.s(6, (entity.getAllowBiometricForPin() ? 1L : 0L));
-        statement.s(7, entity.getLastPasswordChangeTime());
+        statement.bindLong(2, (entity.isPasswordEnabled() ? 1L : 0L));
+        statement.bindString(3, entity.getPassword());
+        statement.bindString(4, entity.getAppPin());
+        statement.bindLong(5, (entity.isAppPinSet() ? 1L : 0L));
+        statement.bindLong(6, (entity.getAllowBiometricForPin() ? 1L : 0L));
+        statement.bindLong(7, entity.getLastPasswordChangeTime());
       }
     };
     this.__insertionAdapterOfBlacklistedIp = new EntityInsertionAdapter<BlacklistedIp>(__db) {
@@ -84,10 +85,10 @@ public final class AuthDao_Impl implements AuthDao {
         return "INSERT OR REPLACE INTO `blacklisted_ips` (`ip`,`blockedAt`,`reason`) VALUES (?,?,?)";
       }
 
-      public void bind(f_2 statement, BlacklistedIp entity) {
-        statement.h(1, entity.getIp());
-        statement.s(2, entity.getBlockedAt());
-        statement.h(3, entity.getReason());
+      public void bind(SupportSQLiteStatement statement, BlacklistedIp entity) {
+        statement.bindString(1, entity.getIp());
+        statement.bindLong(2, entity.getBlockedAt());
+        statement.bindString(3, entity.getReason());
       }
     };
     this.__insertionAdapterOfAuthToken = new EntityInsertionAdapter<AuthToken>(__db) {
@@ -96,10 +97,10 @@ public final class AuthDao_Impl implements AuthDao {
         return "INSERT OR REPLACE INTO `auth_tokens` (`token`,`createdAt`,`expiresAt`) VALUES (?,?,?)";
       }
 
-      public void bind(f_2 statement, AuthToken entity) {
-        statement.h(1, entity.getToken());
-        statement.s(2, entity.getCreatedAt());
-        statement.s(3, entity.getExpiresAt());
+      public void bind(SupportSQLiteStatement statement, AuthToken entity) {
+        statement.bindString(1, entity.getToken());
+        statement.bindLong(2, entity.getCreatedAt());
+        statement.bindLong(3, entity.getExpiresAt());
       }
     };
     this.__insertionAdapterOfIpLabel = new EntityInsertionAdapter<IpLabel>(__db) {
@@ -108,10 +109,10 @@ public final class AuthDao_Impl implements AuthDao {
         return "INSERT OR REPLACE INTO `ip_labels` (`ip`,`customName`,`updatedAt`) VALUES (?,?,?)";
       }
 
-      public void bind(f_2 statement, IpLabel entity) {
-        statement.h(1, entity.getIp());
-        statement.h(2, entity.getCustomName());
-        statement.s(3, entity.getUpdatedAt());
+      public void bind(SupportSQLiteStatement statement, IpLabel entity) {
+        statement.bindString(1, entity.getIp());
+        statement.bindString(2, entity.getCustomName());
+        statement.bindLong(3, entity.getUpdatedAt());
       }
     };
     // The delete matches on ip only, so the other fields of the entity passed in play no part in
@@ -122,8 +123,8 @@ public final class AuthDao_Impl implements AuthDao {
         return "DELETE FROM `blacklisted_ips` WHERE `ip` = ?";
       }
 
-      public void bind(f_2 statement, BlacklistedIp entity) {
-        statement.h(1, entity.getIp());
+      public void bind(SupportSQLiteStatement statement, BlacklistedIp entity) {
+        statement.bindString(1, entity.getIp());
       }
     };
     this.__preparedStmtOfDeleteAllBlacklistedIps = new SharedSQLiteStatement(__db) {
@@ -174,17 +175,17 @@ public final class AuthDao_Impl implements AuthDao {
 
   @Override
   public Object updateAuthSettings(final AuthSettings settings,
-      pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+      Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
+      public Unit call() throws Exception {
         // setTransactionSuccessful is reached only if the insert returns normally. If it throws,
         // endTransaction in the finally block ends the transaction without committing.
         __db.beginTransaction();
         try {
           __insertionAdapterOfAuthSettings.insert(settings);
           __db.setTransactionSuccessful();
-          return q_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -193,15 +194,15 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object insertToken(final AuthToken token, pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+  public Object insertToken(final AuthToken token, Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfAuthToken.insert(token);
           __db.setTransactionSuccessful();
-          return q_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -211,15 +212,15 @@ public final class AuthDao_Impl implements AuthDao {
 
   @Override
   public Object addBlacklistedIp(final BlacklistedIp ip,
-      pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+      Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfBlacklistedIp.insert(ip);
           __db.setTransactionSuccessful();
-          return q_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -229,17 +230,17 @@ public final class AuthDao_Impl implements AuthDao {
 
   @Override
   public Object removeBlacklistedIp(final BlacklistedIp ip,
-      pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+      Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // Deleting an ip that has no row is not an error; the transaction still commits with
           // nothing removed.
           __deletionAdapterOfBlacklistedIp.handle(ip);
           __db.setTransactionSuccessful();
-          return q_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -248,20 +249,20 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object deleteAllBlacklistedIps(pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+  public Object deleteAllBlacklistedIps(Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The shared statement is released in the outer finally, so it is handed back even when
         // the transaction or the execution throws.
-        final f_2 _stmt = __preparedStmtOfDeleteAllBlacklistedIps.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllBlacklistedIps.acquire();
         try {
           __db.beginTransaction();
           try {
             // The statement has no WHERE clause, so every blacklisted address is removed.
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return q_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -273,21 +274,21 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object deleteToken(final String token, pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+  public Object deleteToken(final String token, Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
-        final f_2 _stmt = __preparedStmtOfDeleteToken.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteToken.acquire();
         int _argIndex = 1;
         // The value is bound before the statement runs, so the WHERE clause sees the token passed
         // in.
-        _stmt.h(_argIndex, token);
+        _stmt.bindString(_argIndex, token);
         try {
           __db.beginTransaction();
           try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return q_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -300,20 +301,20 @@ public final class AuthDao_Impl implements AuthDao {
 
   @Override
   public Object deleteExpiredTokens(final long currentTime,
-      pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+      Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
-        final f_2 _stmt = __preparedStmtOfDeleteExpiredTokens.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpiredTokens.acquire();
         int _argIndex = 1;
         // The cutoff is bound as the statement's only argument, at position 1.
-        _stmt.s(_argIndex, currentTime);
+        _stmt.bindLong(_argIndex, currentTime);
         try {
           __db.beginTransaction();
           try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return q_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -325,18 +326,18 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object deleteAllTokens(pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+  public Object deleteAllTokens(Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
-        final f_2 _stmt = __preparedStmtOfDeleteAllTokens.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllTokens.acquire();
         try {
           __db.beginTransaction();
           try {
             // Every token is removed, including ones that have not yet expired.
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return q_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -348,15 +349,15 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object saveIpLabel(final IpLabel label, pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+  public Object saveIpLabel(final IpLabel label, Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfIpLabel.insert(label);
           __db.setTransactionSuccessful();
-          return q_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -365,21 +366,21 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object deleteIpLabel(final String ip, pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+  public Object deleteIpLabel(final String ip, Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
-        final f_2 _stmt = __preparedStmtOfDeleteIpLabel.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteIpLabel.acquire();
         int _argIndex = 1;
         // Only the label for this exact ip string is removed; a missing label leaves the table
         // unchanged.
-        _stmt.h(_argIndex, ip);
+        _stmt.bindString(_argIndex, ip);
         try {
           __db.beginTransaction();
           try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return q_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -391,17 +392,17 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object deleteAllIpLabels(pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+  public Object deleteAllIpLabels(Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
-        final f_2 _stmt = __preparedStmtOfDeleteAllIpLabels.acquire();
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllIpLabels.acquire();
         try {
           __db.beginTransaction();
           try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return q_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -413,28 +414,28 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object getAuthSettings(pd.f_2 $completion) {
+  public Object getAuthSettings(Continuation $completion) {
     // Settings live in a single row with the fixed id 1. Rows with any other id are never read
     // here.
     final String _sql = "SELECT * FROM auth_settings WHERE id = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // A fresh cancellation signal is created for each call, so cancelling one read does not affect
     // another.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return r0_2.b(__db, _cancellationSignal, new Callable<AuthSettings>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<AuthSettings>() {
       @Override
       public AuthSettings call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are located by name, so the column order of SELECT * does not matter to the
           // mapping below.
-          final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-          final int _cursorIndexOfIsPasswordEnabled = wb_2.a(_cursor, "isPasswordEnabled");
-          final int _cursorIndexOfPassword = wb_2.a(_cursor, "password");
-          final int _cursorIndexOfAppPin = wb_2.a(_cursor, "appPin");
-          final int _cursorIndexOfIsAppPinSet = wb_2.a(_cursor, "isAppPinSet");
-          final int _cursorIndexOfAllowBiometricForPin = wb_2.a(_cursor, "allowBiometricForPin");
-          final int _cursorIndexOfLastPasswordChangeTime = wb_2.a(_cursor, "lastPasswordChangeTime");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfIsPasswordEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isPasswordEnabled");
+          final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+          final int _cursorIndexOfAppPin = CursorUtil.getColumnIndexOrThrow(_cursor, "appPin");
+          final int _cursorIndexOfIsAppPinSet = CursorUtil.getColumnIndexOrThrow(_cursor, "isAppPinSet");
+          final int _cursorIndexOfAllowBiometricForPin = CursorUtil.getColumnIndexOrThrow(_cursor, "allowBiometricForPin");
+          final int _cursorIndexOfLastPasswordChangeTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastPasswordChangeTime");
           final AuthSettings _result;
           // Only the first row is read. If the table holds no row with id 1, the result is null
           // and callers must handle that.
@@ -475,23 +476,23 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object getToken(final String token, pd.f_2 $completion) {
+  public Object getToken(final String token, Continuation $completion) {
     final String _sql = "SELECT * FROM auth_tokens WHERE token = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The query has one placeholder, bound at index 1 to the token text. The match is by equality
     // only, and expiry is not checked here. An expired token is returned until deleteExpiredTokens
     // removes it.
     _statement.bindString(_argIndex, token);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return r0_2.b(__db, _cancellationSignal, new Callable<AuthToken>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<AuthToken>() {
       @Override
       public AuthToken call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfToken = wb_2.a(_cursor, "token");
-          final int _cursorIndexOfCreatedAt = wb_2.a(_cursor, "createdAt");
-          final int _cursorIndexOfExpiresAt = wb_2.a(_cursor, "expiresAt");
+          final int _cursorIndexOfToken = CursorUtil.getColumnIndexOrThrow(_cursor, "token");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
           final AuthToken _result;
           if (_cursor.moveToFirst()) {
             final String _tmpToken;
@@ -514,22 +515,22 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object isIpBlacklisted(final String ip, pd.f_2 $completion) {
+  public Object isIpBlacklisted(final String ip, Continuation $completion) {
     // This returns the matching row or null, not a boolean. A non-null result means the address is
     // blacklisted.
     final String _sql = "SELECT * FROM blacklisted_ips WHERE ip = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, ip);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return r0_2.b(__db, _cancellationSignal, new Callable<BlacklistedIp>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<BlacklistedIp>() {
       @Override
       public BlacklistedIp call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIp = wb_2.a(_cursor, "ip");
-          final int _cursorIndexOfBlockedAt = wb_2.a(_cursor, "blockedAt");
-          final int _cursorIndexOfReason = wb_2.a(_cursor, "reason");
+          final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+          final int _cursorIndexOfBlockedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "blockedAt");
+          final int _cursorIndexOfReason = CursorUtil.getColumnIndexOrThrow(_cursor, "reason");
           final BlacklistedIp _result;
           if (_cursor.moveToFirst()) {
             final String _tmpIp;
@@ -552,18 +553,18 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public h_2 getAllIpLabels() {
+  public Flow getAllIpLabels() {
     final String _sql = "SELECT * FROM ip_labels";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table name list names ip_labels, the only table this query reads.
-    return r0_2.a(__db, new String[] {"ip_labels"}, new Callable<List<IpLabel>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"ip_labels"}, new Callable<List<IpLabel>>() {
       @Override
       public List<IpLabel> call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIp = wb_2.a(_cursor, "ip");
-          final int _cursorIndexOfCustomName = wb_2.a(_cursor, "customName");
-          final int _cursorIndexOfUpdatedAt = wb_2.a(_cursor, "updatedAt");
+          final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+          final int _cursorIndexOfCustomName = CursorUtil.getColumnIndexOrThrow(_cursor, "customName");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
           // The list is sized from the row count. An empty table yields an empty list, never null.
           final List<IpLabel> _result = new ArrayList<IpLabel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -595,21 +596,21 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public Object getIpLabel(final String ip, pd.f_2 $completion) {
+  public Object getIpLabel(final String ip, Continuation $completion) {
     // At most one label is returned for an ip. Null means no custom name has been saved for it.
     final String _sql = "SELECT * FROM ip_labels WHERE ip = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, ip);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return r0_2.b(__db, _cancellationSignal, new Callable<IpLabel>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<IpLabel>() {
       @Override
       public IpLabel call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIp = wb_2.a(_cursor, "ip");
-          final int _cursorIndexOfCustomName = wb_2.a(_cursor, "customName");
-          final int _cursorIndexOfUpdatedAt = wb_2.a(_cursor, "updatedAt");
+          final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+          final int _cursorIndexOfCustomName = CursorUtil.getColumnIndexOrThrow(_cursor, "customName");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
           final IpLabel _result;
           if (_cursor.moveToFirst()) {
             final String _tmpIp;
@@ -632,19 +633,19 @@ public final class AuthDao_Impl implements AuthDao {
   }
 
   @Override
-  public h_2 getAllBlacklistedIps() {
+  public Flow getAllBlacklistedIps() {
     // Rows come back newest blockedAt first. Rows with equal blockedAt have no defined order among
     // themselves.
     final String _sql = "SELECT * FROM blacklisted_ips ORDER BY blockedAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
-    return r0_2.a(__db, new String[] {"blacklisted_ips"}, new Callable<List<BlacklistedIp>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"blacklisted_ips"}, new Callable<List<BlacklistedIp>>() {
       @Override
       public List<BlacklistedIp> call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfIp = wb_2.a(_cursor, "ip");
-          final int _cursorIndexOfBlockedAt = wb_2.a(_cursor, "blockedAt");
-          final int _cursorIndexOfReason = wb_2.a(_cursor, "reason");
+          final int _cursorIndexOfIp = CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+          final int _cursorIndexOfBlockedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "blockedAt");
+          final int _cursorIndexOfReason = CursorUtil.getColumnIndexOrThrow(_cursor, "reason");
           final List<BlacklistedIp> _result = new ArrayList<BlacklistedIp>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final BlacklistedIp _item;

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * expiresAt defaults to 604,800,000 ms, which is seven days, after construction.
  */
-@Entity(tableName = "auth_token")
+@Entity(tableName = "auth_tokens")
 data class AuthToken(
     @PrimaryKey val token: String,
     val createdAt: Long = System.currentTimeMillis(),

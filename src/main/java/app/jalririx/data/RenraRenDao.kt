@@ -20,23 +20,23 @@ interface RenraRenDao {
     /**
      * requestId has no unique index, so duplicates can exist and LIMIT 1 returns one of them.
      */
-    @Query("SELECT * FROM quick_shares WHERE requestId = :requestId LIMIT 1")
+    @Query("SELECT * FROM quick_shares WHERE requestId = :requestId")
     suspend fun getByRequestId(requestId: String): RenraRen?
 
-    @Query("SELECT * FROM quick_shares WHERE isEnabled = 1 AND expiresAt > :currentTime ORDER BY createdAt DESC")
+    @Query("SELECT * FROM quick_shares WHERE expiresAt > :currentTime AND isEnabled = 1 ORDER BY createdAt DESC")
     suspend fun getAllActive(currentTime: Long = System.currentTimeMillis()): List<RenraRen>
 
     /**
      * Unlike getAllActive, disabled shares are included; currentTime is fixed per call, so later
      * expiries stay until re-subscribed.
      */
-    @Query("SELECT * FROM quick_shares WHERE expiresAt > :currentTime ORDER BY createdAt DESC")
+    @Query("SELECT * FROM quick_shares WHERE expiresAt > :currentTime AND isEnabled = 1 ORDER BY createdAt DESC")
     fun observeAllActive(currentTime: Long = System.currentTimeMillis()): Flow<List<RenraRen>>
 
     @Query("SELECT * FROM quick_shares WHERE id = :id")
     suspend fun getById(id: Long): RenraRen?
 
-    @Query("SELECT * FROM quick_shares WHERE isEnabled = 1 ORDER BY createdAt DESC")
+    @Query("SELECT * FROM quick_shares ORDER BY createdAt DESC")
     suspend fun getAll(): List<RenraRen>
 
     @Query("SELECT COUNT(*) FROM quick_shares WHERE requestId = :requestId")
@@ -55,5 +55,5 @@ interface RenraRenDao {
      * Strict less-than: a row whose expiresAt equals currentTime is neither active nor deleted.
      */
     @Query("DELETE FROM quick_shares WHERE expiresAt < :currentTime")
-    suspend fun deleteExpired(currentTime: Long)
+    suspend fun deleteExpired(currentTime: Long): Int
 }

@@ -8,21 +8,22 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.database.support.f_2;
 
-import ld.q_2;
 
-import ug.h_2;
 
-import app.core.r0_2;
-import app.core.wb_2;
-import app.core.xb;
 
 /**
  * Room implementation of RenraRenDao over the quick_shares table. Writes run inside a
@@ -56,18 +57,18 @@ public final class RenraRenDao_Impl implements RenraRenDao {
       }
 
       @Override
-      public void bind(final f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final RenraRen entity) {
-        statement.s(1, entity.getId());
-        statement.h(2, entity.getRequestId());
-        statement.h(3, entity.getAuthToken());
-        statement.s(4, entity.getExpiresAt());
-        statement.s(5, entity.getCreatedAt());
+        statement.bindLong(1, entity.getId());
+        statement.bindString(2, entity.getRequestId());
+        statement.bindString(3, entity.getAuthToken());
+        statement.bindLong(4, entity.getExpiresAt());
+        statement.bindLong(5, entity.getCreatedAt());
         // Stored as 1 or 0 so that the `isEnabled = 1` filter in the active queries matches
         // enabled rows.
         final int _tmp = entity.isEnabled() ? 1 : 0;
-        statement.s(6, _tmp);
-        statement.s(7, entity.getExpiryMinutes());
+        statement.bindLong(6, _tmp);
+        statement.bindLong(7, entity.getExpiryMinutes());
       }
     };
     this.__deletionAdapterOfRenraRen = new EntityDeletionOrUpdateAdapter<RenraRen>(__db) {
@@ -79,9 +80,9 @@ public final class RenraRenDao_Impl implements RenraRenDao {
       }
 
       @Override
-      public void bind(final f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final RenraRen entity) {
-        statement.s(1, entity.getId());
+        statement.bindLong(1, entity.getId());
       }
     };
     this.__updateAdapterOfRenraRen = new EntityDeletionOrUpdateAdapter<RenraRen>(__db) {
@@ -93,19 +94,19 @@ public final class RenraRenDao_Impl implements RenraRenDao {
       }
 
       @Override
-      public void bind(final f_2 statement,
+      public void bind(final SupportSQLiteStatement statement,
           final RenraRen entity) {
-        statement.s(1, entity.getId());
-        statement.h(2, entity.getRequestId());
-        statement.h(3, entity.getAuthToken());
-        statement.s(4, entity.getExpiresAt());
-        statement.s(5, entity.getCreatedAt());
+        statement.bindLong(1, entity.getId());
+        statement.bindString(2, entity.getRequestId());
+        statement.bindString(3, entity.getAuthToken());
+        statement.bindLong(4, entity.getExpiresAt());
+        statement.bindLong(5, entity.getCreatedAt());
         final int _tmp = entity.isEnabled() ? 1 : 0;
-        statement.s(6, _tmp);
-        statement.s(7, entity.getExpiryMinutes());
+        statement.bindLong(6, _tmp);
+        statement.bindLong(7, entity.getExpiryMinutes());
         // The WHERE clause reuses the entity's own id, so an update never moves a row to another
         // id. If that id is absent, no row changes and no error is raised.
-        statement.s(8, entity.getId());
+        statement.bindLong(8, entity.getId());
       }
     };
     this.__preparedStmtOfDeleteExpired = new SharedSQLiteStatement(__db) {
@@ -131,8 +132,8 @@ public final class RenraRenDao_Impl implements RenraRenDao {
    * Yields the row id written. An id of 0 asks SQLite to assign one.
    */
   @Override
-  public Object insert(final RenraRen share, final pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<Long>() {
+  public Object insert(final RenraRen share, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls the
@@ -150,15 +151,15 @@ public final class RenraRenDao_Impl implements RenraRenDao {
   }
 
   @Override
-  public Object delete(final RenraRen share, final pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+  public Object delete(final RenraRen share, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __deletionAdapterOfRenraRen.handle(share);
           __db.setTransactionSuccessful();
-          return q_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -167,15 +168,15 @@ public final class RenraRenDao_Impl implements RenraRenDao {
   }
 
   @Override
-  public Object update(final RenraRen share, final pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+  public Object update(final RenraRen share, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __updateAdapterOfRenraRen.handle(share);
           __db.setTransactionSuccessful();
-          return q_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -189,20 +190,20 @@ public final class RenraRenDao_Impl implements RenraRenDao {
    */
   @Override
   public Object deleteExpired(final long currentTime,
-      final pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<Integer>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // The statement is acquired and bound before the transaction and released in the outer
         // finally. That way endTransaction always runs first and the shared statement goes back
         // even when the delete throws.
-        final f_2 _stmt = __preparedStmtOfDeleteExpired.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
         int _argIndex = 1;
-        _stmt.s(_argIndex, currentTime);
+        _stmt.bindLong(_argIndex, currentTime);
         try {
           __db.beginTransaction();
           try {
-            final Integer _result = _stmt.k();
+            final Integer _result = _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return _result;
           } finally {
@@ -216,21 +217,21 @@ public final class RenraRenDao_Impl implements RenraRenDao {
   }
 
   @Override
-  public Object deleteById(final long id, final pd.f_2 $completion) {
-    return r0_2.c(__db, new Callable<q_2>() {
+  public Object deleteById(final long id, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public q_2 call() throws Exception {
+      public Unit call() throws Exception {
         // Same nesting as deleteExpired: the transaction ends before the shared statement is
         // released, on success or failure.
-        final f_2 _stmt = __preparedStmtOfDeleteById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
-        _stmt.s(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
           __db.beginTransaction();
           try {
-            _stmt.k();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return q_2.a;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -242,25 +243,25 @@ public final class RenraRenDao_Impl implements RenraRenDao {
   }
 
   @Override
-  public Object getAll(final pd.f_2 $completion) {
+  public Object getAll(final Continuation $completion) {
     // Newest first by createdAt. Rows with equal createdAt come back in no guaranteed order.
     final String _sql = "SELECT * FROM quick_shares ORDER BY createdAt DESC";
     // The count passed here equals the number of ? placeholders in the query, which is zero for
     // this one.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return r0_2.b(__db, _cancellationSignal, new Callable<List<RenraRen>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<RenraRen>>() {
       @Override
       public List<RenraRen> call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-          final int _cursorIndexOfRequestId = wb_2.a(_cursor, "requestId");
-          final int _cursorIndexOfAuthToken = wb_2.a(_cursor, "authToken");
-          final int _cursorIndexOfExpiresAt = wb_2.a(_cursor, "expiresAt");
-          final int _cursorIndexOfCreatedAt = wb_2.a(_cursor, "createdAt");
-          final int _cursorIndexOfIsEnabled = wb_2.a(_cursor, "isEnabled");
-          final int _cursorIndexOfExpiryMinutes = wb_2.a(_cursor, "expiryMinutes");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
+          final int _cursorIndexOfAuthToken = CursorUtil.getColumnIndexOrThrow(_cursor, "authToken");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isEnabled");
+          final int _cursorIndexOfExpiryMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "expiryMinutes");
           // The list is presized to the cursor's row count, so it never grows during the loop.
           final List<RenraRen> _result = new ArrayList<RenraRen>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -288,7 +289,7 @@ public final class RenraRenDao_Impl implements RenraRenDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -300,25 +301,25 @@ public final class RenraRenDao_Impl implements RenraRenDao {
    */
   @Override
   public Object getAllActive(final long currentTime,
-      final pd.f_2 $completion) {
+      final Continuation $completion) {
     final String _sql = "SELECT * FROM quick_shares WHERE expiresAt > ? AND isEnabled = 1 ORDER BY createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The cutoff is bound now, when the method is called, not when the query later runs.
     _statement.bindLong(_argIndex, currentTime);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return r0_2.b(__db, _cancellationSignal, new Callable<List<RenraRen>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<RenraRen>>() {
       @Override
       public List<RenraRen> call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-          final int _cursorIndexOfRequestId = wb_2.a(_cursor, "requestId");
-          final int _cursorIndexOfAuthToken = wb_2.a(_cursor, "authToken");
-          final int _cursorIndexOfExpiresAt = wb_2.a(_cursor, "expiresAt");
-          final int _cursorIndexOfCreatedAt = wb_2.a(_cursor, "createdAt");
-          final int _cursorIndexOfIsEnabled = wb_2.a(_cursor, "isEnabled");
-          final int _cursorIndexOfExpiryMinutes = wb_2.a(_cursor, "expiryMinutes");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
+          final int _cursorIndexOfAuthToken = CursorUtil.getColumnIndexOrThrow(_cursor, "authToken");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isEnabled");
+          final int _cursorIndexOfExpiryMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "expiryMinutes");
           final List<RenraRen> _result = new ArrayList<RenraRen>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RenraRen _item;
@@ -344,7 +345,7 @@ public final class RenraRenDao_Impl implements RenraRenDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -354,24 +355,24 @@ public final class RenraRenDao_Impl implements RenraRenDao {
    * Yields null when no row has this id.
    */
   @Override
-  public Object getById(final long id, final pd.f_2 $completion) {
+  public Object getById(final long id, final Continuation $completion) {
     final String _sql = "SELECT * FROM quick_shares WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return r0_2.b(__db, _cancellationSignal, new Callable<RenraRen>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<RenraRen>() {
       @Override
       public RenraRen call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-          final int _cursorIndexOfRequestId = wb_2.a(_cursor, "requestId");
-          final int _cursorIndexOfAuthToken = wb_2.a(_cursor, "authToken");
-          final int _cursorIndexOfExpiresAt = wb_2.a(_cursor, "expiresAt");
-          final int _cursorIndexOfCreatedAt = wb_2.a(_cursor, "createdAt");
-          final int _cursorIndexOfIsEnabled = wb_2.a(_cursor, "isEnabled");
-          final int _cursorIndexOfExpiryMinutes = wb_2.a(_cursor, "expiryMinutes");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
+          final int _cursorIndexOfAuthToken = CursorUtil.getColumnIndexOrThrow(_cursor, "authToken");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isEnabled");
+          final int _cursorIndexOfExpiryMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "expiryMinutes");
           final RenraRen _result;
           // If no row matches, the result is null. If several match, only the first one the cursor
           // returns is used.
@@ -399,7 +400,7 @@ public final class RenraRenDao_Impl implements RenraRenDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -407,27 +408,27 @@ public final class RenraRenDao_Impl implements RenraRenDao {
 
   @Override
   public Object getByRequestId(final String requestId,
-      final pd.f_2 $completion) {
+      final Continuation $completion) {
     // requestId is looked up without ORDER BY, so when several rows share it, which one
     // getByRequestId returns is unspecified. countByRequestId can show whether there are
     // duplicates.
     final String _sql = "SELECT * FROM quick_shares WHERE requestId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, requestId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return r0_2.b(__db, _cancellationSignal, new Callable<RenraRen>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<RenraRen>() {
       @Override
       public RenraRen call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-          final int _cursorIndexOfRequestId = wb_2.a(_cursor, "requestId");
-          final int _cursorIndexOfAuthToken = wb_2.a(_cursor, "authToken");
-          final int _cursorIndexOfExpiresAt = wb_2.a(_cursor, "expiresAt");
-          final int _cursorIndexOfCreatedAt = wb_2.a(_cursor, "createdAt");
-          final int _cursorIndexOfIsEnabled = wb_2.a(_cursor, "isEnabled");
-          final int _cursorIndexOfExpiryMinutes = wb_2.a(_cursor, "expiryMinutes");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
+          final int _cursorIndexOfAuthToken = CursorUtil.getColumnIndexOrThrow(_cursor, "authToken");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isEnabled");
+          final int _cursorIndexOfExpiryMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "expiryMinutes");
           final RenraRen _result;
           if (_cursor.moveToFirst()) {
             final long _tmpId;
@@ -453,7 +454,7 @@ public final class RenraRenDao_Impl implements RenraRenDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -463,17 +464,17 @@ public final class RenraRenDao_Impl implements RenraRenDao {
    * Yields 0 rather than null when no row has this requestId.
    */
   @Override
-  public Object countByRequestId(final String requestId, final pd.f_2 $completion
+  public Object countByRequestId(final String requestId, final Continuation $completion
       ) {
     final String _sql = "SELECT COUNT(*) FROM quick_shares WHERE requestId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, requestId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return r0_2.b(__db, _cancellationSignal, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           // COUNT(*) returns exactly one row, so the 0 branch is only a fallback for an empty
@@ -488,7 +489,7 @@ public final class RenraRenDao_Impl implements RenraRenDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -500,23 +501,23 @@ public final class RenraRenDao_Impl implements RenraRenDao {
    * requested with a later time.
    */
   @Override
-  public h_2 observeAllActive(final long currentTime) {
+  public Flow observeAllActive(final long currentTime) {
     final String _sql = "SELECT * FROM quick_shares WHERE expiresAt > ? AND isEnabled = 1 ORDER BY createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, currentTime);
-    return r0_2.a(__db, new String[] {"quick_shares"}, new Callable<List<RenraRen>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"quick_shares"}, new Callable<List<RenraRen>>() {
       @Override
       public List<RenraRen> call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-          final int _cursorIndexOfRequestId = wb_2.a(_cursor, "requestId");
-          final int _cursorIndexOfAuthToken = wb_2.a(_cursor, "authToken");
-          final int _cursorIndexOfExpiresAt = wb_2.a(_cursor, "expiresAt");
-          final int _cursorIndexOfCreatedAt = wb_2.a(_cursor, "createdAt");
-          final int _cursorIndexOfIsEnabled = wb_2.a(_cursor, "isEnabled");
-          final int _cursorIndexOfExpiryMinutes = wb_2.a(_cursor, "expiryMinutes");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRequestId = CursorUtil.getColumnIndexOrThrow(_cursor, "requestId");
+          final int _cursorIndexOfAuthToken = CursorUtil.getColumnIndexOrThrow(_cursor, "authToken");
+          final int _cursorIndexOfExpiresAt = CursorUtil.getColumnIndexOrThrow(_cursor, "expiresAt");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isEnabled");
+          final int _cursorIndexOfExpiryMinutes = CursorUtil.getColumnIndexOrThrow(_cursor, "expiryMinutes");
           final List<RenraRen> _result = new ArrayList<RenraRen>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RenraRen _item;
@@ -550,7 +551,7 @@ public final class RenraRenDao_Impl implements RenraRenDao {
       // The query is reused on every emission, so it is only released once this callable is collected.
       @Override
       public void finalize() {
-        _statement.j();
+        _statement.release();
       }
     });
   }

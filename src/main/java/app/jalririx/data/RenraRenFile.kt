@@ -18,7 +18,7 @@ import androidx.room.Index
             onDelete = ForeignKey.CASCADE
         ),
         ForeignKey(
-            entity = Video::class,
+            entity = VideoEntity::class,
             parentColumns = ["id"],
             childColumns = ["videoId"],
             onDelete = ForeignKey.CASCADE

@@ -24,7 +24,7 @@ interface RenraRenFileDao {
     @Query("SELECT * FROM quick_share_files WHERE renraRenId = :renraRenId AND isEnabled = 1")
     suspend fun getEnabledByRenraRenId(renraRenId: Long): List<RenraRenFile>
 
-    @Query("SELECT * FROM quick_share_files WHERE renraRenId = :renraRenId")
+    @Query("SELECT * FROM quick_share_files WHERE renraRenId = :renraRenId ORDER BY videoId ASC")
     fun observeAllByRenraRenId(renraRenId: Long): Flow<List<RenraRenFile>>
 
     @Query("SELECT * FROM quick_share_files WHERE renraRenId = :renraRenId")

@@ -9,22 +9,22 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import roomsupport.CursorUtil;
-import roomsupport.DbUtil;
-import roomsupport.RoomCoroutines;
-import app.database.support.SqlStatement;
 
-import runtime.Unit;
 
-import coroutines.Continuation;
 
-import flow.Flow;
 
 /**
  * Room data access for quick_share_files. Each write runs as its own transaction inside
@@ -57,7 +57,7 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
       }
 
       @Override
-      public void bind(@NonNull final SqlStatement statement, @NonNull final RenraRenFile entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final RenraRenFile entity) {
         statement.bindLong(1, entity.getRenraRenId());
         statement.bindLong(2, entity.getVideoId());
         // Booleans are stored as 1 or 0. Reads treat any nonzero value as true, while
@@ -94,7 +94,7 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
 
   @Override
   public Object insert(final RenraRenFile file, final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -113,7 +113,7 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
   @Override
   public Object insertAll(final List<RenraRenFile> files,
       final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -134,13 +134,13 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
   @Override
   public Object deleteByRenraRenId(final long renraRenId,
       final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         // The statement comes from a shared pool. It is released in the outer finally, after
         // endTransaction, so it goes back even when the delete throws.
-        final SqlStatement _stmt = __preparedStmtOfDeleteByRenraRenId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRenraRenId.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, renraRenId);
         try {
@@ -164,11 +164,11 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
   @Override
   public Object deleteByRenraRenIdAndVideoId(final long renraRenId, final long videoId,
       final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final SqlStatement _stmt = __preparedStmtOfDeleteByRenraRenIdAndVideoId.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByRenraRenIdAndVideoId.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, renraRenId);
         _argIndex = 2;
@@ -193,11 +193,11 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
   @Override
   public Object updateFileEnabled(final long renraRenId, final long videoId, final boolean enabled,
       final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final SqlStatement _stmt = __preparedStmtOfUpdateFileEnabled.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFileEnabled.acquire();
         int _argIndex = 1;
         // Placeholder order in the SQL is isEnabled, then renraRenId, then videoId, so the flag
         // is bound first.
@@ -229,23 +229,23 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
   public Flow<List<RenraRenFile>> observeAllByRenraRenId(final long renraRenId) {
     // Ordered by videoId so each emission lists files in a stable order.
     final String _sql = "SELECT * FROM quick_share_files WHERE renraRenId = ? ORDER BY videoId ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Bound once when the flow is built, so every emission reads the same renraRenId.
     _statement.bindLong(_argIndex, renraRenId);
     // Only the table name is watched. A write to any row of quick_share_files, not just rows for
     // this renraRenId, can trigger a new emission that equals the previous list.
-    return RoomCoroutines.createFlow(__db, new String[] {"quick_share_files"}, new Callable<List<RenraRenFile>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"quick_share_files"}, new Callable<List<RenraRenFile>>() {
       @Override
       @NonNull
       public List<RenraRenFile> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so the column order returned by SELECT * does not
           // matter.
-          final int _cursorIndexOfRenraRenId = CursorUtil.getColumnIndex(_cursor, "renraRenId");
-          final int _cursorIndexOfVideoId = CursorUtil.getColumnIndex(_cursor, "videoId");
-          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndex(_cursor, "isEnabled");
+          final int _cursorIndexOfRenraRenId = CursorUtil.getColumnIndexOrThrow(_cursor, "renraRenId");
+          final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isEnabled");
           // Sized from the row count. No matching rows give an empty list, never null.
           final List<RenraRenFile> _result = new ArrayList<RenraRenFile>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -270,7 +270,7 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
       // The query is reused on every emission, so it is only released once the callable is collected
       @Override
       public void finalize() {
-        _statement.j();
+        _statement.release();
       }
     });
   }
@@ -281,19 +281,19 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
     // There is no ORDER BY, so row order is whatever SQLite returns. Callers that need an order
     // must sort.
     final String _sql = "SELECT * FROM quick_share_files WHERE renraRenId = ? AND isEnabled = 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, renraRenId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return RoomCoroutines.query(__db, _cancellationSignal, new Callable<List<RenraRenFile>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<RenraRenFile>>() {
       @Override
       @NonNull
       public List<RenraRenFile> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRenraRenId = CursorUtil.getColumnIndex(_cursor, "renraRenId");
-          final int _cursorIndexOfVideoId = CursorUtil.getColumnIndex(_cursor, "videoId");
-          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndex(_cursor, "isEnabled");
+          final int _cursorIndexOfRenraRenId = CursorUtil.getColumnIndexOrThrow(_cursor, "renraRenId");
+          final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isEnabled");
           final List<RenraRenFile> _result = new ArrayList<RenraRenFile>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RenraRenFile _item;
@@ -311,7 +311,7 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -323,19 +323,19 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
     // A one-shot read with no ORDER BY that includes disabled files, unlike
     // getEnabledByRenraRenId.
     final String _sql = "SELECT * FROM quick_share_files WHERE renraRenId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, renraRenId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return RoomCoroutines.query(__db, _cancellationSignal, new Callable<List<RenraRenFile>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<RenraRenFile>>() {
       @Override
       @NonNull
       public List<RenraRenFile> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRenraRenId = CursorUtil.getColumnIndex(_cursor, "renraRenId");
-          final int _cursorIndexOfVideoId = CursorUtil.getColumnIndex(_cursor, "videoId");
-          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndex(_cursor, "isEnabled");
+          final int _cursorIndexOfRenraRenId = CursorUtil.getColumnIndexOrThrow(_cursor, "renraRenId");
+          final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isEnabled");
           final List<RenraRenFile> _result = new ArrayList<RenraRenFile>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RenraRenFile _item;
@@ -353,7 +353,7 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -363,21 +363,21 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
   public Object getByRenraRenIdAndVideoId(final long renraRenId, final long videoId,
       final Continuation<? super RenraRenFile> $completion) {
     final String _sql = "SELECT * FROM quick_share_files WHERE renraRenId = ? AND videoId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(2, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, renraRenId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, videoId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return RoomCoroutines.query(__db, _cancellationSignal, new Callable<RenraRenFile>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<RenraRenFile>() {
       @Override
       @Nullable
       public RenraRenFile call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfRenraRenId = CursorUtil.getColumnIndex(_cursor, "renraRenId");
-          final int _cursorIndexOfVideoId = CursorUtil.getColumnIndex(_cursor, "videoId");
-          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndex(_cursor, "isEnabled");
+          final int _cursorIndexOfRenraRenId = CursorUtil.getColumnIndexOrThrow(_cursor, "renraRenId");
+          final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+          final int _cursorIndexOfIsEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isEnabled");
           final RenraRenFile _result;
           // Only the first row is read. When nothing matches, the result is null rather than an
           // exception.
@@ -397,7 +397,7 @@ public final class RenraRenFileDao_Impl implements RenraRenFileDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);

@@ -24,13 +24,12 @@ interface ServerStatsDao {
     suspend fun updateServerStartTime(startTime: Long, timestamp: Long)
 
     /**
-     * Adds to the stored total, e.g. 1000 plus bytes 500 gives 1500; without the id-1 row nothing
-     * is recorded.
+     * Sets the stored total; without the id-1 row nothing is recorded.
      */
-    @Query("UPDATE server_stats SET totalBytesServed = totalBytesServed + :bytes, lastUpdated = :timestamp WHERE id = 1")
+    @Query("UPDATE server_stats SET totalBytesServed = :bytes, lastUpdated = :timestamp WHERE id = 1")
     suspend fun updateBytesServed(bytes: Long, timestamp: Long)
 
-    @Query("UPDATE server_stats SET totalClientsConnected = totalClientsConnected + :clients, lastUpdated = :timestamp WHERE id = 1")
+    @Query("UPDATE server_stats SET totalClientsConnected = :clients, lastUpdated = :timestamp WHERE id = 1")
     suspend fun updateClientsConnected(clients: Long, timestamp: Long)
 
     @Query("UPDATE server_stats SET lastUpdated = :timestamp WHERE id = 1")

@@ -10,19 +10,20 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import roomsupport.CursorUtil;
-import roomsupport.DbUtil;
-import roomsupport.RoomCoroutines;
-import app.database.support.SqlStatement;
 
-import runtime.Unit;
 
-import coroutines.Continuation;
 
 /**
  * Data access for server_stats, used as a single-row table. Every field update and getStats
@@ -56,7 +57,7 @@ public final class ServerStatsDao_Impl implements ServerStatsDao {
       }
 
       @Override
-      public void bind(@NonNull final SqlStatement statement, @NonNull final ServerStats entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final ServerStats entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getTotalBytesServed());
         statement.bindLong(3, entity.getTotalClientsConnected());
@@ -74,7 +75,7 @@ public final class ServerStatsDao_Impl implements ServerStatsDao {
       }
 
       @Override
-      public void bind(@NonNull final SqlStatement statement, @NonNull final ServerStats entity) {
+      public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final ServerStats entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getTotalBytesServed());
         statement.bindLong(3, entity.getTotalClientsConnected());
@@ -125,7 +126,7 @@ public final class ServerStatsDao_Impl implements ServerStatsDao {
 
   @Override
   public Object insert(final ServerStats stats, final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -143,7 +144,7 @@ public final class ServerStatsDao_Impl implements ServerStatsDao {
 
   @Override
   public Object update(final ServerStats stats, final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -164,13 +165,13 @@ public final class ServerStatsDao_Impl implements ServerStatsDao {
   @Override
   public Object updateBytesServed(final long totalBytes, final long timestamp,
       final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         // The pooled statement is released in the outer finally, so it is returned even if the
         // update throws.
-        final SqlStatement _stmt = __preparedStmtOfUpdateBytesServed.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateBytesServed.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, totalBytes);
         _argIndex = 2;
@@ -194,11 +195,11 @@ public final class ServerStatsDao_Impl implements ServerStatsDao {
   @Override
   public Object updateClientsConnected(final long totalClients, final long timestamp,
       final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final SqlStatement _stmt = __preparedStmtOfUpdateClientsConnected.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateClientsConnected.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, totalClients);
         _argIndex = 2;
@@ -222,11 +223,11 @@ public final class ServerStatsDao_Impl implements ServerStatsDao {
   @Override
   public Object updateServerStartTime(final long startTime, final long timestamp,
       final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final SqlStatement _stmt = __preparedStmtOfUpdateServerStartTime.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateServerStartTime.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, startTime);
         _argIndex = 2;
@@ -250,11 +251,11 @@ public final class ServerStatsDao_Impl implements ServerStatsDao {
   @Override
   public Object updateLastUpdated(final long timestamp,
       final Continuation<? super Unit> $completion) {
-    return RoomCoroutines.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        final SqlStatement _stmt = __preparedStmtOfUpdateLastUpdated.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLastUpdated.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, timestamp);
         try {
@@ -277,19 +278,19 @@ public final class ServerStatsDao_Impl implements ServerStatsDao {
   public Object getStats(final Continuation<? super ServerStats> $completion) {
     final String _sql = "SELECT * FROM server_stats WHERE id = 1";
     // Nothing to bind, because the id is written into the SQL text.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return RoomCoroutines.query(__db, _cancellationSignal, new Callable<ServerStats>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ServerStats>() {
       @Override
       @Nullable
       public ServerStats call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfTotalBytesServed = CursorUtil.getColumnIndex(_cursor, "totalBytesServed");
-          final int _cursorIndexOfTotalClientsConnected = CursorUtil.getColumnIndex(_cursor, "totalClientsConnected");
-          final int _cursorIndexOfServerStartTime = CursorUtil.getColumnIndex(_cursor, "serverStartTime");
-          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndex(_cursor, "lastUpdated");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTotalBytesServed = CursorUtil.getColumnIndexOrThrow(_cursor, "totalBytesServed");
+          final int _cursorIndexOfTotalClientsConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "totalClientsConnected");
+          final int _cursorIndexOfServerStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "serverStartTime");
+          final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
           final ServerStats _result;
           // Null when row 1 does not exist yet, for example before the first insert.
           if (_cursor.moveToFirst()) {
@@ -310,7 +311,7 @@ public final class ServerStatsDao_Impl implements ServerStatsDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);

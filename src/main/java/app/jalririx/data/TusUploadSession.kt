@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * status is free text; only the exact value "active", the default, counts as an active session.
  */
-@Entity(tableName = "tus_sessions")
+@Entity(tableName = "tus_upload_sessions")
 data class TusUploadSession(
     @PrimaryKey val uploadId: String = "",
     val fileName: String = "",

@@ -8,10 +8,10 @@ import androidx.room.Update
 
 @Dao
 interface TusUploadSessionDao {
-    @Query("SELECT * FROM tus_sessions WHERE status = 'active' ORDER BY lastModified DESC")
+    @Query("SELECT * FROM tus_upload_sessions WHERE status = 'active' ORDER BY createdAt DESC")
     suspend fun getActiveSessions(): List<TusUploadSession>
 
-    @Query("SELECT * FROM tus_sessions WHERE uploadId = :uploadId LIMIT 1")
+    @Query("SELECT * FROM tus_upload_sessions WHERE uploadId = :uploadId")
     suspend fun getSessionById(uploadId: String): TusUploadSession?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -23,13 +23,13 @@ interface TusUploadSessionDao {
     @Update
     suspend fun updateSession(session: TusUploadSession)
 
-    @Query("DELETE FROM tus_sessions WHERE uploadId = :uploadId")
+    @Query("DELETE FROM tus_upload_sessions WHERE uploadId = :uploadId")
     suspend fun deleteSession(uploadId: String)
 
     /**
      * Ignores status, so stale active sessions are removed too; a row exactly at cutoffTime is
      * kept.
      */
-    @Query("DELETE FROM tus_sessions WHERE lastModified < :cutoffTime")
+    @Query("DELETE FROM tus_upload_sessions WHERE createdAt < :cutoffTime")
     suspend fun deleteOldSessions(cutoffTime: Long)
 }

@@ -8,21 +8,22 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.database.support.SqlStatement;
 
-import lang.Unit;
 
-import dbutil.TransactionHelper;
-import dbutil.CursorHelper;
-import dbutil.DbUtil;
 
-import coroutines.Continuation;
 
 /**
  * Room-backed store for tus_upload_sessions. Each write runs in its own transaction, and each read
@@ -50,7 +51,7 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final TusUploadSession entity) {
         // Indices are 1-based and must follow the column order in createQuery. Reordering either
         // side silently writes values into the wrong columns.
@@ -98,7 +99,7 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
       }
 
       @Override
-      public void bind(final SqlStatement statement,
+      public void bind(final SupportSQLiteStatement statement,
           final TusUploadSession entity) {
         statement.bindString(1, entity.getUploadId());
         statement.bindString(2, entity.getFileName());
@@ -155,7 +156,7 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
   @Override
   public Object insertSession(final TusUploadSession session,
       final Continuation $completion) {
-    return TransactionHelper.executeTransaction(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // If insert throws, endTransaction runs without setTransactionSuccessful, so the write is
@@ -175,7 +176,7 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
   @Override
   public Object updateSession(final TusUploadSession session,
       final Continuation $completion) {
-    return TransactionHelper.executeTransaction(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -194,12 +195,12 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
 
   @Override
   public Object deleteSession(final String uploadId, final Continuation $completion) {
-    return TransactionHelper.executeTransaction(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is bound before the transaction starts. It is released in the outer
         // finally, so it goes back to the pool even when the delete or commit fails.
-        final SqlStatement _stmt = __preparedStmtOfDeleteSession.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSession.acquire();
         int _argIndex = 1;
         _stmt.bindString(_argIndex, uploadId);
         try {
@@ -222,31 +223,31 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
   public Object getSessionById(final String uploadId,
       final Continuation $completion) {
     final String _sql = "SELECT * FROM tus_upload_sessions WHERE uploadId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, uploadId);
     // A new signal is created per call and handed to the helper together with the query.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return TransactionHelper.executeTransactionWithSignal(__db, _cancellationSignal, new Callable<TusUploadSession>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<TusUploadSession>() {
       @Override
       public TusUploadSession call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name because SELECT * does not fix their positions in the
           // cursor.
-          final int _cursorIndexOfUploadId = CursorHelper.columnIndex(_cursor, "uploadId");
-          final int _cursorIndexOfFileName = CursorHelper.columnIndex(_cursor, "fileName");
-          final int _cursorIndexOfFileSize = CursorHelper.columnIndex(_cursor, "fileSize");
-          final int _cursorIndexOfUploadedBytes = CursorHelper.columnIndex(_cursor, "uploadedBytes");
-          final int _cursorIndexOfMimeType = CursorHelper.columnIndex(_cursor, "mimeType");
-          final int _cursorIndexOfTargetPath = CursorHelper.columnIndex(_cursor, "targetPath");
-          final int _cursorIndexOfFolderPath = CursorHelper.columnIndex(_cursor, "folderPath");
-          final int _cursorIndexOfHide = CursorHelper.columnIndex(_cursor, "hide");
-          final int _cursorIndexOfCreatedAt = CursorHelper.columnIndex(_cursor, "createdAt");
-          final int _cursorIndexOfLastModified = CursorHelper.columnIndex(_cursor, "lastModified");
-          final int _cursorIndexOfStatus = CursorHelper.columnIndex(_cursor, "status");
-          final int _cursorIndexOfAdminToken = CursorHelper.columnIndex(_cursor, "adminToken");
-          final int _cursorIndexOfErrorMessage = CursorHelper.columnIndex(_cursor, "errorMessage");
+          final int _cursorIndexOfUploadId = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadId");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSize");
+          final int _cursorIndexOfUploadedBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadedBytes");
+          final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+          final int _cursorIndexOfTargetPath = CursorUtil.getColumnIndexOrThrow(_cursor, "targetPath");
+          final int _cursorIndexOfFolderPath = CursorUtil.getColumnIndexOrThrow(_cursor, "folderPath");
+          final int _cursorIndexOfHide = CursorUtil.getColumnIndexOrThrow(_cursor, "hide");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAdminToken = CursorUtil.getColumnIndexOrThrow(_cursor, "adminToken");
+          final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "errorMessage");
           final TusUploadSession _result;
           // Only the first row is read. When no session has this id, the result is null.
           if (_cursor.moveToFirst()) {
@@ -303,7 +304,7 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
         } finally {
           // The cursor is closed in finally, so it is freed even when mapping a row throws.
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -315,26 +316,26 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
     // Only rows whose status is exactly 'active' are returned, newest createdAt first. When none
     // match, the result is an empty list, not null.
     final String _sql = "SELECT * FROM tus_upload_sessions WHERE status = 'active' ORDER BY createdAt DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return TransactionHelper.executeTransactionWithSignal(__db, _cancellationSignal, new Callable<List<TusUploadSession>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<TusUploadSession>>() {
       @Override
       public List<TusUploadSession> call() throws Exception {
-        final Cursor _cursor = DbUtil.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfUploadId = CursorHelper.columnIndex(_cursor, "uploadId");
-          final int _cursorIndexOfFileName = CursorHelper.columnIndex(_cursor, "fileName");
-          final int _cursorIndexOfFileSize = CursorHelper.columnIndex(_cursor, "fileSize");
-          final int _cursorIndexOfUploadedBytes = CursorHelper.columnIndex(_cursor, "uploadedBytes");
-          final int _cursorIndexOfMimeType = CursorHelper.columnIndex(_cursor, "mimeType");
-          final int _cursorIndexOfTargetPath = CursorHelper.columnIndex(_cursor, "targetPath");
-          final int _cursorIndexOfFolderPath = CursorHelper.columnIndex(_cursor, "folderPath");
-          final int _cursorIndexOfHide = CursorHelper.columnIndex(_cursor, "hide");
-          final int _cursorIndexOfCreatedAt = CursorHelper.columnIndex(_cursor, "createdAt");
-          final int _cursorIndexOfLastModified = CursorHelper.columnIndex(_cursor, "lastModified");
-          final int _cursorIndexOfStatus = CursorHelper.columnIndex(_cursor, "status");
-          final int _cursorIndexOfAdminToken = CursorHelper.columnIndex(_cursor, "adminToken");
-          final int _cursorIndexOfErrorMessage = CursorHelper.columnIndex(_cursor, "errorMessage");
+          final int _cursorIndexOfUploadId = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadId");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSize");
+          final int _cursorIndexOfUploadedBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadedBytes");
+          final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+          final int _cursorIndexOfTargetPath = CursorUtil.getColumnIndexOrThrow(_cursor, "targetPath");
+          final int _cursorIndexOfFolderPath = CursorUtil.getColumnIndexOrThrow(_cursor, "folderPath");
+          final int _cursorIndexOfHide = CursorUtil.getColumnIndexOrThrow(_cursor, "hide");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAdminToken = CursorUtil.getColumnIndexOrThrow(_cursor, "adminToken");
+          final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "errorMessage");
           // Presized to the row count, so adding every row never grows the list.
           final List<TusUploadSession> _result = new ArrayList<TusUploadSession>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -389,7 +390,7 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.j();
+          _statement.release();
         }
       }
     }, $completion);
@@ -398,12 +399,12 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
   @Override
   public Object deleteOldSessions(final long cutoffTime,
       final Continuation $completion) {
-    return TransactionHelper.executeTransaction(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Same acquire, bind, transaction and release order as deleteSession, with the cutoff
         // bound as a long.
-        final SqlStatement _stmt = __preparedStmtOfDeleteOldSessions.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOldSessions.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, cutoffTime);
         try {

@@ -11,10 +11,10 @@ interface UploadSettingsDao {
     @Query("SELECT * FROM upload_settings WHERE id = :id")
     suspend fun getById(id: Int): UploadSettings?
     
-    @Query("SELECT * FROM upload_settings WHERE id = 1")
+    @Query("SELECT * FROM upload_settings LIMIT 1")
     suspend fun getSettings(): UploadSettings?
 
-    @Query("SELECT * FROM upload_settings WHERE id = 1")
+    @Query("SELECT * FROM upload_settings LIMIT 1")
     suspend fun getUploadSettings(): UploadSettings?
     
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -27,10 +27,9 @@ interface UploadSettingsDao {
     suspend fun update(settings: UploadSettings)
     
     /**
-     * IGNORE leaves an existing row with that id untouched, so this only seeds a row that is
-     * absent. Use upsertUploadSettings to overwrite.
+     * REPLACE, like upsertUploadSettings: an existing row with that id is overwritten.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insert(settings: UploadSettings)
     
     @Query("DELETE FROM upload_settings WHERE id = :id")

@@ -10,20 +10,21 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import coroutines.CoroutineCallback;
 
-import dbsupport.CursorHelper;
-import dbsupport.QueryHelper;
-import dbsupport.RoomExecutor;
 
-import lang.UnitValue;
 
-import app.database.support.SqlStatement;
 
 /**
  * Room-backed access to the upload_settings table. Each write runs inside its own transaction
@@ -51,7 +52,7 @@ public final class UploadSettingsDao_Impl implements UploadSettingsDao {
       }
 
       @Override
-      public void bind(@NonNull final SqlStatement statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final UploadSettings entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getMaxFileSizeBytes());
@@ -80,7 +81,7 @@ public final class UploadSettingsDao_Impl implements UploadSettingsDao {
       }
 
       @Override
-      public void bind(@NonNull final SqlStatement statement,
+      public void bind(@NonNull final SupportSQLiteStatement statement,
           @NonNull final UploadSettings entity) {
         statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getMaxFileSizeBytes());
@@ -114,18 +115,18 @@ public final class UploadSettingsDao_Impl implements UploadSettingsDao {
   }
 
   @Override
-  public Object insert(final UploadSettings settings, final CoroutineCallback $completion) {
-    return RoomExecutor.execute(__db, new Callable<UnitValue>() {
+  public Object insert(final UploadSettings settings, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public UnitValue call() throws Exception {
+      public Unit call() throws Exception {
         // If the insert throws, setTransactionSuccessful is skipped and endTransaction rolls the
         // write back.
         __db.beginTransaction();
         try {
           __insertionAdapterOfUploadSettings.insert(settings);
           __db.setTransactionSuccessful();
-          return UnitValue.INSTANCE;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -134,17 +135,17 @@ public final class UploadSettingsDao_Impl implements UploadSettingsDao {
   }
 
   @Override
-  public Object update(final UploadSettings settings, final CoroutineCallback $completion) {
-    return RoomExecutor.execute(__db, new Callable<UnitValue>() {
+  public Object update(final UploadSettings settings, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public UnitValue call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           // handle matches the row by the entity's id. A missing row leaves the table unchanged.
           __updateAdapterOfUploadSettings.handle(settings);
           __db.setTransactionSuccessful();
-          return UnitValue.INSTANCE;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }
@@ -153,14 +154,14 @@ public final class UploadSettingsDao_Impl implements UploadSettingsDao {
   }
 
   @Override
-  public Object deleteById(final int id, final CoroutineCallback $completion) {
-    return RoomExecutor.execute(__db, new Callable<UnitValue>() {
+  public Object deleteById(final int id, final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public UnitValue call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is acquired and bound before the transaction starts. It is released in the
         // outer finally, so it is returned even if beginTransaction or the delete throws.
-        final SqlStatement _stmt = __preparedStmtOfDeleteById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, id);
         try {
@@ -169,7 +170,7 @@ public final class UploadSettingsDao_Impl implements UploadSettingsDao {
             // Deleting an id that is not present affects zero rows and does not raise an error.
             _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
           } finally {
             __db.endTransaction();
           }
@@ -181,30 +182,30 @@ public final class UploadSettingsDao_Impl implements UploadSettingsDao {
   }
 
   @Override
-  public Object getUploadSettings(final CoroutineCallback $completion) {
+  public Object getUploadSettings(final Continuation $completion) {
     // There is no ORDER BY, so if the table ever holds more than one row, which row comes back is
     // not defined.
     final String _sql = "SELECT * FROM upload_settings LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return RoomExecutor.executeWithSignal(__db, _cancellationSignal, new Callable<UploadSettings>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<UploadSettings>() {
       @Override
       @Nullable
       public UploadSettings call() throws Exception {
-        final Cursor _cursor = QueryHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Columns are looked up by name, so a change in the column order of SELECT * does not
           // break the mapping.
-          final int _cursorIndexOfId = CursorHelper.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfMaxFileSizeBytes = CursorHelper.getColumnIndex(_cursor, "maxFileSizeBytes");
-          final int _cursorIndexOfAllowedMimeTypes = CursorHelper.getColumnIndex(_cursor, "allowedMimeTypes");
-          final int _cursorIndexOfAllowedExtensions = CursorHelper.getColumnIndex(_cursor, "allowedExtensions");
-          final int _cursorIndexOfAllowedTypes = CursorHelper.getColumnIndex(_cursor, "allowedTypes");
-          final int _cursorIndexOfIsUploadEnabled = CursorHelper.getColumnIndex(_cursor, "isUploadEnabled");
-          final int _cursorIndexOfRequireAdminToken = CursorHelper.getColumnIndex(_cursor, "requireAdminToken");
-          final int _cursorIndexOfAllowSubdirectories = CursorHelper.getColumnIndex(_cursor, "allowSubdirectories");
-          final int _cursorIndexOfMaxFilesPerUpload = CursorHelper.getColumnIndex(_cursor, "maxFilesPerUpload");
-          final int _cursorIndexOfAllowAllFileTypes = CursorHelper.getColumnIndex(_cursor, "allowAllFileTypes");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfMaxFileSizeBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "maxFileSizeBytes");
+          final int _cursorIndexOfAllowedMimeTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedMimeTypes");
+          final int _cursorIndexOfAllowedExtensions = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedExtensions");
+          final int _cursorIndexOfAllowedTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedTypes");
+          final int _cursorIndexOfIsUploadEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploadEnabled");
+          final int _cursorIndexOfRequireAdminToken = CursorUtil.getColumnIndexOrThrow(_cursor, "requireAdminToken");
+          final int _cursorIndexOfAllowSubdirectories = CursorUtil.getColumnIndexOrThrow(_cursor, "allowSubdirectories");
+          final int _cursorIndexOfMaxFilesPerUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "maxFilesPerUpload");
+          final int _cursorIndexOfAllowAllFileTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "allowAllFileTypes");
           final UploadSettings _result;
           // An empty table gives null instead of an exception. Any rows after the first are
           // ignored.
@@ -254,29 +255,29 @@ public final class UploadSettingsDao_Impl implements UploadSettingsDao {
   }
 
   @Override
-  public Object getById(final int id, final CoroutineCallback $completion) {
+  public Object getById(final int id, final Continuation $completion) {
     // Returns null when no row has this id. Only the first matching row is mapped.
     final String _sql = "SELECT * FROM upload_settings WHERE id = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return RoomExecutor.executeWithSignal(__db, _cancellationSignal, new Callable<UploadSettings>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<UploadSettings>() {
       @Override
       @Nullable
       public UploadSettings call() throws Exception {
-        final Cursor _cursor = QueryHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorHelper.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfMaxFileSizeBytes = CursorHelper.getColumnIndex(_cursor, "maxFileSizeBytes");
-          final int _cursorIndexOfAllowedMimeTypes = CursorHelper.getColumnIndex(_cursor, "allowedMimeTypes");
-          final int _cursorIndexOfAllowedExtensions = CursorHelper.getColumnIndex(_cursor, "allowedExtensions");
-          final int _cursorIndexOfAllowedTypes = CursorHelper.getColumnIndex(_cursor, "allowedTypes");
-          final int _cursorIndexOfIsUploadEnabled = CursorHelper.getColumnIndex(_cursor, "isUploadEnabled");
-          final int _cursorIndexOfRequireAdminToken = CursorHelper.getColumnIndex(_cursor, "requireAdminToken");
-          final int _cursorIndexOfAllowSubdirectories = CursorHelper.getColumnIndex(_cursor, "allowSubdirectories");
-          final int _cursorIndexOfMaxFilesPerUpload = CursorHelper.getColumnIndex(_cursor, "maxFilesPerUpload");
-          final int _cursorIndexOfAllowAllFileTypes = CursorHelper.getColumnIndex(_cursor, "allowAllFileTypes");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfMaxFileSizeBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "maxFileSizeBytes");
+          final int _cursorIndexOfAllowedMimeTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedMimeTypes");
+          final int _cursorIndexOfAllowedExtensions = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedExtensions");
+          final int _cursorIndexOfAllowedTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedTypes");
+          final int _cursorIndexOfIsUploadEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploadEnabled");
+          final int _cursorIndexOfRequireAdminToken = CursorUtil.getColumnIndexOrThrow(_cursor, "requireAdminToken");
+          final int _cursorIndexOfAllowSubdirectories = CursorUtil.getColumnIndexOrThrow(_cursor, "allowSubdirectories");
+          final int _cursorIndexOfMaxFilesPerUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "maxFilesPerUpload");
+          final int _cursorIndexOfAllowAllFileTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "allowAllFileTypes");
           final UploadSettings _result;
           if (_cursor.moveToFirst()) {
             final int _tmpId;
@@ -324,26 +325,26 @@ public final class UploadSettingsDao_Impl implements UploadSettingsDao {
    * This runs the same query and mapping as getUploadSettings, so both return the same row.
    */
   @Override
-  public Object getSettings(final CoroutineCallback $completion) {
+  public Object getSettings(final Continuation $completion) {
     final String _sql = "SELECT * FROM upload_settings LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return RoomExecutor.executeWithSignal(__db, _cancellationSignal, new Callable<UploadSettings>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<UploadSettings>() {
       @Override
       @Nullable
       public UploadSettings call() throws Exception {
-        final Cursor _cursor = QueryHelper.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorHelper.getColumnIndex(_cursor, "id");
-          final int _cursorIndexOfMaxFileSizeBytes = CursorHelper.getColumnIndex(_cursor, "maxFileSizeBytes");
-          final int _cursorIndexOfAllowedMimeTypes = CursorHelper.getColumnIndex(_cursor, "allowedMimeTypes");
-          final int _cursorIndexOfAllowedExtensions = CursorHelper.getColumnIndex(_cursor, "allowedExtensions");
-          final int _cursorIndexOfAllowedTypes = CursorHelper.getColumnIndex(_cursor, "allowedTypes");
-          final int _cursorIndexOfIsUploadEnabled = CursorHelper.getColumnIndex(_cursor, "isUploadEnabled");
-          final int _cursorIndexOfRequireAdminToken = CursorHelper.getColumnIndex(_cursor, "requireAdminToken");
-          final int _cursorIndexOfAllowSubdirectories = CursorHelper.getColumnIndex(_cursor, "allowSubdirectories");
-          final int _cursorIndexOfMaxFilesPerUpload = CursorHelper.getColumnIndex(_cursor, "maxFilesPerUpload");
-          final int _cursorIndexOfAllowAllFileTypes = CursorHelper.getColumnIndex(_cursor, "allowAllFileTypes");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfMaxFileSizeBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "maxFileSizeBytes");
+          final int _cursorIndexOfAllowedMimeTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedMimeTypes");
+          final int _cursorIndexOfAllowedExtensions = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedExtensions");
+          final int _cursorIndexOfAllowedTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "allowedTypes");
+          final int _cursorIndexOfIsUploadEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "isUploadEnabled");
+          final int _cursorIndexOfRequireAdminToken = CursorUtil.getColumnIndexOrThrow(_cursor, "requireAdminToken");
+          final int _cursorIndexOfAllowSubdirectories = CursorUtil.getColumnIndexOrThrow(_cursor, "allowSubdirectories");
+          final int _cursorIndexOfMaxFilesPerUpload = CursorUtil.getColumnIndexOrThrow(_cursor, "maxFilesPerUpload");
+          final int _cursorIndexOfAllowAllFileTypes = CursorUtil.getColumnIndexOrThrow(_cursor, "allowAllFileTypes");
           final UploadSettings _result;
           if (_cursor.moveToFirst()) {
             final int _tmpId;
@@ -393,16 +394,16 @@ public final class UploadSettingsDao_Impl implements UploadSettingsDao {
    */
   @Override
   public Object upsertUploadSettings(final UploadSettings settings,
-      final CoroutineCallback $completion) {
-    return RoomExecutor.execute(__db, new Callable<UnitValue>() {
+      final Continuation $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
-      public UnitValue call() throws Exception {
+      public Unit call() throws Exception {
         __db.beginTransaction();
         try {
           __insertionAdapterOfUploadSettings.insert(settings);
           __db.setTransactionSuccessful();
-          return UnitValue.INSTANCE;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
         }

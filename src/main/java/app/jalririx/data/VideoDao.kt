@@ -16,10 +16,10 @@ interface VideoDao {
     @Upsert
     suspend fun upsertAll(items: List<VideoEntity>)
 
-    @Query("SELECT * FROM videos ORDER BY dateAdded DESC")
+    @Query("SELECT * FROM videos ORDER BY id DESC")
     fun observeAll(): Flow<List<VideoEntity>>
 
-    @Query("SELECT * FROM videos ORDER BY dateAdded DESC")
+    @Query("SELECT * FROM videos ORDER BY id DESC")
     suspend fun getAll(): List<VideoEntity>
 
     @Query("SELECT * FROM videos WHERE id = :id")
@@ -33,7 +33,7 @@ interface VideoDao {
     
     /**
      * Same statement as clear(). Neither touches video_selections, so selection rows outlive their
-     * videos until cleanupTrashedFiles runs.
+     * videos.
      */
     @Query("DELETE FROM videos")
     suspend fun deleteAll()
@@ -52,11 +52,11 @@ interface VideoDao {
     suspend fun getAllSelections(): List<VideoSelection>
 
     /**
-     * With the default true this lists selected ids. Passing false returns only ids explicitly
+     * With the default true this lists selected rows. Passing false returns only rows explicitly
      * stored as unselected, not videos that have no selection row.
      */
-    @Query("SELECT videoId FROM video_selections WHERE isSelected = :isSelected")
-    suspend fun getSelectedVideoIds(isSelected: Boolean = true): List<Long>
+    @Query("SELECT * FROM video_selections WHERE isSelected = :isSelected")
+    suspend fun getSelectedVideoIds(isSelected: Boolean = true): List<VideoSelection>
 
     @Query("DELETE FROM video_selections WHERE videoId = :videoId")
     suspend fun deleteSelection(videoId: Long)
@@ -76,16 +76,13 @@ interface VideoDao {
         saveSelections(selections)
     }
 
-    // Cleanup method to remove orphaned selections
-    @Query("DELETE FROM video_selections WHERE videoId NOT IN (SELECT id FROM videos)")
-    suspend fun cleanupTrashedFiles()
+    // Cleanup method to remove hidden, temporary and trashed files; returns how many went
+    @Query("DELETE FROM videos WHERE displayName LIKE '.%' OR displayName LIKE '%.tmp' OR displayName LIKE '.trashed-%' OR displayName LIKE 'trash_%' OR displayName LIKE 'deleted_%'")
+    suspend fun cleanupTrashedFiles(): Int
     
-    /**
-     * SQLite NOCASE folds only ASCII letters, so non-ASCII names still sort case-sensitively.
-     */
-    @Query("SELECT * FROM videos ORDER BY displayName COLLATE NOCASE ASC")
+    @Query("SELECT * FROM videos ORDER BY displayName ASC")
     suspend fun getAllSortedByDisplayNameAsc(): List<VideoEntity>
     
-    @Query("SELECT * FROM videos ORDER BY displayName COLLATE NOCASE DESC")
+    @Query("SELECT * FROM videos ORDER BY displayName DESC")
     suspend fun getAllSortedByDisplayNameDesc(): List<VideoEntity>
 }

@@ -4,32 +4,27 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.q1_2;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.c0_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.RejectedExecutionException;
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
 
-import kotlinx.coroutines.flow.Flow;
 
-import rg.a0_2;
 
-import app.core.pf_2;
-import app.core.r0_2;
-import app.core.wb_2;
-import app.core.xb;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class VideoDao_Impl implements VideoDao {
@@ -151,7 +146,7 @@ public final class VideoDao_Impl implements VideoDao {
   public Object upsert(final VideoEntity video, final Continuation<? super Unit> $completion) {
     // The transaction commits only if setTransactionSuccessful is reached. If insert throws,
     // endTransaction in the finally rolls the write back.
-    return r0_2.c(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       __db.beginTransaction();
       try {
         __insertionAdapterOfVideoEntity.insert(video);
@@ -166,7 +161,7 @@ public final class VideoDao_Impl implements VideoDao {
   @Override
   public Object upsertAll(final List<VideoEntity> videos,
       final Continuation<? super Unit> $completion) {
-    return r0_2.c(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       __db.beginTransaction();
       try {
         // The whole list is written in one transaction, so either every entity is stored or none
@@ -183,7 +178,7 @@ public final class VideoDao_Impl implements VideoDao {
   @Override
   public Object saveSelection(final VideoSelection selection,
       final Continuation<? super Unit> $completion) {
-    return r0_2.c(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       __db.beginTransaction();
       try {
         __insertionAdapterOfVideoSelection.insert(selection);
@@ -198,7 +193,7 @@ public final class VideoDao_Impl implements VideoDao {
   @Override
   public Object saveSelections(final List<VideoSelection> selections,
       final Continuation<? super Unit> $completion) {
-    return r0_2.c(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       __db.beginTransaction();
       try {
         // All selections are written in one transaction, so either every row is stored or none is.
@@ -213,7 +208,7 @@ public final class VideoDao_Impl implements VideoDao {
 
   @Override
   public Object clear(final Continuation<? super Unit> $completion) {
-    return r0_2.c(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       // The statement is acquired before the transaction opens and released in the outer finally.
       // It goes back to the pool even when the delete or the commit throws.
       final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
@@ -238,45 +233,14 @@ public final class VideoDao_Impl implements VideoDao {
   @Override
   public Object updateVisibility(final List<Long> videoIds, final boolean isUnsourced,
       final Continuation<? super Unit> $completion) {
-    final RoomDatabase db = __db;
     // The caller's videoIds and isUnsourced are passed to the interface's default body unchanged,
     // together with this instance. Any DAO calls that body makes therefore go to this same object.
-    final a6.k transactionBlock = new a6.k(db,
-        (__cont) -> VideoDao.DefaultImpls.updateVisibility(VideoDao_Impl.this, videoIds, isUnsourced, __cont),
-        null, 1);
-    pd.h_2 transactionDispatcher = null;
-    // The lookup uses the caller's own coroutine context. If that context carries a c0_2 element
-    // with a non-null a field, the block is handed to a0_2.D and no task is queued on the
-    // transaction executor.
-    final c0_2 transactionElement = (c0_2) $completion.getContext().get(c0_2.c);
-    if (transactionElement != null) {
-      transactionDispatcher = transactionElement.a;
-    }
-    if (transactionDispatcher != null) {
-      // Already inside a transaction: continue on its dispatcher.
-      return a0_2.D(transactionDispatcher, transactionBlock, $completion);
-    }
-    final CoroutineContext context = $completion.getContext();
-    // The continuation is built and t() is called on it before the task is queued. The executor
-    // thread may finish at once, so this setup must stay ahead of the execute call.
-    final rg.h_2 continuation = new rg.h_2(1, pf_2.b($completion));
-    continuation.t();
-    try {
-      // The task receives the caller's context, the continuation, the database and the block. The
-      // block therefore runs on a thread taken from the database's transaction executor, not on
-      // the calling thread.
-      db.getTransactionExecutor().execute(new q1_2(context, continuation, db, transactionBlock, 1));
-    } catch (RejectedExecutionException e) {
-      // If the executor rejects the task, the caller sees an IllegalStateException with the
-      // rejection as its cause, and nothing in the block has run.
-      continuation.h(new IllegalStateException("Unable to acquire a thread to perform the database transaction.", e));
-    }
-    return continuation.s();
+    return RoomDatabaseKt.withTransaction(__db, new VideoQueryLambda(this, videoIds, isUnsourced), $completion);
   }
 
   @Override
   public Object cleanupTrashedFiles(final Continuation<? super Integer> $completion) {
-    return r0_2.c(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       final SupportSQLiteStatement _stmt = __preparedStmtOfCleanupTrashedFiles.acquire();
       try {
         __db.beginTransaction();
@@ -297,7 +261,7 @@ public final class VideoDao_Impl implements VideoDao {
 
   @Override
   public Object clearAllSelections(final Continuation<? super Unit> $completion) {
-    return r0_2.c(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       final SupportSQLiteStatement _stmt = __preparedStmtOfClearAllSelections.acquire();
       try {
         __db.beginTransaction();
@@ -318,7 +282,7 @@ public final class VideoDao_Impl implements VideoDao {
   // effect. The video_selections table is left untouched.
   @Override
   public Object deleteAll(final Continuation<? super Unit> $completion) {
-    return r0_2.c(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
       try {
         __db.beginTransaction();
@@ -337,7 +301,7 @@ public final class VideoDao_Impl implements VideoDao {
 
   @Override
   public Object deleteSelection(final long videoId, final Continuation<? super Unit> $completion) {
-    return r0_2.c(__db, () -> {
+    return CoroutinesRoom.execute(__db, true, () -> {
       final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteSelection.acquire();
       // The argument is bound before the try, onto the shared statement. Each call overwrites the
       // previous call's binding.
@@ -362,31 +326,31 @@ public final class VideoDao_Impl implements VideoDao {
   public Flow<List<VideoEntity>> observeAll() {
     // The highest id comes first.
     final String _sql = "SELECT * FROM videos ORDER BY id DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table array must name every table the SQL reads. Here that is only videos.
-    return r0_2.a(__db, new String[] {"videos"}, new Callable<List<VideoEntity>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"videos"}, new Callable<List<VideoEntity>>() {
       @Override
       @NonNull
       public List<VideoEntity> call() throws Exception {
-        final Cursor _cursor = xb.b(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name once per query, not once per row. The loop
           // therefore does not depend on the column order that SELECT * returns.
-          final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-          final int _cursorIndexOfContentUri = wb_2.a(_cursor, "contentUri");
-          final int _cursorIndexOfDisplayName = wb_2.a(_cursor, "displayName");
-          final int _cursorIndexOfFileName = wb_2.a(_cursor, "fileName");
-          final int _cursorIndexOfFolderName = wb_2.a(_cursor, "folderName");
-          final int _cursorIndexOfDurationMs = wb_2.a(_cursor, "durationMs");
-          final int _cursorIndexOfWidth = wb_2.a(_cursor, "width");
-          final int _cursorIndexOfHeight = wb_2.a(_cursor, "height");
-          final int _cursorIndexOfThumbnailPath = wb_2.a(_cursor, "thumbnailPath");
-          final int _cursorIndexOfFileSizeBytes = wb_2.a(_cursor, "fileSizeBytes");
-          final int _cursorIndexOfLastModifiedMs = wb_2.a(_cursor, "lastModifiedMs");
-          final int _cursorIndexOfMimeType = wb_2.a(_cursor, "mimeType");
-          final int _cursorIndexOfFileExtension = wb_2.a(_cursor, "fileExtension");
-          final int _cursorIndexOfIsStreamable = wb_2.a(_cursor, "isStreamable");
-          final int _cursorIndexOfFileType = wb_2.a(_cursor, "fileType");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfContentUri = CursorUtil.getColumnIndexOrThrow(_cursor, "contentUri");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+          final int _cursorIndexOfDurationMs = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs");
+          final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+          final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+          final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailPath");
+          final int _cursorIndexOfFileSizeBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSizeBytes");
+          final int _cursorIndexOfLastModifiedMs = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedMs");
+          final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+          final int _cursorIndexOfFileExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "fileExtension");
+          final int _cursorIndexOfIsStreamable = CursorUtil.getColumnIndexOrThrow(_cursor, "isStreamable");
+          final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
           // The list is sized from the row count. An empty table gives an empty list, never null.
           final List<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -449,25 +413,25 @@ public final class VideoDao_Impl implements VideoDao {
   @Override
   public Object getAll(final Continuation<? super List<VideoEntity>> $completion) {
     final String _sql = "SELECT * FROM videos ORDER BY id DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
-    return r0_2.b(__db, new CancellationSignal(), () -> {
-      final Cursor _cursor = xb.b(__db, _statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-        final int _cursorIndexOfContentUri = wb_2.a(_cursor, "contentUri");
-        final int _cursorIndexOfDisplayName = wb_2.a(_cursor, "displayName");
-        final int _cursorIndexOfFileName = wb_2.a(_cursor, "fileName");
-        final int _cursorIndexOfFolderName = wb_2.a(_cursor, "folderName");
-        final int _cursorIndexOfDurationMs = wb_2.a(_cursor, "durationMs");
-        final int _cursorIndexOfWidth = wb_2.a(_cursor, "width");
-        final int _cursorIndexOfHeight = wb_2.a(_cursor, "height");
-        final int _cursorIndexOfThumbnailPath = wb_2.a(_cursor, "thumbnailPath");
-        final int _cursorIndexOfFileSizeBytes = wb_2.a(_cursor, "fileSizeBytes");
-        final int _cursorIndexOfLastModifiedMs = wb_2.a(_cursor, "lastModifiedMs");
-        final int _cursorIndexOfMimeType = wb_2.a(_cursor, "mimeType");
-        final int _cursorIndexOfFileExtension = wb_2.a(_cursor, "fileExtension");
-        final int _cursorIndexOfIsStreamable = wb_2.a(_cursor, "isStreamable");
-        final int _cursorIndexOfFileType = wb_2.a(_cursor, "fileType");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfContentUri = CursorUtil.getColumnIndexOrThrow(_cursor, "contentUri");
+        final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+        final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+        final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+        final int _cursorIndexOfDurationMs = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs");
+        final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+        final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+        final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailPath");
+        final int _cursorIndexOfFileSizeBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSizeBytes");
+        final int _cursorIndexOfLastModifiedMs = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedMs");
+        final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+        final int _cursorIndexOfFileExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "fileExtension");
+        final int _cursorIndexOfIsStreamable = CursorUtil.getColumnIndexOrThrow(_cursor, "isStreamable");
+        final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
         final List<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final VideoEntity _item;
@@ -523,28 +487,28 @@ public final class VideoDao_Impl implements VideoDao {
     final String _sql = "SELECT * FROM videos WHERE id = ?";
     // The number passed with the SQL equals its count of ? placeholders. It is 1 here and 0 for
     // queries without arguments.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // Bind indexes start at 1, not 0.
     _statement.bindLong(_argIndex, id);
-    return r0_2.b(__db, new CancellationSignal(), () -> {
-      final Cursor _cursor = xb.b(__db, _statement);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-        final int _cursorIndexOfContentUri = wb_2.a(_cursor, "contentUri");
-        final int _cursorIndexOfDisplayName = wb_2.a(_cursor, "displayName");
-        final int _cursorIndexOfFileName = wb_2.a(_cursor, "fileName");
-        final int _cursorIndexOfFolderName = wb_2.a(_cursor, "folderName");
-        final int _cursorIndexOfDurationMs = wb_2.a(_cursor, "durationMs");
-        final int _cursorIndexOfWidth = wb_2.a(_cursor, "width");
-        final int _cursorIndexOfHeight = wb_2.a(_cursor, "height");
-        final int _cursorIndexOfThumbnailPath = wb_2.a(_cursor, "thumbnailPath");
-        final int _cursorIndexOfFileSizeBytes = wb_2.a(_cursor, "fileSizeBytes");
-        final int _cursorIndexOfLastModifiedMs = wb_2.a(_cursor, "lastModifiedMs");
-        final int _cursorIndexOfMimeType = wb_2.a(_cursor, "mimeType");
-        final int _cursorIndexOfFileExtension = wb_2.a(_cursor, "fileExtension");
-        final int _cursorIndexOfIsStreamable = wb_2.a(_cursor, "isStreamable");
-        final int _cursorIndexOfFileType = wb_2.a(_cursor, "fileType");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfContentUri = CursorUtil.getColumnIndexOrThrow(_cursor, "contentUri");
+        final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+        final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+        final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+        final int _cursorIndexOfDurationMs = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs");
+        final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+        final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+        final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailPath");
+        final int _cursorIndexOfFileSizeBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSizeBytes");
+        final int _cursorIndexOfLastModifiedMs = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedMs");
+        final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+        final int _cursorIndexOfFileExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "fileExtension");
+        final int _cursorIndexOfIsStreamable = CursorUtil.getColumnIndexOrThrow(_cursor, "isStreamable");
+        final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
         final VideoEntity _result;
         if (_cursor.moveToFirst()) {
           final long _tmpId;
@@ -597,27 +561,27 @@ public final class VideoDao_Impl implements VideoDao {
     // With no ORDER BY, if several rows share this contentUri, which one LIMIT 1 keeps is not
     // defined. No row gives null.
     final String _sql = "SELECT * FROM videos WHERE contentUri = ? LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, contentUri);
-    return r0_2.b(__db, new CancellationSignal(), () -> {
-      final Cursor _cursor = xb.b(__db, _statement);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-        final int _cursorIndexOfContentUri = wb_2.a(_cursor, "contentUri");
-        final int _cursorIndexOfDisplayName = wb_2.a(_cursor, "displayName");
-        final int _cursorIndexOfFileName = wb_2.a(_cursor, "fileName");
-        final int _cursorIndexOfFolderName = wb_2.a(_cursor, "folderName");
-        final int _cursorIndexOfDurationMs = wb_2.a(_cursor, "durationMs");
-        final int _cursorIndexOfWidth = wb_2.a(_cursor, "width");
-        final int _cursorIndexOfHeight = wb_2.a(_cursor, "height");
-        final int _cursorIndexOfThumbnailPath = wb_2.a(_cursor, "thumbnailPath");
-        final int _cursorIndexOfFileSizeBytes = wb_2.a(_cursor, "fileSizeBytes");
-        final int _cursorIndexOfLastModifiedMs = wb_2.a(_cursor, "lastModifiedMs");
-        final int _cursorIndexOfMimeType = wb_2.a(_cursor, "mimeType");
-        final int _cursorIndexOfFileExtension = wb_2.a(_cursor, "fileExtension");
-        final int _cursorIndexOfIsStreamable = wb_2.a(_cursor, "isStreamable");
-        final int _cursorIndexOfFileType = wb_2.a(_cursor, "fileType");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfContentUri = CursorUtil.getColumnIndexOrThrow(_cursor, "contentUri");
+        final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+        final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+        final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+        final int _cursorIndexOfDurationMs = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs");
+        final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+        final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+        final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailPath");
+        final int _cursorIndexOfFileSizeBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSizeBytes");
+        final int _cursorIndexOfLastModifiedMs = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedMs");
+        final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+        final int _cursorIndexOfFileExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "fileExtension");
+        final int _cursorIndexOfIsStreamable = CursorUtil.getColumnIndexOrThrow(_cursor, "isStreamable");
+        final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
         final VideoEntity _result;
         if (_cursor.moveToFirst()) {
           final long _tmpId;
@@ -671,17 +635,17 @@ public final class VideoDao_Impl implements VideoDao {
     // 0 covers every row saved through this class. Despite the method name, whole VideoSelection
     // rows are returned, not bare ids.
     final String _sql = "SELECT * FROM video_selections WHERE isSelected = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The flag is bound as 1 or 0, matching how the adapter stored it.
     final int _tmp = selected ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    return r0_2.b(__db, new CancellationSignal(), () -> {
-      final Cursor _cursor = xb.b(__db, _statement);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfVideoId = wb_2.a(_cursor, "videoId");
-        final int _cursorIndexOfIsSelected = wb_2.a(_cursor, "isSelected");
-        final int _cursorIndexOfUpdatedAt = wb_2.a(_cursor, "updatedAt");
+        final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+        final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+        final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
         final List<VideoSelection> _result = new ArrayList<VideoSelection>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final VideoSelection _item;
@@ -708,12 +672,12 @@ public final class VideoDao_Impl implements VideoDao {
   public Object getSelectedCount(final boolean selected,
       final Continuation<? super Integer> $completion) {
     final String _sql = "SELECT COUNT(*) FROM video_selections WHERE isSelected = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = selected ? 1 : 0;
     _statement.bindLong(_argIndex, _tmp);
-    return r0_2.b(__db, new CancellationSignal(), () -> {
-      final Cursor _cursor = xb.b(__db, _statement);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
         final Integer _result;
         // COUNT(*) always yields exactly one row, so the else branch is a fallback that reports 0.
@@ -738,15 +702,15 @@ public final class VideoDao_Impl implements VideoDao {
       final Continuation<? super VideoSelection> $completion) {
     // Only the first matching row is read. If no selection exists for videoId, the result is null.
     final String _sql = "SELECT * FROM video_selections WHERE videoId = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, videoId);
-    return r0_2.b(__db, new CancellationSignal(), () -> {
-      final Cursor _cursor = xb.b(__db, _statement);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfVideoId = wb_2.a(_cursor, "videoId");
-        final int _cursorIndexOfIsSelected = wb_2.a(_cursor, "isSelected");
-        final int _cursorIndexOfUpdatedAt = wb_2.a(_cursor, "updatedAt");
+        final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+        final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+        final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
         final VideoSelection _result;
         if (_cursor.moveToFirst()) {
           final long _tmpVideoId;
@@ -773,13 +737,13 @@ public final class VideoDao_Impl implements VideoDao {
   public Object getAllSelections(final Continuation<? super List<VideoSelection>> $completion) {
     // With no ORDER BY, the row order is not defined. Callers must not rely on it.
     final String _sql = "SELECT * FROM video_selections";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
-    return r0_2.b(__db, new CancellationSignal(), () -> {
-      final Cursor _cursor = xb.b(__db, _statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfVideoId = wb_2.a(_cursor, "videoId");
-        final int _cursorIndexOfIsSelected = wb_2.a(_cursor, "isSelected");
-        final int _cursorIndexOfUpdatedAt = wb_2.a(_cursor, "updatedAt");
+        final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+        final int _cursorIndexOfIsSelected = CursorUtil.getColumnIndexOrThrow(_cursor, "isSelected");
+        final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
         final List<VideoSelection> _result = new ArrayList<VideoSelection>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final VideoSelection _item;
@@ -808,25 +772,25 @@ public final class VideoDao_Impl implements VideoDao {
     // Under SQLite's default BINARY collation, names compare byte by byte, so "Zebra" sorts before
     // "apple". Rows with equal displayName come back in no defined order.
     final String _sql = "SELECT * FROM videos ORDER BY displayName ASC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
-    return r0_2.b(__db, new CancellationSignal(), () -> {
-      final Cursor _cursor = xb.b(__db, _statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-        final int _cursorIndexOfContentUri = wb_2.a(_cursor, "contentUri");
-        final int _cursorIndexOfDisplayName = wb_2.a(_cursor, "displayName");
-        final int _cursorIndexOfFileName = wb_2.a(_cursor, "fileName");
-        final int _cursorIndexOfFolderName = wb_2.a(_cursor, "folderName");
-        final int _cursorIndexOfDurationMs = wb_2.a(_cursor, "durationMs");
-        final int _cursorIndexOfWidth = wb_2.a(_cursor, "width");
-        final int _cursorIndexOfHeight = wb_2.a(_cursor, "height");
-        final int _cursorIndexOfThumbnailPath = wb_2.a(_cursor, "thumbnailPath");
-        final int _cursorIndexOfFileSizeBytes = wb_2.a(_cursor, "fileSizeBytes");
-        final int _cursorIndexOfLastModifiedMs = wb_2.a(_cursor, "lastModifiedMs");
-        final int _cursorIndexOfMimeType = wb_2.a(_cursor, "mimeType");
-        final int _cursorIndexOfFileExtension = wb_2.a(_cursor, "fileExtension");
-        final int _cursorIndexOfIsStreamable = wb_2.a(_cursor, "isStreamable");
-        final int _cursorIndexOfFileType = wb_2.a(_cursor, "fileType");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfContentUri = CursorUtil.getColumnIndexOrThrow(_cursor, "contentUri");
+        final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+        final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+        final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+        final int _cursorIndexOfDurationMs = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs");
+        final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+        final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+        final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailPath");
+        final int _cursorIndexOfFileSizeBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSizeBytes");
+        final int _cursorIndexOfLastModifiedMs = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedMs");
+        final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+        final int _cursorIndexOfFileExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "fileExtension");
+        final int _cursorIndexOfIsStreamable = CursorUtil.getColumnIndexOrThrow(_cursor, "isStreamable");
+        final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
         final List<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final VideoEntity _item;
@@ -879,25 +843,25 @@ public final class VideoDao_Impl implements VideoDao {
     // This is the reverse of the ascending query, with the same byte-wise comparison. Ties again
     // come back in no defined order.
     final String _sql = "SELECT * FROM videos ORDER BY displayName DESC";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(0, _sql);
-    return r0_2.b(__db, new CancellationSignal(), () -> {
-      final Cursor _cursor = xb.b(__db, _statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return CoroutinesRoom.execute(__db, false, new CancellationSignal(), () -> {
+      final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
       try {
-        final int _cursorIndexOfId = wb_2.a(_cursor, "id");
-        final int _cursorIndexOfContentUri = wb_2.a(_cursor, "contentUri");
-        final int _cursorIndexOfDisplayName = wb_2.a(_cursor, "displayName");
-        final int _cursorIndexOfFileName = wb_2.a(_cursor, "fileName");
-        final int _cursorIndexOfFolderName = wb_2.a(_cursor, "folderName");
-        final int _cursorIndexOfDurationMs = wb_2.a(_cursor, "durationMs");
-        final int _cursorIndexOfWidth = wb_2.a(_cursor, "width");
-        final int _cursorIndexOfHeight = wb_2.a(_cursor, "height");
-        final int _cursorIndexOfThumbnailPath = wb_2.a(_cursor, "thumbnailPath");
-        final int _cursorIndexOfFileSizeBytes = wb_2.a(_cursor, "fileSizeBytes");
-        final int _cursorIndexOfLastModifiedMs = wb_2.a(_cursor, "lastModifiedMs");
-        final int _cursorIndexOfMimeType = wb_2.a(_cursor, "mimeType");
-        final int _cursorIndexOfFileExtension = wb_2.a(_cursor, "fileExtension");
-        final int _cursorIndexOfIsStreamable = wb_2.a(_cursor, "isStreamable");
-        final int _cursorIndexOfFileType = wb_2.a(_cursor, "fileType");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfContentUri = CursorUtil.getColumnIndexOrThrow(_cursor, "contentUri");
+        final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+        final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+        final int _cursorIndexOfFolderName = CursorUtil.getColumnIndexOrThrow(_cursor, "folderName");
+        final int _cursorIndexOfDurationMs = CursorUtil.getColumnIndexOrThrow(_cursor, "durationMs");
+        final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+        final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+        final int _cursorIndexOfThumbnailPath = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnailPath");
+        final int _cursorIndexOfFileSizeBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSizeBytes");
+        final int _cursorIndexOfLastModifiedMs = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModifiedMs");
+        final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+        final int _cursorIndexOfFileExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "fileExtension");
+        final int _cursorIndexOfIsStreamable = CursorUtil.getColumnIndexOrThrow(_cursor, "isStreamable");
+        final int _cursorIndexOfFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "fileType");
         final List<VideoEntity> _result = new ArrayList<VideoEntity>(_cursor.getCount());
         while (_cursor.moveToNext()) {
           final VideoEntity _item;

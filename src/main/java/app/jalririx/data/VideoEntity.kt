@@ -1,11 +1,15 @@
 package app.jalririx.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every field has a default. An id of 0 means the row id is unknown; indexVideo then looks the row
  * up by contentUri.
  */
+@Entity(tableName = "videos")
 data class VideoEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
 
     val contentUri: String = "",
     val displayName: String = "",

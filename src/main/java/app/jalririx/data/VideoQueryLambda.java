@@ -2,15 +2,14 @@ package app.jalririx.data;
 
 import java.util.List;
 
-import coroutines.CoroutineCallback;
-
-import functions.UnaryFunction;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Holds the dao, item list and flag so that queryVideos can be run later with only the callback
+ * Holds the dao, item list and flag so that updateVisibility can be run later with only the callback
  * supplied.
  */
-public final class VideoQueryLambda implements UnaryFunction {
+public final class VideoQueryLambda implements Function1 {
     public final VideoDao_Impl videoDao;
     public final List items;
     public final boolean enabled;
@@ -23,8 +22,8 @@ public final class VideoQueryLambda implements UnaryFunction {
 
     @Override
     public final Object invoke(final Object p0) {
-        // The single argument must be a CoroutineCallback; anything else throws
+        // The single argument must be a Continuation; anything else throws
         // ClassCastException.
-        return VideoDao_Impl.queryVideos(this.videoDao, this.items, this.enabled, (CoroutineCallback) p0);
+        return VideoDao.DefaultImpls.updateVisibility(this.videoDao, this.items, this.enabled, (Continuation) p0);
     }
 }

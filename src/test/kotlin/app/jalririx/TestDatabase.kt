@@ -1,0 +1,11 @@
+package app.jalririx
+
+import app.jalririx.data.AppDatabase
+
+/** Robolectric gives each test a fresh app; drop the process-wide database so the next get() opens anew. */
+fun resetDatabase() {
+    val field = AppDatabase::class.java.getDeclaredField("instance")
+    field.isAccessible = true
+    (field.get(null) as AppDatabase?)?.close()
+    field.set(null, null)
+}
