@@ -23,8 +23,8 @@ class FunctionDispatcher(val kind: Int) : Function1<Any?, Any?> {
             // Two lowercase hex digits per byte, with negatives taken as unsigned: 10 gives "0a",
             // -1 gives "ff".
             4, 3, 5, 9, 8, 11, 6, 10, 15, 12, 14, 13, 7 -> String.format("%02x", (arg as Byte))
-            0 -> StatsTracker.entryForKey(arg as String)
-            1 -> StatsTracker.valueForKey(arg as String)
+            0 -> java.util.concurrent.atomic.AtomicLong(0)
+            1 -> java.util.concurrent.ConcurrentHashMap<String, Pair<Long, Int>>()
             2 -> { (arg as Int) }
             else -> {}
         }

@@ -1,6 +1,7 @@
 package app.jalririx.server
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -9,7 +10,6 @@ import android.os.IBinder
 import android.os.PowerManager
 import android.util.Log
 
-import androidx.compose.ui.platform.h_2
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.LifecycleService
 
@@ -20,11 +20,11 @@ import app.jalririx.server.handlers.HttpRouter
 import app.jalririx.service.DlnaMediaServer
 
 import io.netty.channel.socket.SocketChannel
-import io.netty.handler.codec.http.websocketx.a_2
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 class OttServerService : LifecycleService() {
@@ -87,6 +87,7 @@ class OttServerService : LifecycleService() {
         dlnaServer = null
         server?.stop()
         server = null
+        scope.cancel()
         // Track server stopped
         StatsTracker.onServerStopped()
     }
@@ -107,8 +108,7 @@ class OttServerService : LifecycleService() {
     private fun buildNotification(port: Int): Notification {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            a_2.z()
-            val chan = h_2.D()
+            val chan = NotificationChannel("ott_server", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW)
             manager.createNotificationChannel(chan)
         }
         return NotificationCompat.Builder(this, "ott_server")
@@ -244,4 +244,6 @@ class OttServerService : LifecycleService() {
     }
     
     fun getDlnaServer(): DlnaMediaServer? = dlnaServer
+
+    fun getHttpServer(): NettyHttpServer? = server
 }

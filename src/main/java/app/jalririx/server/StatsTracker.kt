@@ -58,7 +58,7 @@ object StatsTracker {
 
         // Track user agent per IP/client
         // Extract IP address (strip port if present)
-        val ip = remoteAddr.substringBefore("/").substringBeforeLast(":")
+        val ip = remoteAddr.substringAfter("/").substringBeforeLast(":")
         val ipUserAgents = ipToUserAgents.computeIfAbsent(ip) { ConcurrentHashMap() }
         val existing = ipUserAgents[ua]
         val currentTime = System.currentTimeMillis()
