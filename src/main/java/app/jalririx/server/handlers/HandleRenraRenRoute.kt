@@ -2,7 +2,6 @@ package app.jalririx.server.handlers
 
 import io.netty.channel.ChannelHandlerContext
 import io.netty.handler.codec.http.HttpResponseStatus
-import qg.l_2
 
 /**
  * 快分享路由处理 - React版本
@@ -11,7 +10,7 @@ suspend fun HttpRouter.handleRenraRenRoute(uri: String, ctx: ChannelHandlerConte
     // Fewer than two segments means no token is present, so it gets 404 like a failed token.
     // Segments after the second are ignored.
     try {
-        val pathParts = l_2.H(uri, "/renraren/").split("/")
+        val pathParts = uri.substringAfter("/renraren/").split("/")
         if (pathParts.size >= 2) {
             val requestId = pathParts[0]
             val token = pathParts[1]

@@ -43,6 +43,7 @@ import java.util.TimeZone
 import io.netty.handler.codec.http.HttpMethod
 import java.io.ByteArrayInputStream
 import java.io.InputStream
+import io.netty.handler.codec.http.LastHttpContent
 import java.io.PrintWriter
 import java.io.StringWriter
 import app.jalririx.tus.TusResponse
@@ -78,7 +79,7 @@ import java.io.FileInputStream
  *
  * Exact route comparisons use the full request URI, including any query string.
  */
-class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<FullHttpRequest>() {
+class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<FullHttpRequest>() {
     companion object {
         private const val TAG = "HttpRouter"
 
@@ -129,6 +130,12 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         private fun onThumbnailWritten(bytes: ByteArray) = GenericFutureListener<Future<Void>> { future ->
             if (future.isSuccess) {
                 StatsTracker.onBytesServed(bytes.size.toLong())
+            }
+        }
+
+        private fun onReactFrontendWritten(content: ByteArray, router: HttpRouter, ctx: ChannelHandlerContext, assetPath: String, future: Future<*>) {
+            if (future.isSuccess) {
+                StatsTracker.onBytesServed(content.size.toLong())
             }
         }
 
@@ -529,13 +536,13 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
     private fun handleAdminLoginInit(ctx: ChannelHandlerContext, msg: FullHttpRequest) {
         // runBlocking holds the calling thread until the admin handler finishes.
         runBlocking(Dispatchers.IO) {
-            app.jalririx.server.handlers.adminLoginInit(msg, this@HttpRouter, ctx)
+            this@HttpRouter.handleAdminLoginInit(msg, ctx)
         }
     }
 
     private fun handleAdminLoginPoll(ctx: ChannelHandlerContext, msg: FullHttpRequest) {
         runBlocking(Dispatchers.IO) {
-            app.jalririx.server.handlers.adminLoginPoll(msg, this@HttpRouter, ctx)
+            this@HttpRouter.handleAdminLoginPoll(msg, ctx)
         }
     }
 
@@ -697,9 +704,9 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
             return
         }
 
-        // Any failure loading blocked.html falls back to index.html. A failure there is not
-        // caught.
+        // A missing blocked.html falls back to index.html. A failure there is not caught.
         try {
+            context.assets.open("react-build/blocked.html").close()
             serveAsset(ctx, "react-build/blocked.html", "text/html; charset=utf-8")
         } catch (e: Throwable) {
             // If blocked.html fails, serve index.html
@@ -1037,7 +1044,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
     private fun handleLoginPin(ctx: ChannelHandlerContext, msg: FullHttpRequest, clientIp: String) {
         // The calling thread waits here until processPinLogin has finished writing its reply.
         runBlocking(Dispatchers.IO) {
-            processPinLogin(msg, clientIp, this@HttpRouter, ctx)
+            this@HttpRouter.handleLoginPin(msg, clientIp, ctx)
         }
     }
 
@@ -1066,7 +1073,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         // written later from another thread. Only the uri string is passed, so the coroutine never
         // touches msg, which SimpleChannelInboundHandler releases once channelRead0 returns.
         routerScope.launch {
-            serveRenraRenRoute(uri, this@HttpRouter, ctx)
+            this@HttpRouter.handleRenraRenRoute(uri, ctx)
         }
     }
 
@@ -1412,7 +1419,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         // same as an unknown id.
         val videoEntity = kotlin.runCatching {
             kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
-                videoDao.getVideoById(cleanVideoId)
+                loadVideoById(videoDao, cleanVideoId)
             }
         }.getOrNull()
 
@@ -1709,15 +1716,15 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         return isTokenValid(token)
     }
 
-    private fun logD(ctx: ChannelHandlerContext, message: String) {
+    internal fun logD(ctx: ChannelHandlerContext, message: String) {
         logWithContext(ctx, "HttpRouter", "d", message)
     }
 
-    private fun logE(ctx: ChannelHandlerContext, message: String) {
+    internal fun logE(ctx: ChannelHandlerContext, message: String) {
         logWithContext(ctx, "HttpRouter", "e", message)
     }
 
-    private fun logI(ctx: ChannelHandlerContext, message: String) {
+    internal fun logI(ctx: ChannelHandlerContext, message: String) {
         logWithContext(ctx, "HttpRouter", "i", message)
     }
 
@@ -1740,29 +1747,8 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         }
     }
 
-    private fun logW(ctx: ChannelHandlerContext, message: String) {
+    internal fun logW(ctx: ChannelHandlerContext, message: String) {
         logWithContext(ctx, "HttpRouter", "w", message)
-    }
-
-    fun setAuthToken(
-        token: String,
-        userId: String,
-        password: String
-    ) {
-        currentAuthToken = token
-        authUserId = userId
-        authPassword = password
-        tusHandler = TusServerHandler(context, token, 200L * 1024 * 1024 * 1024)
-    }
-
-    @Suppress("unused")
-    fun clearAuthToken(token: String) {
-        if (currentAuthToken == token) {
-            currentAuthToken = null
-            authUserId = ""
-            authPassword = ""
-            tusHandler = TusServerHandler(context)
-        }
     }
 
     private fun parseBufferSecondsRange(
@@ -1813,7 +1799,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         )
     }
 
-    private fun sendErrorResponse(ctx: ChannelHandlerContext, status: HttpResponseStatus) {
+    internal fun sendErrorResponse(ctx: ChannelHandlerContext, status: HttpResponseStatus) {
         val response = DefaultFullHttpResponse(HttpVersion.HTTP_1_1, status)
         response.headers().set(HttpHeaderNames.CONTENT_TYPE, "text/plain")
         response.headers().set(HttpHeaderNames.CONTENT_LENGTH, "0")
@@ -1821,7 +1807,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         ctx.writeAndFlush(response)
     }
 
-    private fun sendJsonResponse(
+    internal fun sendJsonResponse(
         ctx: ChannelHandlerContext,
         status: HttpResponseStatus,
         json: String
@@ -1837,7 +1823,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         ctx.writeAndFlush(response)
     }
 
-    private fun sendNotFound(ctx: ChannelHandlerContext) {
+    internal fun sendNotFound(ctx: ChannelHandlerContext) {
         val response = DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.NOT_FOUND)
         addCorsHeaders(response)
         ctx.writeAndFlush(response)
@@ -1897,7 +1883,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
             addCorsHeaders(response)
             ctx.writeAndFlush(response).addListener { future: Future<*> ->
                 if (future.isSuccess) {
-                    StatsTracker.onBytesServed(bytes.size)
+                    StatsTracker.onBytesServed(bytes.size.toLong())
                 }
             }
         } catch (e: Throwable) {
@@ -2011,7 +1997,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
                 val settings = AppSettingsManager(context).loadSettings()
                 !settings.selectiveSharing || run {
                     val db = AppDatabase.get(context)
-                    db.videoDao().getById(videoId) != null
+                    db.videoDao().getSelection(videoId)?.isSelected == true
                 }
             }
 
@@ -2034,7 +2020,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
 
     private fun serveDlnaVideo(ctx: ChannelHandlerContext, msg: FullHttpRequest, uri: String) {
         try {
-            val videoIdStr = uri.substringAfter("").substringBefore('?')
+            val videoIdStr = uri.substringAfter("/dlna/video/").substringBefore('?')
             val videoId = videoIdStr.toLongOrNull()
 
             if (videoId == null) {
@@ -2058,7 +2044,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
                 val settings = AppSettingsManager(context).loadSettings()
                 !settings.selectiveSharing || run {
                     val db = AppDatabase.get(context)
-                    db.videoDao().getById(videoId) != null
+                    db.videoDao().getSelection(videoId)?.isSelected == true
                 }
             }
 
@@ -2215,7 +2201,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
             // Example: a 3 MiB body reads in one 3 MiB chunk, while a 20 MiB body reads in 8 MiB
             // chunks.
             val chunkSize = STREAM_CHUNK_SIZE.toLong().coerceAtMost(contentLength).toInt()
-            val chunkedStream = io.netty.handler.stream.ChunkedStream(input, chunkSize)
+            val chunkedStream = io.netty.handler.stream.ChunkedStream(LimitedInputStream(input, contentLength), chunkSize)
 
             ctx.writeAndFlush(chunkedStream).addListener { future ->
                 onDownloadStreamWritten(contentLength, ctx, input, future)
@@ -2535,19 +2521,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         // dispatcher has finished.
         val result = try {
             kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
-                // Look up shared video IDs and the matching page of results
-                val sharingSettings = AppSettingsManager(context).loadSettings()
-                val sharedIds = if (sharingSettings.selectiveSharing) {
-                    videoDao.getSharedVideoIds().toSet()
-                } else {
-                    emptySet()
-                }
-                val matches = videoDao.searchVideos(query).filter {
-                    fileTypeFilters.isEmpty() || it.fileType.toString().lowercase() in fileTypeFilters
-                }
-                // Total is the match count after the file-type filter but before paging, so it
-                // covers every page and not just this slice.
-                Triple(matches.drop(offset.coerceAtLeast(0)).take(limit), matches.size, sharedIds)
+                searchVideos(videoDao, request, fileTypeFilters, offset, limit, query)
             }
         } catch (e: Throwable) {
             Log.e("HttpRouter", "Error searching videos", e)
@@ -2672,17 +2646,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
 
         val (searchSuggestions, sharingInfo) = try {
             kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
-                // Load sharing settings and the first matching entries
-                val sharingSettings = AppSettingsManager(context).loadSettings()
-                val sharedIds = if (sharingSettings.selectiveSharing) {
-                    videoDao.getSharedVideoIds().toSet()
-                } else {
-                    emptySet()
-                }
-                val matches = videoDao.searchVideos(query).filter {
-                    fileTypeFilters.isEmpty() || it.fileType.toString().lowercase() in fileTypeFilters
-                }.take(limit)
-                Pair(matches, Pair(sharedIds, sharingSettings))
+                loadSearchSuggestions(videoDao, request, fileTypeFilters, query, limit)
             }
         } catch (e: Exception) {
             Log.e("HttpRouter", "[Suggestions] Error fetching search suggestions", e)
@@ -2872,7 +2836,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         // Return simple JSON stats; include active clients count, bytes served, video count and user agents
         val videoDao = AppDatabase.get(context).videoDao()
         val videos = try {
-            runBlocking(Dispatchers.IO) { loadVideos(videoDao) }
+            runBlocking(Dispatchers.IO) { serveStatsVideos() }
         } catch (e: Throwable) {
             emptyList()
         }
@@ -3166,7 +3130,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
             }
             
             // Stream the requested bytes in chunks
-            ctx.writeAndFlush(ChunkedStream(inputStream, bufferSize))
+            ctx.writeAndFlush(ChunkedStream(LimitedInputStream(inputStream, contentLength), bufferSize))
                 .addListener { future ->
                     if (future.isSuccess) {
                         // Bytes are counted only when the whole write succeeds. This path closes
@@ -3257,9 +3221,9 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
                 val contentLength = (end - start + 1)
                 val bufferSize = minOf(BUFFER_SIZE.toLong(), contentLength).toInt()
                 
-                pfd.use { descriptor ->
-                    // Open input stream and skip to start position
-                    val fis = FileInputStream(descriptor.fileDescriptor)
+                pfd.let { descriptor ->
+                    // Open input stream and skip to start position; closing it closes the descriptor
+                    val fis = ParcelFileDescriptor.AutoCloseInputStream(descriptor)
                     fis.skip(start)
                     
                     val response = DefaultHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.PARTIAL_CONTENT)
@@ -3277,17 +3241,18 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
                     ctx.write(response)
                     
                     // Stream content in chunks using ChunkedStream
-                    ctx.writeAndFlush(ChunkedStream(fis, bufferSize))
+                    ctx.writeAndFlush(ChunkedStream(LimitedInputStream(fis, contentLength), bufferSize))
                         .addListener { future ->
                             if (future.isSuccess) {
                                 StatsTracker.onBytesServed(contentLength)
                             }
                         }
+                    ctx.writeAndFlush(LastHttpContent.EMPTY_LAST_CONTENT)
                 }
             } else {
                 // Full content request (200)
-                pfd.use { descriptor ->
-                    val fis = FileInputStream(descriptor.fileDescriptor)
+                pfd.let { descriptor ->
+                    val fis = ParcelFileDescriptor.AutoCloseInputStream(descriptor)
                     
                     val response = DefaultHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK)
                     response.headers().set(HttpHeaderNames.CONTENT_TYPE, entity.mimeType)
@@ -3305,6 +3270,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
                                 StatsTracker.onBytesServed(fileLength)
                             }
                         }
+                    ctx.writeAndFlush(LastHttpContent.EMPTY_LAST_CONTENT)
                 }
             }
             
@@ -3353,7 +3319,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         // error.
         val all: List<VideoEntity> = try {
             kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
-                dao.getAll(ascending)
+                allVideosSorted(ascending)
             }
         } catch (e: Throwable) {
             android.util.Log.e("HttpRouter", "Error getting videos from DB", e)
@@ -3372,7 +3338,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
             null
         }
 
-        val isAuthenticated = authResult?.isAuthenticated() == true
+        val isAuthenticated = authResult?.isAuthenticated == true
         val isAdmin = authResult?.role == "admin"
         val enabledVideoIds = authResult?.enabledVideoIds
 
@@ -3385,7 +3351,7 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         // Ids chosen for selective sharing; also used for each item's "shared" flag
         val selectedIds = try {
             kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
-                dao.getSelectedIds()
+                selectedVideoIds()
             }
         } catch (e: Throwable) {
             // If the selected ids can't be read, non-admins under selective sharing see an empty
@@ -3503,14 +3469,14 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
             // Fixed metadata; lastModifiedMs is the current time on each call.
             VideoEntity(
                 id = 0,
-                uri = "android.resource://${context.packageName}/assets/media/0.mp4",
+                contentUri = "android.resource://${context.packageName}/assets/media/0.mp4",
                 displayName = "Test Video",
                 fileName = "Test Video",
                 folderName = "Test",
                 durationMs = 30000L,
                 width = 1920,
                 height = 1080,
-                bucketId = "",
+                thumbnailPath = "",
                 fileSizeBytes = 1024 * 1024L,
                 lastModifiedMs = System.currentTimeMillis(),
                 mimeType = "video/mp4",
@@ -3542,9 +3508,9 @@ class HttpRouter(private val context: Context) : SimpleChannelInboundHandler<Ful
         }
     }
 
-    internal suspend fun validateRenraRenToken(requestId: String, token: String): AuthenticationResult {
+    internal suspend fun validateRenraRenToken(requestId: String, token: String): Boolean {
         return withContext(Dispatchers.IO) {
-            checkRenraRenToken(token, requestId, this@HttpRouter)
+            checkRenraRenToken(token, requestId)
         }
     }
 
@@ -3671,4 +3637,25 @@ private class ResponseSendListener(
     override fun operationComplete(future: io.netty.channel.ChannelFuture) {
         StatsTracker.onClientDisconnected(clientAddress)
     }
+}
+
+/** Reads at most [remaining] bytes of [input], so a bounded range sends only its own bytes. */
+private class LimitedInputStream(private val input: InputStream, private var remaining: Long) : InputStream() {
+    override fun read(): Int {
+        if (remaining <= 0) return -1
+        val b = input.read()
+        if (b >= 0) remaining--
+        return b
+    }
+
+    override fun read(b: ByteArray, off: Int, len: Int): Int {
+        if (remaining <= 0) return -1
+        val n = input.read(b, off, minOf(len.toLong(), remaining).toInt())
+        if (n > 0) remaining -= n
+        return n
+    }
+
+    override fun available(): Int = minOf(input.available().toLong(), remaining).toInt()
+
+    override fun close() = input.close()
 }

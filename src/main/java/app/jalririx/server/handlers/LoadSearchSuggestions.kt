@@ -7,8 +7,6 @@ import app.jalririx.data.VideoDao
 import app.jalririx.data.VideoEntity
 import io.netty.handler.codec.http.FullHttpRequest
 import io.netty.handler.codec.http.HttpRequest
-import md.u_2
-import qg.l_2
 
 /**
  * 加载搜索建议
@@ -53,7 +51,7 @@ suspend fun HttpRouter.loadSearchSuggestions(
     // A failed read falls back to an empty set instead of failing the request. For a non-admin
     // with selectiveSharing on, that yields no suggestions.
     val selectedVideoIds: Set<Long> = try {
-        u_2.n0(dao.getSelectedVideoIds(true).map { it.videoId })
+        dao.getSelectedVideoIds(true).map { it.videoId }.toSet()
     } catch (e: Throwable) {
         emptySet()
     }
@@ -81,12 +79,12 @@ suspend fun HttpRouter.loadSearchSuggestions(
 
     // 搜索匹配
     var filteredVideos = allVideos.filter { video ->
-        l_2.q(video.displayName, query, true)
+        video.displayName.contains(query, ignoreCase = true)
     }
 
     if (filteredVideos.isEmpty() && allVideos.isNotEmpty()) {
         // 无匹配时取前5个视频名称（结果未被使用）
-        u_2.g0(5, allVideos).map { video -> video.displayName }
+        allVideos.take(5).map { video -> video.displayName }
     }
 
     // 按规范化名称去重，保持原有顺序，最多 limit 条
@@ -96,7 +94,7 @@ suspend fun HttpRouter.loadSearchSuggestions(
     // The loop visits every match, but only the first entry per normalized name is kept. Nothing
     // is added once limit is reached, so a limit of zero or less returns an empty list.
     for (result in filteredVideos) {
-        val normalized = l_2.S(result.displayName, result.displayName)
+        val normalized = result.displayName.trim().lowercase()
         if (normalized !in seen && deduplicated.size < limit) {
             seen.add(normalized)
             deduplicated.add(result)

@@ -6,8 +6,6 @@ import app.jalririx.data.VideoDao
 import app.jalririx.data.VideoEntity
 import io.netty.handler.codec.http.FullHttpRequest
 import io.netty.handler.codec.http.HttpRequest
-import md.u_2
-import qg.l_2
 
 /**
  * 分页查询视频（搜索模式）
@@ -52,7 +50,7 @@ suspend fun HttpRouter.searchVideos(
         val isAdmin = authResult.role == "admin"
         val allowedVideoIds = authResult.enabledVideoIds
         // Returned as the third value for every authenticated caller, whichever filter applies.
-        selectedVideoIds = u_2.n0(dao.getSelectedVideoIds(true).map { it.videoId })
+        selectedVideoIds = dao.getSelectedVideoIds(true).map { it.videoId }.toSet()
 
         // Token video IDs take precedence over role, so an admin holding such a token is
         // restricted too.
@@ -87,14 +85,14 @@ suspend fun HttpRouter.searchVideos(
 
     // 搜索过滤
     allVideos = allVideos.filter { video ->
-        l_2.q(video.displayName, query, true)
+        video.displayName.contains(query, ignoreCase = true)
     }
 
     // Counted after all filters but before paging, so this is the full match count.
     val totalVideos = allVideos.size
 
     // 分页切片
-    val paginatedVideos = u_2.g0(limit, u_2.H(offset, allVideos))
+    val paginatedVideos = allVideos.drop(offset).take(limit)
 
     // 返回结果
     return Triple(paginatedVideos, totalVideos, selectedVideoIds)

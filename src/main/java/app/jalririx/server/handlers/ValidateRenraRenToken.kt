@@ -3,7 +3,7 @@ package app.jalririx.server.handlers
 import android.util.Log
 
 // Validate renraren auth token: it must match, be enabled and not be expired
-private suspend fun HttpRouter.validateRenraRenToken(token: String, requestId: String): Boolean {
+internal suspend fun HttpRouter.checkRenraRenToken(token: String, requestId: String): Boolean {
     return try {
         val logMessage = token.take(10) + "..."
 

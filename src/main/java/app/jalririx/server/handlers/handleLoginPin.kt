@@ -43,7 +43,7 @@ internal suspend fun HttpRouter.handleLoginPin(msg: FullHttpRequest, clientIp: S
         db.authDao().insertToken(
             AuthToken(
                 token = token,
-                expiry = expiry
+                expiresAt = expiry
             )
         )
 
