@@ -114,8 +114,13 @@ class AuthManager(private val context: Context) {
         authDao.deleteIpLabel(ip)
     }
 
-    private val pinAttempts = ConcurrentHashMap<String, Int>()
     private val maxPinAttempts = 3
+
+    companion object {
+        // Shared by every AuthManager: the router makes one per connection, and failed PINs count
+        // per client IP across connections.
+        private val pinAttempts = ConcurrentHashMap<String, Int>()
+    }
 
     suspend fun setAppPin(pin: String, allowBiometric: Boolean = true) = withContext(Dispatchers.IO) {
         val pinHash = hashPassword(pin)
