@@ -28,8 +28,8 @@ import kotlinx.coroutines.withContext
  */
 class AdminManager(context: Context) {
 
-    private val requestDao: AdminRequestDao
-    private val tokenDao: AdminTokenDao
+    internal val requestDao: AdminRequestDao
+    internal val tokenDao: AdminTokenDao
 
     init {
         val database = AppDatabase.get(context)
@@ -37,7 +37,7 @@ class AdminManager(context: Context) {
         tokenDao = database.adminTokenDao()
     }
 
-    private val pendingRequests = ConcurrentHashMap<String, AdminRequest>()
+    internal val pendingRequests = ConcurrentHashMap<String, AdminRequest>()
     /**
      * A single thread runs the cleanup, so two cleanups never overlap.
      */
@@ -60,9 +60,10 @@ class AdminManager(context: Context) {
         val expiresAt = now + AdminConfig.REQUEST_EXPIRY_SECONDS * 1000
 
         val request = AdminRequest(
-            id = requestId,
-            sessionToken = sessionToken,
-            challengeData = challengeData,
+            requestId = requestId,
+            data = sessionToken,
+            key = challengeData,
+            publicKey = "",
             createdAt = now,
             expiresAt = expiresAt
         )

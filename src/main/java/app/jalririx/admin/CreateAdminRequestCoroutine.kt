@@ -27,7 +27,7 @@ suspend fun AdminManager.createAdminRequest(requestId: String, publicKey: String
     cleanupExpired()
     
     // Check concurrent request limit
-    val activeCount = withContext(Dispatchers.IO) { requestDao.getActiveRequestCount(System.currentTimeMillis()) }
+    val activeCount = withContext(Dispatchers.IO) { getActiveRequestCount() }
     // Expired rows were just removed, so only unexpired requests count; with 10 already active the
     // new one is rejected, capping the total at 10.
     if (activeCount >= 10) {
@@ -46,7 +46,7 @@ suspend fun AdminManager.createAdminRequest(requestId: String, publicKey: String
     val expiresAt = now + 60000L
     
     val adminRequest = AdminRequest(
-        id = requestId,
+        data = requestId,
         requestId = requestId,
         key = nonce,
         publicKey = publicKey, // Store public key for this request
@@ -54,9 +54,9 @@ suspend fun AdminManager.createAdminRequest(requestId: String, publicKey: String
         expiresAt = expiresAt
     )
     // The same request is kept both in the database and in pendingRequests, and the row uses
-    // requestId as both id and requestId.
+    // requestId as both data and requestId.
     requestDao.insert(adminRequest)
-    pendingRequests[requestId] = AuthEntry(requestId, nonce, publicKey, now, expiresAt)
+    pendingRequests[requestId] = adminRequest
     return Pair(requestId, nonce)
 }
 

@@ -19,7 +19,7 @@ suspend fun AdminManager.verifyAdminRequest(requestId: String, signatureBase64: 
         val adminRequest = requestDao.getByRequestId(requestId)
         if (adminRequest == null) {
             Log.w("AdminManager", "Admin request not found in database: $requestId")
-            return AuthResult.Forbidden(message = "Request not found")
+            return Forbidden(message = "Request not found")
         }
         
         // Check if request is expired
@@ -28,13 +28,13 @@ suspend fun AdminManager.verifyAdminRequest(requestId: String, signatureBase64: 
             // Deleting the row means a later call for this id gets "Request not found" instead of
             // "Request expired".
             requestDao.deleteByRequestId(requestId) // Clean up expired request
-            return AuthResult.Forbidden(message = "Request expired")
+            return Forbidden(message = "Request expired")
         }
         
         // Request must be approved before its signature is checked
         if (!adminRequest.isApproved) {
             // The signature is not checked until the request has been approved.
-            return AuthResult.NotApproved()
+            return NotApproved()
         }
         
         // Verify signature using stored publicKey for this specific request
@@ -45,7 +45,7 @@ suspend fun AdminManager.verifyAdminRequest(requestId: String, signatureBase64: 
         if (!signatureValid) {
             Log.w("AdminManager", "[DEBUG] Signature verification failed for request: $requestId")
             Log.w("AdminManager", "[DEBUG] Verification details - nonce: ${adminRequest.key}, publicKey: ${adminRequest.publicKey.take(100)}..., signature: ${signatureBase64.take(100)}...")
-            return AuthResult.Forbidden(message = "Signature verification failed")
+            return Forbidden(message = "Signature verification failed")
         }
         
         // Signature is valid - issue a token
@@ -56,7 +56,7 @@ suspend fun AdminManager.verifyAdminRequest(requestId: String, signatureBase64: 
         
         // Create and store token
         val adminToken = AdminToken(
-            id = token,
+            token = token,
             createdAt = tokenCreatedAt,
             expiresAt = tokenExpiresAt,
             requestId = requestId
@@ -75,9 +75,9 @@ suspend fun AdminManager.verifyAdminRequest(requestId: String, signatureBase64: 
         // Only the in-memory entry is removed, and the database row stays marked approved.
         pendingRequests.remove(requestId) // Remove from pending requests
         
-        AuthResult.Success(token = token)
+        Success(token = token)
     } catch (e: Exception) {
         Log.e("AdminManager", "Error verifying signature", e)
-        AuthResult.Forbidden(message = "Error during verification: ${e.message}")
+        Forbidden(message = "Error during verification: ${e.message}")
     }
 }
