@@ -30,13 +30,15 @@ class DlnaMediaServer(
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private var ssdpAdvertiser: SsdpAdvertiser? = null
-    private var contentDirectory: DlnaContentDirectory? = null
+    internal var contentDirectory: DlnaContentDirectory? = null
 
     /**
      * A String hash is stable, so the id repeats across restarts; it can be negative, as in
      * "jalririx--42".
      */
-    val deviceUuid: String = "jalririx-" + Build.SERIAL.hashCode()
+    private val deviceUuid: String = "jalririx-" + Build.SERIAL.hashCode()
+
+    fun getDeviceUuid(): String = deviceUuid
 
     /**
      * Get local IP address of WiFi interface

@@ -5,6 +5,7 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.MulticastSocket
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -23,8 +24,10 @@ class SsdpAdvertiser(
     private val httpPort: Int
 ) {
     private val TAG = "SsdpAdvertiser"
-    private val SSDP_ADDRESS = "239.255.255.250"
-    private val SSDP_PORT = 1900
+    // The SSDP group and port; the system properties jalririx.ssdp.address / jalririx.ssdp.port
+    // point them elsewhere (tests and local runs use a loopback address).
+    private val SSDP_ADDRESS = System.getProperty("jalririx.ssdp.address", "239.255.255.250")
+    private val SSDP_PORT = Integer.getInteger("jalririx.ssdp.port", 1900)
     private var advertisingJob: Job? = null
     private var listenerSocket: MulticastSocket? = null
     private var isRunning = false
@@ -297,19 +300,21 @@ class SsdpAdvertiser(
         // close-induced error.
         isRunning = false
 
-        // Send byebye messages
-        try {
-            // Byebye runs on the caller's thread before the socket is closed; sendMulticast
-            // already logs its own send failures.
-            sendNotifyByebye()
-        } catch (e: Exception) {
-            Log.e(TAG, "Error sending byebye", e)
-        }
-
         // Cancel advertising job
         advertisingJob?.cancel()
 
         // Close listener socket
         listenerSocket?.close()
+
+        // Send byebye messages
+        thread(name = "ssdp-byebye") {
+            try {
+                // Byebye runs on its own thread: the caller is often the main thread, where
+                // network sends fail. sendMulticast already logs its own send failures.
+                sendNotifyByebye()
+            } catch (e: Exception) {
+                Log.e(TAG, "Error sending byebye", e)
+            }
+        }
     }
 }
