@@ -1,23 +1,19 @@
 package b6
 
-import admin.AdminRequestRepository
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.SoftwareKeyboardController
-import androidx.work.Logger
 import app.jalririx.MainActivity
+import app.jalririx.admin.AdminManager
+import app.jalririx.admin.getAdminRequest
 import app.jalririx.auth.AuthManager
 import app.jalririx.data.AdminRequest
 import app.jalririx.data.RenraRen
 import app.jalririx.data.UploadSettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.ProducerScope
-import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
@@ -26,11 +22,10 @@ import status.Status
 import status.StatusDone
 import ui.AdminUIManager
 import uistate.UiState
-import java.util.Objects
 
 /**
- * Suspend actions selected by [kind]. Actions 0, 7, 10, 11 and 12 take their
- * subject from the invocation argument, the others from [first].
+ * Suspend actions selected by [kind]. Actions 7 and 12 take their subject from the
+ * invocation argument, the others from [first].
  */
 @Suppress("UNCHECKED_CAST")
 class ActionCoroutine(
@@ -44,9 +39,6 @@ class ActionCoroutine(
      * throws ClassCastException.
      */
     override suspend fun invoke(input: Any?): Any? = when (kind) {
-        0 -> trackConstraint(input as ProducerScope<Any?>)
-        1 -> b7.h_2.a(first as b7.h_2, second as l7.i_2, 1)
-        2 -> loadImage(second as c7.t_2)
         3 -> showAdminRequest(first as MainActivity, second as String)
         4 -> handleAdminLogin(first as AdminUIManager, second as String)
         5 -> {
@@ -68,95 +60,19 @@ class ActionCoroutine(
             Unit
         }
         9 -> refreshUntilExpired(first as RenraRen, second as MutableState<Long>)
-        10 -> {
-            (second as vg.e_2).e(input as ProducerScope<Any?>)
-            Unit
-        }
-        11 -> {
-            (second as vg.f_2).i(input as FlowCollector<Any?>)
-            Unit
-        }
         12 -> {
             (second as FlowCollector<Any?>).emit(input)
             Unit
         }
         else -> {
-            (first as UploadSettingsRepository).dao.upsertUploadSettings(second as UploadSettings)
+            (first as UploadSettingsRepository).updateSettings(second as UploadSettings)
             Unit
-        }
-    }
-
-    private suspend fun trackConstraint(scope: ProducerScope<Any?>) {
-        val controller = second as ConstraintController
-        val listener = b6.b_2(controller, scope)
-        val tracker = controller.mTracker
-        // The tracker's lock keeps adding the listener, seeding the cached value and delivering it
-        // atomically.
-        synchronized(tracker.c) {
-            // A listener already registered is not added again and gets no initial value.
-            if (tracker.d.add(listener)) {
-                // The first listener starts tracking and seeds the current state
-                if (tracker.d.size == 1) {
-                    tracker.e = tracker.a()
-                    Logger.get()
-                    c6.g_2.a
-                    Objects.toString(tracker.e)
-                    tracker.c()
-                }
-                // Every newly added listener receives the cached value at once, not only the
-                // first.
-                listener.a(tracker.e)
-            }
-        }
-        // Suspends until the producer scope closes, then runs the af.a_2 callback built with this
-        // controller and listener.
-        scope.awaitClose(af.a_2(3, controller, listener) as () -> Unit)
-    }
-
-    private suspend fun loadImage(painter: c7.t_2): Any {
-        val imageLoader = painter.n.value as b7.h_2
-        val request = painter.m.value as l7.i_2
-        val builder = l7.i_2.a(request)
-        builder.d = hb.c_2(painter, 13)
-        builder.n = null
-        builder.o = null
-        builder.p = null
-        val defined = request.y
-        if (defined.a == null) {
-            builder.l = c7.s_2(painter)
-            builder.n = null
-            builder.o = null
-            builder.p = null
-        }
-        if (defined.b == null) {
-            val contentScale = painter.i
-            c7.f0_2.b
-            // Fit and Inside map to FIT; every other content scale maps to FILL.
-            builder.m = if (contentScale == ContentScale.Fit || contentScale == ContentScale.Inside) {
-                m7.f_2.FIT
-            } else {
-                m7.f_2.FILL
-            }
-        }
-        // A request not marked EXACT is set to INEXACT.
-        if (defined.c != m7.d_2.EXACT) {
-            builder.e = m7.d_2.INEXACT
-        }
-        val updatedRequest = builder.a()
-        val result = coroutineScope(
-            a6.k(updatedRequest, imageLoader, null, 2) as suspend CoroutineScope.() -> Any?
-        ) as l7.j_2
-        // Only the two handled result types are mapped; any other result throws.
-        return when (result) {
-            is l7.o_2 -> c7.l_2(painter.a(result.a), result)
-            is l7.e_2 -> c7.j_2(result.a?.let { painter.a(it) }, result)
-            else -> throw b2.k(0)
         }
     }
 
     private suspend fun showAdminRequest(activity: MainActivity, requestId: String) {
         try {
-            val repository = AdminRequestRepository(activity)
+            val repository = AdminManager.getInstance(activity)
             val request: AdminRequest? = withContext(Dispatchers.IO) {
                 repository.getAdminRequest(requestId)
             }
@@ -182,7 +98,7 @@ class ActionCoroutine(
             }
             val data = request?.data ?: requestId
             // The notification is shown whether or not the app is in the foreground.
-            manager.notifier.showNotification(requestId)
+            manager.notifier.showAdminRequestNotification(requestId)
             // The callback runs only in the foreground and when it is set. Otherwise the
             // notification is the only way in.
             if (manager.isAppInForeground()) {

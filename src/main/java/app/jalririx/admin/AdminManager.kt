@@ -52,6 +52,18 @@ class AdminManager(context: Context) {
         }, 10_000L, 10_000L, TimeUnit.MILLISECONDS)
     }
 
+    companion object {
+        @Volatile
+        private var instance: AdminManager? = null
+
+        // One manager for the app: each one starts its own cleanup thread and keeps its own
+        // pending requests.
+        fun getInstance(context: Context): AdminManager =
+            instance ?: synchronized(this) {
+                instance ?: AdminManager(context.applicationContext).also { instance = it }
+            }
+    }
+
     suspend fun createAdminRequest(sessionToken: String, challengeData: String): String = withContext(Dispatchers.IO) {
         val requestId = UUID.randomUUID().toString()
         val now = System.currentTimeMillis()

@@ -2,6 +2,7 @@ package app.jalririx.server.handlers
 
 import app.jalririx.admin.AdminManager
 import app.jalririx.admin.AdminNotificationManager
+import app.jalririx.admin.isAdminTokenValid
 import android.content.Context
 import android.util.Log
 import android.webkit.MimeTypeMap
@@ -156,7 +157,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
 
     private var lastTusCleanup: Long = 0L
     internal val authManager: AuthManager = AuthManager(context)
-    internal val adminManager: AdminManager = AdminManager(context)
+    internal val adminManager: AdminManager = AdminManager.getInstance(context)
     private val adminNotificationManager: AdminNotificationManager = AdminNotificationManager(context)
     private val uploadManager: UploadSettingsRepository = UploadSettingsRepository(context)
     private val tusServer: TusUploadHelper = TusUploadHelper(context)
@@ -221,7 +222,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
             if (isAdminTokenFormat(token)) {
                 // The token's format alone picks the admin path; an admin-format token that fails
                 // here is not retried as a user token.
-                if (adminManager.checkAdminToken(token)) {
+                if (adminManager.isAdminTokenValid(token)) {
                     return@withContext AuthenticationResult("admin", true, null, null)
                 }
                 return@withContext AuthenticationResult(null, false, null, null)
@@ -246,12 +247,12 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
             }
             // Admin access still needs a valid admin token
             val token = getTokenFromRequest(request)
-            // Admin routes still need an admin-format token that passes checkAdminToken, even with
+            // Admin routes still need an admin-format token that passes isAdminTokenValid, even with
             // the password off.
             if (token == null || !isAdminTokenFormat(token)) {
                 return@withContext AuthenticationResult(null, false, null, null)
             }
-            if (adminManager.checkAdminToken(token)) {
+            if (adminManager.isAdminTokenValid(token)) {
                 return@withContext AuthenticationResult("admin", true, null, null)
             }
             return@withContext AuthenticationResult(null, false, null, null)
@@ -576,7 +577,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
                         // Admin-format tokens are checked only against AdminManager and never fall
                         // back to user token validation.
                         if (isAdminTokenFormat(headerToken)) {
-                            val result = adminManager.hasValidAdminToken(headerToken)
+                            val result = adminManager.isAdminTokenValid(headerToken)
                             if (result) {
                                 tokenValid = true
                                 userRole = "admin"
@@ -759,7 +760,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
         try {
             // Get the DLNA server from the service
             val service = (context as? OttServerService)
-            val dlnaServer = service?.dlnaServer
+            val dlnaServer = service?.getDlnaServer()
             val contentDirectory = dlnaServer?.contentDirectory
 
             if (contentDirectory == null) {

@@ -2,6 +2,7 @@ package app.jalririx.server.handlers
 
 import app.jalririx.admin.AdminManager
 import app.jalririx.admin.AdminNotificationManager
+import app.jalririx.admin.createAdminRequest as runAsync
 import io.netty.buffer.Unpooled
 import io.netty.channel.ChannelHandlerContext
 import io.netty.handler.codec.http.DefaultFullHttpResponse
@@ -76,7 +77,7 @@ internal suspend fun HttpRouter.handleAdminLoginInit(msg: FullHttpRequest, ctx: 
             CoroutineScope(Dispatchers.IO).launch { adminUiManager.handleAdminLoginRequestStatic(adminRequestId) }
         } else {
             // Fallback: create new instance if static instance not available
-            val newAdminManager = AdminManager(context)
+            val newAdminManager = AdminManager.getInstance(context)
             val notificationManager = AdminNotificationManager(context)
             val fallbackUIManager = AdminUIManager(context, newAdminManager, notificationManager)
             CoroutineScope(Dispatchers.IO).launch { fallbackUIManager.handleAdminLoginRequestStatic(adminRequestId) }

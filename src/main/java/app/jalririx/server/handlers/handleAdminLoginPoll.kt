@@ -3,7 +3,7 @@ package app.jalririx.server.handlers
 import app.jalririx.admin.Forbidden
 import app.jalririx.admin.NotApproved
 import app.jalririx.admin.Success
-import admin.verifySignature
+import app.jalririx.admin.verifyAdminRequest
 import io.netty.buffer.Unpooled
 import io.netty.channel.ChannelHandlerContext
 import io.netty.handler.codec.http.DefaultFullHttpResponse
@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /**
- * The client polls this after login init. The outcome of verifySignature picks the reply: 200 with
+ * The client polls this after login init. The outcome of verifyAdminRequest picks the reply: 200 with
  * an auth token, 202 while not yet approved, or 403 when refused.
  */
 internal suspend fun HttpRouter.handleAdminLoginPoll(msg: FullHttpRequest, ctx: ChannelHandlerContext) {
@@ -47,10 +47,10 @@ internal suspend fun HttpRouter.handleAdminLoginPoll(msg: FullHttpRequest, ctx: 
             return
         }
 
-        // verifySignature runs on Dispatchers.IO, so its work against adminManager stays off the
+        // verifyAdminRequest runs on Dispatchers.IO, so its work against adminManager stays off the
         // caller's dispatcher.
         when (val result = withContext(Dispatchers.IO) {
-            verifySignature(adminManager, requestId = requestId, signatureB64 = signature)
+            adminManager.verifyAdminRequest(requestId, signature)
         }) {
             is Success -> {
                 val responseJson = """{"auth_token": "${result.token}", "role": "admin"}"""
