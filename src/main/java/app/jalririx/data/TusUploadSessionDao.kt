@@ -11,6 +11,9 @@ interface TusUploadSessionDao {
     @Query("SELECT * FROM tus_upload_sessions WHERE status = 'active' ORDER BY createdAt DESC")
     suspend fun getActiveSessions(): List<TusUploadSession>
 
+    @Query("SELECT * FROM tus_upload_sessions WHERE status = :status")
+    suspend fun getSessionsByStatus(status: String): List<TusUploadSession>
+
     @Query("SELECT * FROM tus_upload_sessions WHERE uploadId = :uploadId")
     suspend fun getSessionById(uploadId: String): TusUploadSession?
 

@@ -397,6 +397,90 @@ public final class TusUploadSessionDao_Impl implements TusUploadSessionDao {
   }
 
   @Override
+  public Object getSessionsByStatus(final String status,
+      final Continuation $completion) {
+    final String _sql = "SELECT * FROM tus_upload_sessions WHERE status = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, status);
+    final CancellationSignal _cancellationSignal = new CancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<TusUploadSession>>() {
+      @Override
+      public List<TusUploadSession> call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfUploadId = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadId");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "fileSize");
+          final int _cursorIndexOfUploadedBytes = CursorUtil.getColumnIndexOrThrow(_cursor, "uploadedBytes");
+          final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mimeType");
+          final int _cursorIndexOfTargetPath = CursorUtil.getColumnIndexOrThrow(_cursor, "targetPath");
+          final int _cursorIndexOfFolderPath = CursorUtil.getColumnIndexOrThrow(_cursor, "folderPath");
+          final int _cursorIndexOfHide = CursorUtil.getColumnIndexOrThrow(_cursor, "hide");
+          final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAdminToken = CursorUtil.getColumnIndexOrThrow(_cursor, "adminToken");
+          final int _cursorIndexOfErrorMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "errorMessage");
+          final List<TusUploadSession> _result = new ArrayList<TusUploadSession>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final TusUploadSession _item;
+            final String _tmpUploadId;
+            _tmpUploadId = _cursor.getString(_cursorIndexOfUploadId);
+            final String _tmpFileName;
+            _tmpFileName = _cursor.getString(_cursorIndexOfFileName);
+            final long _tmpFileSize;
+            _tmpFileSize = _cursor.getLong(_cursorIndexOfFileSize);
+            final long _tmpUploadedBytes;
+            _tmpUploadedBytes = _cursor.getLong(_cursorIndexOfUploadedBytes);
+            final String _tmpMimeType;
+            if (_cursor.isNull(_cursorIndexOfMimeType)) {
+              _tmpMimeType = null;
+            } else {
+              _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
+            }
+            final String _tmpTargetPath;
+            _tmpTargetPath = _cursor.getString(_cursorIndexOfTargetPath);
+            final String _tmpFolderPath;
+            if (_cursor.isNull(_cursorIndexOfFolderPath)) {
+              _tmpFolderPath = null;
+            } else {
+              _tmpFolderPath = _cursor.getString(_cursorIndexOfFolderPath);
+            }
+            final boolean _tmpHide;
+            final int _tmp;
+            _tmp = _cursor.getInt(_cursorIndexOfHide);
+            _tmpHide = _tmp != 0;
+            final long _tmpCreatedAt;
+            _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+            final long _tmpLastModified;
+            _tmpLastModified = _cursor.getLong(_cursorIndexOfLastModified);
+            final String _tmpStatus;
+            _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
+            final String _tmpAdminToken;
+            if (_cursor.isNull(_cursorIndexOfAdminToken)) {
+              _tmpAdminToken = null;
+            } else {
+              _tmpAdminToken = _cursor.getString(_cursorIndexOfAdminToken);
+            }
+            final String _tmpErrorMessage;
+            if (_cursor.isNull(_cursorIndexOfErrorMessage)) {
+              _tmpErrorMessage = null;
+            } else {
+              _tmpErrorMessage = _cursor.getString(_cursorIndexOfErrorMessage);
+            }
+            _item = new TusUploadSession(_tmpUploadId,_tmpFileName,_tmpFileSize,_tmpUploadedBytes,_tmpMimeType,_tmpTargetPath,_tmpFolderPath,_tmpHide,_tmpCreatedAt,_tmpLastModified,_tmpStatus,_tmpAdminToken,_tmpErrorMessage);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
   public Object deleteOldSessions(final long cutoffTime,
       final Continuation $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {

@@ -9,8 +9,8 @@ suspend fun TusUploadHelper.cleanupCompletedSessions() {
             // Delete sessions older than 1 hour that are completed
             val cutoff = System.currentTimeMillis() - 3600000 // 1 hour ago
             
-            // Filter active sessions by status and timestamp
-            val activeSessions = sessionDao.getActiveSessions()
+            // Filter completed sessions by timestamp
+            val activeSessions = sessionDao.getSessionsByStatus("completed")
             // Only "completed" sessions last modified over 3600000 ms (1 hour) ago are deleted.
             val completedSessions = activeSessions.filter { session ->
                 session.status == "completed" && session.lastModified < cutoff
