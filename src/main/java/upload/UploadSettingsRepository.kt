@@ -24,4 +24,11 @@ class UploadSettingsRepository(context: Context) {
     suspend fun isUploadEnabled(): Boolean = withContext(Dispatchers.IO) {
         loadUploadSettings().isUploadEnabled
     }
+
+    suspend fun updateSettings(settings: UploadSettings) = withContext(Dispatchers.IO) {
+        uploadSettingsDao.upsertUploadSettings(settings)
+    }
+
+    suspend fun validateFile(fileSizeBytes: Long, fileName: String, mimeType: String?): UploadValidationResult =
+        FileUploadValidator(this, fileSizeBytes, fileName, mimeType).validate()
 }

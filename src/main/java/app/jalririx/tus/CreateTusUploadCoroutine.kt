@@ -8,7 +8,7 @@ class CreateTusUploadCoroutine(private val server:TusUploadHelper,
                                private val adminTokenHeader: String?,
                                private val uploadLength: Long,
                                private val uploadMetadata: String) {
-    suspend fun run(): TusResponse = try {
+    suspend fun run(): TusResponse { try {
         // Check if admin token is required
         val uploadSettings = server.documentFiles.loadUploadSettings()
         if (uploadSettings.requireAdminToken) {
@@ -33,7 +33,7 @@ class CreateTusUploadCoroutine(private val server:TusUploadHelper,
         val rootUriString = settings.selectedFolderUri
         if (rootUriString == null) {
             Log.w("TusServer", "TUS upload rejected: No root folder selected")
-            return TusResponse(400, emptyMap(),message = "Root folder must be selected before uploading files")
+            return TusResponse(400, emptyMap(),body = "Root folder must be selected before uploading files")
         }
 
         // Parse metadata
@@ -47,15 +47,15 @@ class CreateTusUploadCoroutine(private val server:TusUploadHelper,
         val validation = server.validateFolderPath(folderPath)
         if (!validation.isValid) {
             Log.w("TusServer", "TUS upload rejected: Invalid folder path: '$folderPath' - ${validation.errorMessage} (root: $rootUriString)")
-            return TusResponse(400, emptyMap(),message = validation.errorMessage ?: "Invalid folder path")
+            return TusResponse(400, emptyMap(),body = validation.errorMessage ?: "Invalid folder path")
         }
         val sanitizedPath = validation.sanitizedPath
 
         // Validate the file
         val validationResult = server.documentFiles.validateFile(uploadLength, fileName, fileType)
         if (!validationResult.isValid) {
-            Log.w("TusServer", "File validation failed for $fileName: ${validationResult.errorMessage}")
-            return TusResponse(400, emptyMap(),message = validationResult.errorMessage)
+            Log.w("TusServer", "File validation failed for $fileName: ${validationResult.message}")
+            return TusResponse(400, emptyMap(),body = validationResult.message)
         }
 
         // Verify target folder exists or can be created
@@ -63,21 +63,21 @@ class CreateTusUploadCoroutine(private val server:TusUploadHelper,
         if (targetFolder == null) {
             val fullPath = if (sanitizedPath != null) "$rootUriString/$sanitizedPath" else rootUriString
             Log.e("TusServer", "TUS upload failed: Cannot create or access folder: sanitizedPath='$sanitizedPath', root=$rootUriString, fullPath=$fullPath")
-            return TusResponse(500, emptyMap(),message = "Failed to create or access target folder")
+            return TusResponse(500, emptyMap(),body = "Failed to create or access target folder")
         }
 
         val sessionId = UUID.randomUUID().toString()
         val storedFileName = server.uniqueFileName(fileName, targetFolder)
 
         val session = TusUploadSession(
-            id = sessionId,
+            uploadId = sessionId,
             fileName = fileName,
             fileSize = uploadLength,
-            fileType = fileType,
-            storedFileName = storedFileName,
+            mimeType = fileType,
+            targetPath = storedFileName,
             folderPath = sanitizedPath,
-            isHide = isHide,
-            adminTokenHeader = adminTokenHeader
+            hide = isHide,
+            adminToken = adminTokenHeader
         )
         server.sessionDao.insertSession(session)
 
@@ -90,7 +90,7 @@ class CreateTusUploadCoroutine(private val server:TusUploadHelper,
                 "Access-Control-Allow-Origin" to "*",
                 "Access-Control-Expose-Headers" to "Location,Upload-Offset,Upload-Length,Tus-Resumable,Content-Type,Content-Length,Content-Range,Accept-Ranges,Cache-Control,ETag,Last-Modified"
             ),
-            message = null
+            body = null
         )
     } catch (e: Exception) {
         Log.e("TusServer", "Error creating TUS upload session", e)
@@ -101,7 +101,7 @@ class CreateTusUploadCoroutine(private val server:TusUploadHelper,
                 "Access-Control-Allow-Origin" to "*",
                 "Access-Control-Expose-Headers" to "Location,Upload-Offset,Upload-Length,Tus-Resumable,Content-Type,Content-Length,Content-Range,Accept-Ranges,Cache-Control,ETag,Last-Modified"
             ),
-            message = "Internal server error"
+            body = "Internal server error"
         )
-    }
+    } }
 }

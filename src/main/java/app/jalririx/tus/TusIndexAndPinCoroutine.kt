@@ -7,7 +7,17 @@ import app.jalririx.auth.AuthManager
 import app.jalririx.data.TusUploadSession
 import app.jalririx.data.VideoRepository
 
-class TusIndexAndPinCoroutine {
+class TusIndexAndPinCoroutine(
+    private val server: TusUploadHelper,
+    private val fileUri: Uri,
+    private val isVisible: Boolean,
+    private val folderPath: String?,
+    private val fileCategory: String,
+    private val uploadId: String,
+    private val session: TusUploadSession
+) {
+
+    suspend operator fun invoke() = indexVideo(server, fileUri, isVisible, folderPath, fileCategory, uploadId, session)
 
         suspend fun setPin(
             authManager: AuthManager,

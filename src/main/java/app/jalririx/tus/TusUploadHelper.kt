@@ -9,7 +9,9 @@ import app.jalririx.data.AppSettingsManager
 import app.jalririx.data.TusUploadSession
 import app.jalririx.data.TusUploadSessionDao
 import upload.UploadSettingsRepository
-import p2.a_2
+import androidx.documentfile.provider.DocumentFile
+import java.io.File
+import java.io.InputStream
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,11 +20,11 @@ import kotlinx.coroutines.SupervisorJob
 /**
  * Helper utilities for TUS upload operations
  */
-class TusUploadHelper(private val context: Context) {
-    private val sessionDao: TusUploadSessionDao = AppDatabase.get(context).tusUploadSessionDao()
-    private val settingsManager = AppSettingsManager(context)
+class TusUploadHelper(internal val context: Context) {
+    internal val sessionDao: TusUploadSessionDao = AppDatabase.get(context).tusUploadSessionDao()
+    internal val settingsManager = AppSettingsManager(context)
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val documentFiles = UploadSettingsRepository(context)
+    internal val documentFiles = UploadSettingsRepository(context)
 
     fun getFileCategory(fileName: String): String {
         val lower = fileName.lowercase()
@@ -31,16 +33,16 @@ class TusUploadHelper(private val context: Context) {
             lower.endsWith(".pdf") -> "pdf"
             fileName.lowercase().let {
                 it.endsWith(".jpg") || it.endsWith(".jpeg") || it.endsWith(".png") ||
-                        it.endsWith(".gif") || it.endsWith("") || it.endsWith(".bmp") ||
+                        it.endsWith(".gif") || it.endsWith(".webp") || it.endsWith(".bmp") ||
                         it.endsWith(".svg") || it.endsWith(".ico") || it.endsWith(".tiff") ||
-                        it.endsWith("") || it.endsWith(".heic") || it.endsWith(".heif")
+                        it.endsWith(".tif") || it.endsWith(".heic") || it.endsWith(".heif")
             } -> "image"
             fileName.lowercase().let {
-                it.endsWith("") || it.endsWith(".wav") || it.endsWith(".flac") ||
-                        it.endsWith("") || it.endsWith(".ogg") || it.endsWith("") ||
-                        it.endsWith("") || it.endsWith(".opus") || it.endsWith("") ||
-                        it.endsWith("") || it.endsWith("") || it.endsWith(".aiff") ||
-                        it.endsWith("") || it.endsWith("") || it.endsWith("")
+                it.endsWith(".mp3") || it.endsWith(".wav") || it.endsWith(".flac") ||
+                        it.endsWith(".aac") || it.endsWith(".ogg") || it.endsWith(".m4a") ||
+                        it.endsWith(".wma") || it.endsWith(".opus") || it.endsWith(".amr") ||
+                        it.endsWith(".mid") || it.endsWith(".midi") || it.endsWith(".aiff") ||
+                        it.endsWith(".aif") || it.endsWith(".ape") || it.endsWith(".mka")
             } -> "audio"
             else -> "other"
         }
@@ -48,7 +50,7 @@ class TusUploadHelper(private val context: Context) {
 
     fun getScope(): CoroutineScope = scope
 
-    fun resolveSessionFolder(session: TusUploadSession): a_2? {
+    fun resolveSessionFolder(session: TusUploadSession): DocumentFile? {
         val settings = settingsManager.loadSettings()
         val rootFolderUri = settings.selectedFolderUri
         if (rootFolderUri == null) return null
@@ -75,25 +77,25 @@ class TusUploadHelper(private val context: Context) {
         }
     }
 
-    private fun isVideo(path: String): Boolean {
+    internal fun isVideo(path: String): Boolean {
         val lower = path.lowercase()
-        return lower.endsWith("") || lower.endsWith(".mkv") || lower.endsWith("") ||
-                lower.endsWith(".avi") || lower.endsWith("") || lower.endsWith("") ||
-                lower.endsWith("") || lower.endsWith("") || lower.endsWith("") ||
-                lower.endsWith(".mpeg") || lower.endsWith("") || lower.endsWith("")
+        return lower.endsWith(".mp4") || lower.endsWith(".mkv") || lower.endsWith(".webm") ||
+                lower.endsWith(".avi") || lower.endsWith(".mov") || lower.endsWith(".m4v") ||
+                lower.endsWith(".flv") || lower.endsWith(".wmv") || lower.endsWith(".mpg") ||
+                lower.endsWith(".mpeg") || lower.endsWith(".3gp") || lower.endsWith(".3g2")
     }
 
 
     fun resolveTargetFolder(
         rootFolderUri: String,
         folderPath: String?
-    ): a_2? {
+    ): DocumentFile? {
         return try {
             val root = folderPath?.isNotEmpty()
             val rootFolderUri1 = Uri.parse(rootFolderUri)
 
-            var currentFolder: a_2? = a_2.f(context, rootFolderUri1)
-            if (currentFolder == null || !currentFolder.d()) {
+            var currentFolder: DocumentFile? = DocumentFile.fromTreeUri(context, rootFolderUri1)
+            if (currentFolder == null || !currentFolder.exists()) {
                 Log.e("TusServer", "Root folder does not exist or cannot be accessed: $rootFolderUri")
                 return null
             }
@@ -103,14 +105,14 @@ class TusUploadHelper(private val context: Context) {
 
                 for (segment in pathSegments) {
                     // Check if folder already exists
-                    val existingFolder = currentFolder!!.l().find { it.g() == segment }
+                    val existingFolder = currentFolder!!.listFiles().find { it.name == segment }
 
-                    if (existingFolder != null && existingFolder.i()) {
+                    if (existingFolder != null && existingFolder.isDirectory) {
                         currentFolder = existingFolder
                     } else {
                         // Create the folder if it doesn't exist
-                        val newFolder = currentFolder!!.a(segment)
-                        if (newFolder != null && newFolder.d()) {
+                        val newFolder = currentFolder!!.createDirectory(segment)
+                        if (newFolder != null && newFolder.exists()) {
                             currentFolder = newFolder
                         } else {
                             Log.e("TusServer", "Failed to create folder: $segment in path: $folderPath (root: $rootFolderUri)")
@@ -128,22 +130,22 @@ class TusUploadHelper(private val context: Context) {
     }
 
     // Returns a name that does not clash with an existing entry in dir, prefixed with "DOCUMENTFILE:"
-    private fun uniqueFileName(base: String, dir: a_2): String {
-        val existing = dir.l().find { it.g() == base }
+    internal fun uniqueFileName(base: String, dir: DocumentFile): String {
+        val existing = dir.listFiles().find { it.name == base }
         if (existing == null) return "DOCUMENTFILE:$base"
 
         val name = base
         val dotIndex = name.indexOf('.')
         val stem = if (dotIndex > 0) name.substring(0, dotIndex) else name
         val ext = if (dotIndex > 0 && dotIndex < name.length - 1) name.substring(dotIndex) else ""
-        val pattern = Pattern.compile("^" + Pattern.quote(stem) + "" + ext + "")
+        val pattern = Pattern.compile("^" + Pattern.quote(stem) + "_(\\d+)" + ext + "$")
         val existingNumbers = mutableSetOf<Int>()
 
         existingNumbers.add(0)
 
-        dir.l().forEach { existingFile ->
-            if (existingFile.j()) {
-                val existingName = existingFile.g()
+        dir.listFiles().forEach { existingFile ->
+            if (existingFile.isFile) {
+                val existingName = existingFile.name
                 if (existingName != null) {
                     val matcher = pattern.matcher(existingName)
                     if (matcher.find(0)) {
@@ -222,7 +224,7 @@ class TusUploadHelper(private val context: Context) {
             .filter { it.isNotEmpty() }
             .joinToString("/")
 
-        val invalidChars = Pattern.compile("")
+        val invalidChars = Pattern.compile("[<>:\"|?*\\x00-\\x1F]")
         val segments = normalizedPath.split("/")
         for (segment in segments) {
             if (invalidChars.matcher(segment).find()) {
@@ -237,6 +239,56 @@ class TusUploadHelper(private val context: Context) {
         return FolderValidationResult(
             true,
             normalizedPath,
+            null
+        )
+    }
+
+    suspend fun createUpload(adminToken: String?, uploadLength: Long, metadata: String?): TusResponse =
+        CreateTusUploadCoroutine(this, adminToken, uploadLength, metadata ?: "").run()
+
+    suspend fun uploadChunk(uploadId: String, offset: Long, contentLength: Long, input: InputStream): TusResponse =
+        UploadChunkHandler(this, uploadId, offset, contentLength, input).handle()
+
+    suspend fun getUploadInfo(uploadId: String): TusResponse = TusUploadHandler(this).getUploadStatus(uploadId)
+
+    suspend fun deleteUpload(uploadId: String): TusResponse = TusUploadHandler(this).cancelUpload(uploadId)
+
+    // Sessions older than 24 h, then completed sessions older than 1 h
+    suspend fun cleanupExpiredSessions() {
+        CleanupExpiredSessionsJob(this).run()
+        cleanupCompletedSessions()
+    }
+
+    // Deletes cache temp files (tus_<id>.tmp) whose session no longer exists
+    suspend fun cleanupOrphanedFiles() {
+        try {
+            val tempFiles = context.cacheDir.listFiles { f: File -> f.name.startsWith("tus_") && f.name.endsWith(".tmp") }
+            tempFiles?.forEach { tempFile ->
+                val uploadId = tempFile.name.removePrefix("tus_").removeSuffix(".tmp")
+                if (sessionDao.getSessionById(uploadId) == null) {
+                    tempFile.delete()
+                }
+            }
+        } catch (e: Exception) {
+            Log.e("TusServer", "Error cleaning up orphaned TUS files", e)
+        }
+    }
+
+    // Answer to OPTIONS: TUS version, extensions and size limit, with the CORS headers a browser client needs
+    suspend fun getServerCapabilities(): TusResponse {
+        val uploadSettings = documentFiles.loadUploadSettings()
+        return TusResponse(
+            204,
+            mapOf(
+                "Tus-Resumable" to "1.0.0",
+                "Tus-Version" to "1.0.0",
+                "Tus-Extension" to "creation,termination",
+                "Tus-Max-Size" to uploadSettings.maxFileSizeBytes.toString(),
+                "Access-Control-Allow-Origin" to "*",
+                "Access-Control-Allow-Methods" to "POST, HEAD, PATCH, DELETE, OPTIONS",
+                "Access-Control-Allow-Headers" to "Tus-Resumable, Upload-Length, Upload-Metadata, Upload-Offset, Authorization, Content-Type",
+                "Access-Control-Expose-Headers" to "Location,Upload-Offset,Upload-Length,Tus-Resumable,Content-Type,Content-Length,Content-Range,Accept-Ranges,Cache-Control,ETag,Last-Modified"
+            ),
             null
         )
     }

@@ -2,9 +2,9 @@ package app.jalririx.tus
 
 import android.net.Uri
 import android.util.Log
-import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.InputStream
 import kotlinx.coroutines.launch
 
 /**
@@ -19,7 +19,7 @@ class UploadChunkHandler(
     private val uploadId: String,
     private val offset: Long,
     private val contentLength: Long,
-    private val body: ByteArrayInputStream
+    private val body: InputStream
 ) {
     suspend fun handle(): TusResponse {
         return try {
@@ -78,7 +78,7 @@ class UploadChunkHandler(
             val newOffset = session.uploadedBytes + totalRead
             val updatedSession = session.copy(
                 uploadedBytes = newOffset,
-                updatedAt = System.currentTimeMillis()
+                lastModified = System.currentTimeMillis()
             )
             sessionDao.updateSession(updatedSession)
 
@@ -123,7 +123,7 @@ class UploadChunkHandler(
                         )
                     }
 
-                    val targetFolder = TusUploadHelper.resolveSessionFolder(helper, session)
+                    val targetFolder = helper.resolveSessionFolder(session)
                         ?: run {
                             Log.e("TusServer", "TUS upload failed: Cannot get target DocumentFile folder - uploadId=$uploadId, folderPath='${session.folderPath}'")
                             return TusResponse(500, corsHeaders(), "Failed to access target folder")
@@ -261,11 +261,11 @@ class UploadChunkHandler(
             val totalDuration = System.currentTimeMillis() - session.createdAt
 
             if (finalUri != null) {
-                val isVisible = !(TusUploadHelper.isVideoFile(session.fileName) && session.hide)
+                val isVisible = !(helper.isVideo(session.fileName) && session.hide)
                 val folderPath = session.folderPath
-                val fileCategory = TusUploadHelper.getFileCategory(helper, session.fileName)
+                val fileCategory = helper.getFileCategory(session.fileName)
 
-                TusUploadHelper.getScope(helper).launch {
+                helper.getScope().launch {
                     val indexer = TusIndexAndPinCoroutine(
                         helper,
                         finalUri,
