@@ -22,8 +22,8 @@ class VideoDataManager(private val context: Context) {
             // complete one.
             try {
                 val db = AppDatabase.get(context)
-                // Videos are read before deleteAll because thumbnail names are built from video
-                // ids. Once the rows are gone, their thumbnails can no longer be located this way.
+                // Videos are read before deleteAll because each row holds its thumbnail's path.
+                // Once the rows are gone, their thumbnails can no longer be located this way.
                 val videoDao = db.videoDao()
                 
                 // Get all videos first to clean up thumbnails
@@ -31,7 +31,7 @@ class VideoDataManager(private val context: Context) {
                 
                 // Delete thumbnail files
                 allVideos.forEach { video ->
-                    deleteThumbnail(video.id)
+                    deleteThumbnail(video)
                 }
                 
                 // Clear all video data from database
@@ -110,18 +110,18 @@ class VideoDataManager(private val context: Context) {
     /**
      * Delete a specific thumbnail file
      */
-    private fun deleteThumbnail(videoId: Long) {
+    private fun deleteThumbnail(video: VideoEntity) {
         try {
-            // For example, id 42 maps to cacheDir/thumbnails/thumb_42.jpg, the same prefix
-            // clearThumbnails matches.
-            val thumbnailFile = java.io.File(context.cacheDir, "thumbnails/thumb_$videoId.jpg")
+            // VideoRepository writes cacheDir/thumbnails/thumb_<key>.jpg, the same prefix
+            // clearThumbnails matches; an empty path names no file.
+            val thumbnailFile = java.io.File(video.thumbnailPath)
             if (thumbnailFile.exists()) {
                 // The delete result is not checked, so a file that cannot be removed stays without
                 // any log entry.
                 thumbnailFile.delete()
             }
         } catch (e: Exception) {
-            Log.e("VideoDataManager", "Error deleting thumbnail for video $videoId", e)
+            Log.e("VideoDataManager", "Error deleting thumbnail for video ${video.id}", e)
         }
     }
 }

@@ -1,22 +1,31 @@
 package app.jalririx.data
 
+import android.content.ContentResolver
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.util.Log
+import android.webkit.MimeTypeMap
 import androidx.documentfile.provider.DocumentFile
 import java.io.File
+import java.io.FileOutputStream
+import java.util.UUID
+import kotlin.math.max
+import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class VideoRepository(private val context: Context) {
-    private val db get() = VideoDatabase.getDatabase(context)
+    private val db get() = AppDatabase.get(context)
     private val dao = db.videoDao()
 
     /**
      * Indexes one video and records whether it is selected. Every failure is logged and never
      * thrown, so callers cannot detect it.
      */
-    suspend fun indexVideo(videoUri: Uri, isSelected: Boolean, folderPath: String? = null, fileType: String? = null): Int {
+    suspend fun indexVideo(videoUri: Uri, isSelected: Boolean = true, folderPath: String? = null, fileType: String? = null): Int {
         return withContext(Dispatchers.IO) {
             try {
                 val resolver = context.contentResolver
@@ -129,6 +138,149 @@ class VideoRepository(private val context: Context) {
             found.size
             // Rows are written in one batch, only after the whole traversal has finished.
             dao.upsertAll(found)
+        }
+    }
+
+    /**
+     * Walks [dir] and its sub-folders, skipping hidden names as FileWatcherService does. A file's
+     * path is "$pathSoFar/<name>" ("Movies/Kids/a.mp4"). Progress counts the files of the folder
+     * being walked, labelled with the file's path.
+     */
+    private fun traverse(
+        resolver: ContentResolver,
+        dir: DocumentFile,
+        out: MutableList<VideoEntity>,
+        pathSoFar: String,
+        onProgress: (current: Int, total: Int, info: String) -> Unit
+    ) {
+        val children = dir.listFiles().filter { val name = it.name; name != null && !name.startsWith(".") }
+        val (folders, files) = children.partition { it.isDirectory }
+        files.forEachIndexed { i, file ->
+            val path = "$pathSoFar/${file.name}"
+            onProgress(i + 1, files.size, path)
+            extractMetaAndThumb(resolver, file.uri, path, detectFileType(path))?.let { out.add(it) }
+        }
+        folders.forEach { traverse(resolver, it, out, "$pathSoFar/${it.name}", onProgress) }
+    }
+
+    /** "video", "audio", "image", "pdf" or "other" by extension (TusUploadHelper.getFileCategory's categories). */
+    private fun detectFileType(path: String): String {
+        return when (path.substringAfterLast('/').substringAfterLast('.', "").lowercase()) {
+            in VIDEO_EXTENSIONS -> "video"
+            "pdf" -> "pdf"
+            in IMAGE_EXTENSIONS -> "image"
+            in AUDIO_EXTENSIONS -> "audio"
+            else -> "other"
+        }
+    }
+
+    /**
+     * The row for one file. Size and date come from the document; duration and dimensions from
+     * MediaMetadataRetriever (images: from their bounds). What cannot be read stays 0, and the
+     * thumbnailPath stays empty without a frame. Null only when the document itself cannot be read.
+     */
+    private fun extractMetaAndThumb(resolver: ContentResolver, uri: Uri, relativePath: String, fileType: String): VideoEntity? {
+        return try {
+            val doc = if (uri.scheme == "file") DocumentFile.fromFile(File(uri.path!!)) else DocumentFile.fromSingleUri(context, uri)!!
+            val displayName = relativePath.substringAfterLast('/')
+            val extension = displayName.substringAfterLast('.', "").lowercase()
+            val settings = AppSettingsManager(context).loadSettings()
+            var durationMs = 0L
+            var width = 0
+            var height = 0
+            var frame: Bitmap? = null
+            if (fileType == "image") {
+                val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+                resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+                width = max(bounds.outWidth, 0)
+                height = max(bounds.outHeight, 0)
+                var sample = 1
+                while (max(width, height) / (sample * 2) >= settings.maxThumbnailSize) sample *= 2
+                frame = resolver.openInputStream(uri)?.use {
+                    BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
+                }
+            } else if (fileType == "video" || fileType == "audio") {
+                val retriever = MediaMetadataRetriever()
+                try {
+                    retriever.setDataSource(context, uri)
+                    durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+                    width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: 0
+                    height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 0
+                    if (fileType == "video") {
+                        frame = (0..2).firstNotNullOfOrNull { kind -> VideoRepositoryTask(relativePath, retriever, kind).invoke() as Bitmap? }
+                    }
+                } catch (e: Exception) {
+                    Log.w("VideoRepository", "No metadata for $relativePath: ${e.message}")
+                } finally {
+                    retriever.release()
+                }
+            }
+            VideoEntity(
+                contentUri = uri.toString(),
+                displayName = displayName,
+                fileName = relativePath,
+                folderName = relativePath.substringBeforeLast('/', "").substringAfterLast('/'),
+                durationMs = durationMs,
+                width = width,
+                height = height,
+                thumbnailPath = frame?.let { writeThumbnail(uri, it, settings) } ?: "",
+                fileSizeBytes = doc.length(),
+                lastModifiedMs = doc.lastModified(),
+                mimeType = resolver.getType(uri) ?: MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "application/octet-stream",
+                fileExtension = extension,
+                isStreamable = fileType == "video" || fileType == "audio",
+                fileType = fileType
+            )
+        } catch (e: Exception) {
+            Log.e("VideoRepository", "Cannot read $uri", e)
+            null
+        }
+    }
+
+    /**
+     * Writes cacheDir/thumbnails/thumb_<key>.jpg, at most maxThumbnailSize px, JPEG quality
+     * thumbnailQuality. The key comes from the content URI, as the row id is not known before the
+     * upsert; VideoDataManager deletes a row's thumbnail by its thumbnailPath.
+     */
+    private fun writeThumbnail(uri: Uri, frame: Bitmap, settings: AppSettings): String {
+        return try {
+            val scale = min(1f, settings.maxThumbnailSize.toFloat() / max(frame.width, frame.height))
+            val thumb = if (scale < 1f) {
+                Bitmap.createScaledBitmap(frame, max((frame.width * scale).toInt(), 1), max((frame.height * scale).toInt(), 1), true)
+            } else frame
+            val dir = File(context.cacheDir, "thumbnails").apply { mkdirs() }
+            val file = File(dir, "thumb_${UUID.nameUUIDFromBytes(uri.toString().toByteArray())}.jpg")
+            FileOutputStream(file).use { thumb.compress(Bitmap.CompressFormat.JPEG, settings.thumbnailQuality, it) }
+            file.absolutePath
+        } catch (e: Exception) {
+            Log.w("VideoRepository", "No thumbnail for $uri: ${e.message}")
+            ""
+        }
+    }
+
+    companion object {
+        private val VIDEO_EXTENSIONS = setOf("mp4", "mkv", "webm", "avi", "mov", "m4v", "flv", "wmv", "mpg", "mpeg", "3gp", "3g2", "ogv", "ts")
+        private val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "gif", "webp", "bmp", "svg", "ico", "tiff", "heic", "heif")
+        private val AUDIO_EXTENSIONS = setOf("mp3", "wav", "flac", "aac", "ogg", "m4a", "wma", "opus", "aiff", "amr", "mid")
+
+        // The three frame grabs VideoRepositoryTask runs, in the order they are tried.
+        @JvmStatic
+        fun getSyncFrameAtStart(path: String, retriever: MediaMetadataRetriever): Bitmap? =
+            grab(path) { retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC) }
+
+        @JvmStatic
+        fun getSyncFrameAtOneSecond(path: String, retriever: MediaMetadataRetriever): Bitmap? =
+            grab(path) { retriever.getFrameAtTime(1_000_000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC) }
+
+        @JvmStatic
+        fun getClosestFrameAtStart(path: String, retriever: MediaMetadataRetriever): Bitmap? =
+            grab(path) { retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST) }
+
+        private fun grab(path: String, frame: () -> Bitmap?): Bitmap? = try {
+            frame()
+        } catch (e: Exception) {
+            Log.w("VideoRepository", "No frame for $path: ${e.message}")
+            null
         }
     }
 }

@@ -2,13 +2,13 @@ package app.jalririx.data;
 
 import android.media.MediaMetadataRetriever;
 
-import functions.NullaryFunction;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A deferred frame grab that keeps the path and retriever and runs one VideoRepository extraction
  * when invoked.
  */
-public final class VideoRepositoryTask implements NullaryFunction {
+public final class VideoRepositoryTask implements Function0 {
     public final int kind;
     public final String path;
     public final MediaMetadataRetriever retriever;
