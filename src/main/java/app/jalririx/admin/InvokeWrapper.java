@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Lets one class serve many call sites. Every kind ends by calling action.
  */
-public final class InvokeWrapper implements Function0 {
+public final class InvokeWrapper implements Function0<Unit> {
     public final Function0 action;
     public final int kind;
 
@@ -15,7 +15,7 @@ public final class InvokeWrapper implements Function0 {
         this.action = action;
     }
 
-    public final Object invoke() {
+    public final Unit invoke() {
         Function0 function0;
         // Only kind 8 accepts a null action. Every other kind throws NullPointerException when
         // action is null.

@@ -2,7 +2,6 @@ package app.jalririx.admin;
 
 import androidx.compose.runtime.MutableState;
 
-import ui.auth.AuthSettingsScreenKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import app.jalririx.ui2.AppRoot;
@@ -14,7 +13,7 @@ import qrsharing.DurationBadgeContent;
  * assumes state holds that type, e.g. Boolean for 5, 6 and 10, ScanState for 0 and 1, Screen for 7
  * and 8.
  */
-public final class StateUpdater implements Function0 {
+public final class StateUpdater implements Function0<Unit> {
     public final int selector;
     public final MutableState state;
 
@@ -24,7 +23,7 @@ public final class StateUpdater implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         MutableState mutableState;
         // Case order does not matter because every case returns. Selectors 0 to 28 are all listed.
         switch (this.selector) {
@@ -72,9 +71,8 @@ public final class StateUpdater implements Function0 {
                 // flagState is declared here and reused by case 23, since both share the switch
                 // block's scope. Moving or removing this case breaks case 23.
                 MutableState flagState = this.state;
-                // Cases 21 and 23 go through the screen's setter instead of writing the state
-                // directly.
-                AuthSettingsScreenKt.setSecondFlag(flagState, true);
+                // Cases 21 and 23 set the auth screen's delegated flag (its setter is compiler-made).
+                flagState.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 22:
                 mutableState = this.state;
@@ -82,7 +80,7 @@ public final class StateUpdater implements Function0 {
                 return Unit.INSTANCE;
             case 23:
                 flagState = this.state;
-                AuthSettingsScreenKt.setSecondFlag(flagState, true);
+                flagState.setValue(Boolean.TRUE);
                 return Unit.INSTANCE;
             case 24:
                 mutableState = this.state;

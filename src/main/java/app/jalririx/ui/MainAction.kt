@@ -9,6 +9,7 @@ import app.jalririx.ui2.SelectedVideosLoader
 import app.jalririx.ui2.StartStopServer
 import app.jalririx.ui2.StatsRefreshJob
 import app.jalririx.work.CoroutineBlock
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -45,7 +46,7 @@ class MainAction(
                     viewModel.settingsManager.updateIndexState(folderUri, 0L)
                     viewModel.viewModelScope.launch(
                         Dispatchers.IO,
-                        block = CoroutineBlock(viewModel, activity, folderUri, null, 5)
+                        block = CoroutineBlock(viewModel, activity, folderUri, null, 5) as suspend CoroutineScope.() -> Unit
                     )
                 }
             }
@@ -58,7 +59,7 @@ class MainAction(
             }
             5 -> {
                 val state = activity.viewModel.mutableUiState
-                state.value = state.value.copy(errorMessage = null)
+                state.value = state.value.copy(serverError = null)
             }
             6 -> {
                 val viewModel = activity.viewModel

@@ -28,7 +28,7 @@ class MainInputAction(
                 viewModel.settingsManager.updateSelectiveSharing(enabled)
                 viewModel.viewModelScope.launch(
                     Dispatchers.IO,
-                    block = VideoSelectionUpdater(activity, enabled, viewModel, null)
+                    block = { VideoSelectionUpdater(activity, enabled, viewModel) }
                 )
             }
             1 -> {

@@ -1,18 +1,17 @@
 package app.jalririx.ui
 
 import app.jalririx.ui2.MainViewModel
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /** Function reference for MainViewModel functions - used as method reference */
 class ViewModelFunctionReference(
     arity: Int,
-    receiver: Any?,
+    private val receiver: Any?,
     owner: Class<*>,
     name: String,
     signature: String,
     flags: Int,
     private val mode: Int
-) : FunctionReferenceImpl(arity, receiver, owner, name, signature, flags), Function1<Any?, Unit> {
+) : Function1<Any?, Unit> {
     /**
      * Mode 0 expects the port text as a String and any other mode expects a Boolean. A wrong
      * argument type throws ClassCastException.
@@ -47,7 +46,7 @@ class ViewModelFunctionReference(
                 val state = viewModel.mutableUiState
                 // The UI always shows the filtered text, even when it is invalid, so the field
                 // keeps what the user typed.
-                state.value = state.value.copy(portInput = port, portError = portError)
+                state.value = state.value.copy(port = port, portError = portError)
                 if (portError == null && port.length > 0) {
                     // Only a port that passes the 1024-65535 check is saved.
                     viewModel.settingsManager.updateServerPort(port.toInt())
@@ -62,13 +61,13 @@ class ViewModelFunctionReference(
                 if (enabled) {
                     state.value = state.value.copy(
                         useCustomPort = true,
-                        portInput = settings.serverPort.toString(),
+                        port = settings.serverPort.toString(),
                         portError = null
                     )
                 } else {
                     state.value = state.value.copy(
                         useCustomPort = false,
-                        portInput = "8080",
+                        port = "8080",
                         portError = null
                     )
                 }

@@ -3,7 +3,7 @@ package app.jalririx.ui2;
 import java.net.Inet4Address;
 import java.util.Comparator;
 
-import app.core.qe_2;
+import kotlin.comparisons.ComparisonsKt;
 
 // Orders site-local addresses before the others.
 public final class AddressComparator implements Comparator {
@@ -13,7 +13,7 @@ public final class AddressComparator implements Comparator {
         Integer siteLocal = 0;
         // Only site-local status is compared, so two addresses of the same kind get equal keys.
         // Anything that is not an Inet4Address throws ClassCastException.
-        return qe_2.a(((Inet4Address) obj).isSiteLocalAddress() ? siteLocal : notSiteLocal,
+        return ComparisonsKt.compareValues(((Inet4Address) obj).isSiteLocalAddress() ? siteLocal : notSiteLocal,
                 ((Inet4Address) obj2).isSiteLocalAddress() ? siteLocal : notSiteLocal);
     }
 }

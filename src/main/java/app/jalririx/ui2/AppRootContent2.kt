@@ -12,12 +12,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import admanager.AdController
 import app.jalririx.auth.AuthManager
-import app.renraren.ActiveQuickSharesScreen
-import app.renraren.RenraRenSelectionScreen
-import app.ui.videopreview.VideoSelectionScreen
-import ui.auth.AuthSettingsScreen
-import ui.ipcard.ipManagementScreen
+// Screens not in the build yet (each has its own issue):
+// import app.renraren.ActiveQuickSharesScreen
+// import app.renraren.RenraRenSelectionScreen
+// import app.ui.videopreview.VideoSelectionScreen
+// import ui.auth.AuthSettingsScreen
+// import ui.ipcard.ipManagementScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -27,18 +29,18 @@ import kotlinx.coroutines.launch
  */
 class AppRootContent2(
     private val onBackClick: () -> Unit,
-    private val onHomeClick: (URL) -> Unit,
-    private val onSettingsClick: (URL) -> Unit,
+    private val onHomeClick: (String) -> Unit,
+    private val onSettingsClick: (Boolean) -> Unit,
     private val onSignOutClick: () -> Unit,
     private val onConnectClick: () -> Unit,
-    private val onItemClick: (MediaItem) -> Unit,
+    private val onItemClick: (String) -> Unit,
     private val onToggle: () -> Unit,
     private val onRefresh: () -> Unit,
-    private val onDelete: (Long) -> Unit,
-    private val onSelect: (Long) -> Unit,
-    private val onDismiss: (Long) -> Unit,
+    private val onDelete: (Boolean) -> Unit,
+    private val onSelect: (Boolean) -> Unit,
+    private val onDismiss: (Boolean) -> Unit,
     private val onPageChange: () -> Unit,
-    private val uiState: UiState,
+    private val uiState: AdController,
     private val onFileEnabledChange: () -> Unit,
     private val scope: CoroutineScope,
     private val screenState: MutableState<Screen>,
@@ -62,59 +64,68 @@ class AppRootContent2(
                 onToggle,
                 onRefresh,
                 onDelete,
-                { screenState.value = Screen.NETWORKS },
+                { screenState.value = Screen.VIDEO_SELECTION },
                 onSelect,
                 onDismiss,
                 onPageChange,
                 { dialogState.value = true },
-                { screenState.value = Screen.AUTH },
-                { screenState.value = Screen.ADDRESSES },
+                { screenState.value = Screen.IP_MANAGEMENT },
+                { screenState.value = Screen.AUTH_SETTINGS },
                 uiState,
                 Modifier.padding(innerPadding)
             )
             // A fresh AuthManager is built on each recomposition of this branch, since it is not
             // wrapped in remember.
-            Screen.ADDRESSES -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val authInstance = AuthManager(LocalContext.current);
+            Screen.AUTH_SETTINGS -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val authInstance = AuthManager(LocalContext.current);
             // Back returns to HOME; dismiss only calls onAuthDismiss and leaves screenState
             // unchanged.
-            AuthSettingsScreen(authInstance, { screenState.value = Screen.HOME }, { onAuthDismiss() })}
-            Screen.AUTH -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val context: Context = LocalContext.current
+            // Not in the build yet (its screen has its own issue):
+            // AuthSettingsScreen(authInstance, { screenState.value = Screen.HOME }, { onAuthDismiss() })
+            }
+            Screen.IP_MANAGEMENT -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val context: Context = LocalContext.current
             val authInstance2: AuthManager = AuthManager(LocalContext.current);
-            // Completing this screen moves on to ADDRESSES rather than back to HOME.
-            ipManagementScreen(context, authInstance2, onConnectClick, {
-                screenState.value = Screen.ADDRESSES
-            })}
-            Screen.NETWORKS -> {
+            // Its back button reads "Back to Main".
+            // Not in the build yet (its screen has its own issue):
+            // ipManagementScreen(context, authInstance2, onConnectClick, {
+            //     screenState.value = Screen.HOME
+            // })
+            }
+            Screen.VIDEO_SELECTION -> {
                 val context2 = LocalContext.current
                 // Read during composition, so the screen recomposes when serverRunning changes.
                 val isServerRunning = renraRenState.value.serverRunning
-                VideoSelectionScreen(
-                    context2,
-                    isServerRunning,
-                    { screenState.value = Screen.HOME },
-                    { scope.launch { onFileEnabledChange() } }
-                )
+                // Not in the build yet (its screen has its own issue):
+                // VideoSelectionScreen(
+                //     context2,
+                //     isServerRunning,
+                //     { screenState.value = Screen.HOME },
+                //     { scope.launch { onFileEnabledChange() } }
+                // )
             }
-            Screen.SETTINGS -> UploadManagementScreen(
-                { screenState.value = Screen.HOME },
-                Modifier.padding(innerPadding)
-            )
-            Screen.HISTORY -> {
+            Screen.UPLOAD_MANAGEMENT -> {
+                // Not in the build yet (its screen has its own issue):
+                // UploadManagementScreen(
+                //     { screenState.value = Screen.HOME },
+                //     Modifier.padding(innerPadding)
+                // )
+            }
+            Screen.QUICK_SHARE -> {
                 val context3: Context = LocalContext.current
-                // Held only while HISTORY is shown; leaving this branch drops it, so returning
+                // Held only while QUICK_SHARE is shown; leaving this branch drops it, so returning
                 // starts at the selection screen.
                 val showActiveSharesState: MutableState<Boolean> = remember { mutableStateOf(false) }
-                if (showActiveSharesState.value) {
-                    ActiveQuickSharesScreen(context3) { showActiveSharesState.value = false }
-                } else {
-                    RenraRenSelectionScreen(
-                        context3,
-                        renraRenState.value.serverRunning,
-                        renraRenState.value.localUrl,
-                        { screenState.value = Screen.HOME },
-                        { showActiveSharesState.value = true }
-                    )
-                }
+                // Not in the build yet (its screen has its own issue):
+                // if (showActiveSharesState.value) {
+                //     ActiveQuickSharesScreen(context3) { showActiveSharesState.value = false }
+                // } else {
+                //     RenraRenSelectionScreen(
+                //         context3,
+                //         renraRenState.value.serverRunning,
+                //         renraRenState.value.localUrl,
+                //         { screenState.value = Screen.HOME },
+                //         { showActiveSharesState.value = true }
+                //     )
+                // }
             }
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * Stops the watcher, optionally re-indexes, then restarts the watcher on safUri when the setting
  * allows. Indexing runs on IO without being awaited, so the watcher restarts before indexing ends.
  */
-private fun applyFolderSelection(
+fun applyFolderSelection(
     mainViewModel: AppViewModel,
     context: Context,
     shouldIndex: Boolean,

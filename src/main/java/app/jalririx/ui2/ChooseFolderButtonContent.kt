@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
  * receiver lets it serve directly as a button's content lambda.
  */
 @Composable
-private fun RowScope.ChooseFolderButtonContent() {
+fun RowScope.ChooseFolderButtonContent() {
     Icon(
         imageVector = Icons.Default.Add,
         contentDescription = "Pick Folder",

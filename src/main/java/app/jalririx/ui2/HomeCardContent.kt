@@ -85,8 +85,7 @@ class HomeCardContent(
                     // Without the keys, an old instance would pass a stale localUrl.
                     Button(
                         onClick = remember(onCopy, uiState) { UiActionHandler(3, onCopy, uiState) },
-                        modifier = tutorialTarget(
-                            Modifier,
+                        modifier = Modifier.tutorialTarget(
                             "share_button",
                             onShare
                         ),
@@ -115,8 +114,7 @@ class HomeCardContent(
                                 20
                             )
                         },
-                        modifier = tutorialTarget(
-                            Modifier,
+                        modifier = Modifier.tutorialTarget(
                             "qr_toggle_button",
                             onShare
                         ).weight(1f),
@@ -151,7 +149,7 @@ class HomeCardContent(
             // This sits outside the 12dp-padded column, so the hint spans the card's full width
             // without that inset.
             AnimatedVisibility(visible = showQr.value) {
-                app.jalririx.ui2.QrScanHintContent(uiState)
+                QrScanHintContent(uiState)
             }
         }
     }

@@ -22,6 +22,7 @@ import java.util.Collections
 class MainViewModel : ViewModel() {
     private val _uiState = MutableStateFlow(MainUiState())
     val uiState = _uiState
+    val mutableUiState = _uiState
 
     lateinit var settingsManager: AppSettingsManager
     lateinit var onboardingPreferences: OnboardingPreferences
@@ -53,8 +54,8 @@ class MainViewModel : ViewModel() {
 
     fun refreshSettings(context: Context) {
         val settings = settingsManager.loadSettings()
-        // Without a custom port the field shows "8080", so getServerUrl later builds its URL with
-        // 8080.
+        // Without a custom port the field shows "8080" until markServerStarted stores the port
+        // the server got.
         val portString = if (settings.useCustomPort) settings.serverPort.toString() else "8080"
         _uiState.value = _uiState.value.copy(
                 selectedFolderUri = settings.selectedFolderUri,
@@ -87,7 +88,7 @@ class MainViewModel : ViewModel() {
     suspend fun updateSelectedVideos(context: Context) {
         val selectedVideos =
                 app.jalririx.session.SelectedVideosManager.getSelectedVideosAsList(context)
-        _uiState.value = _uiState.value.copy(selectiveSelection = selectedVideos)
+        _uiState.value = _uiState.value.copy(selectedVideoCount = selectedVideos.size)
     }
 
     fun markServerStopped(error: String?) {
@@ -129,8 +130,23 @@ class MainViewModel : ViewModel() {
             return
         }
 
-        viewModelScope.launch(Dispatchers.Main) { markServerStarted(context, port) }
+        // OttServerService reports the start by broadcast; markServerStarted follows from it.
+        startServer(context, port)
     }
+
+    /** Indexes the chosen tree as re-index does (CoroutineBlock kind 5), with progress in the UI. */
+    suspend fun indexFolderFromTree(context: Context, uri: String) {
+        val block = app.jalririx.work.CoroutineBlock(this, context, uri, null, 5)
+        kotlinx.coroutines.coroutineScope { (block as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)() }
+    }
+
+    fun showError(message: String) {
+        _uiState.value = _uiState.value.copy(serverError = message)
+    }
+
+    fun isServerRunning(context: Context): Boolean = isServerRunning(this, context)
+
+    fun getServerUrl(context: Context): String = getServerUrl(this, context)
 
     fun markServerStarted(context: Context, port: Int) {
         // Interface scan first, then WifiManager, then localhost when neither yields an address.
@@ -140,6 +156,9 @@ class MainViewModel : ViewModel() {
         _uiState.value =
                 _uiState.value.copy(
                         portError = null,
+                        // The started port, so getServerUrl rebuilds this URL after a random-port
+                        // start.
+                        port = port.toString(),
                         serverRunning = true,
                         serverError = null,
                         localUrl = url,

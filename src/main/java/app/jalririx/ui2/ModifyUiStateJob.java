@@ -1,15 +1,17 @@
 package app.jalririx.ui2;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Coroutine that replaces only the indexing progress in the current UI state.
  */
-public final class ModifyUiStateJob extends SuspendLambda implements Function2 {
+public final class ModifyUiStateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainViewModel viewModel;
     public final int current;
     public final int total;
@@ -42,17 +44,19 @@ public final class ModifyUiStateJob extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        x8.ld_2.b(obj);
-        ug.p0_2 mutableStateFlow = this.viewModel.mutableUiState;
+        ResultKt.throwOnFailure(obj);
+        MutableStateFlow mutableStateFlow = this.viewModel.getMutableUiState();
         MainUiState mainUiState = (MainUiState) mutableStateFlow.getValue();
         int total = this.total;
         String label = this.label;
         int current = this.current;
-        // Mask 64511 is 0xFBFF, every low bit set except bit 10. Only the 11th field, the
-        // progress, takes the new value; the other arguments are ignored and copied from the
+        // Only the 11th field, the progress, takes the new value; the others are copied from the
         // current state.
-        MainUiState updated = MainUiState.copy$default(mainUiState, null, null, false, null, null, false, null, null, null, false, new IndexingProgress(current, total, label), false, 0, false, false, false, 64511);
-        mutableStateFlow.j(null, updated);
+        MainUiState updated = mainUiState.copy(mainUiState.getSelectedFolderUri(), mainUiState.getSelectedFolderName(), mainUiState.getUseCustomPort(), mainUiState.getPort(),
+                mainUiState.getPortError(), mainUiState.getServerRunning(), mainUiState.getServerError(), mainUiState.getLocalUrl(), mainUiState.getStats(),
+                mainUiState.isIndexing(), new IndexingProgress(current, total, label), mainUiState.getSelectiveSharing(), mainUiState.getSelectedVideoCount(),
+                mainUiState.getDlnaEnabled(), mainUiState.getEnableOtherFiles(), mainUiState.getShowServerOnboarding(), mainUiState.isHomeReady());
+        mutableStateFlow.setValue(updated);
         return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,6 @@ package app.jalririx.ui2
 
 import android.content.Context
 import android.util.Log
-import app.jalririx.server.StatsTracker
 import kotlinx.coroutines.delay
 
 suspend fun serverStatusCheck(
@@ -15,10 +14,9 @@ suspend fun serverStatusCheck(
     if (!mainViewModel.uiState.value.serverRunning) {
         Log.w("MainViewModel", "Broadcast not received, checking server status manually")
         try {
-            val stats = StatsTracker.snapshot()
-            // Any snapshot with a non-negative client count marks the server started on
-            // currentPort. A throw reports an error instead.
-            if (stats.activeClientCount >= 0) {
+            // A running service marks the server started on currentPort. A throw reports an error
+            // instead.
+            if (mainViewModel.isServerRunning(context)) {
                 mainViewModel.markServerStarted(context, currentPort)
             }
         } catch (e: Throwable) {

@@ -7,11 +7,12 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewModelScope
 import app.jalririx.server.OttServerService
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private fun AppViewModel.startServer(context : Context, currentPort : Int) {
+fun AppViewModel.startServer(context : Context, currentPort : Int) {
     val intent = Intent(context, OttServerService::class.java).apply {
         putExtra("extra_port", currentPort)
     }
@@ -31,7 +32,7 @@ private suspend fun AppViewModel.stopServer(context : Context) {
     try {
         context.stopService(Intent(context, OttServerService::class.java))
         // The UI shows the server as stopped at once, without waiting for the service to confirm.
-        uiState.value = uiState.value.copy(serverRunning = false, serverError = null, serverUrl = null)
+        uiState.value = uiState.value.copy(serverRunning = false, serverError = null, localUrl = null)
         // After 1 second a service that is still running is only logged. The UI state is not
         // reverted.
         delay(1000)
@@ -44,7 +45,18 @@ private suspend fun AppViewModel.stopServer(context : Context) {
         uiState.value = uiState.value.copy(
             serverRunning = false,
             serverError = "Error stopping server: ${e.message}",
-            serverUrl = null
+            localUrl = null
         )
+    }
+}
+
+/** The Start/Stop toggle (MainAction 11): stops a running server, else starts it. */
+class StartStopServer(
+    private val context: Context,
+    private val viewModel: AppViewModel,
+    completion: kotlin.coroutines.Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        if (viewModel.uiState.value.serverRunning) viewModel.stopServer(context) else viewModel.startServer(context)
     }
 }

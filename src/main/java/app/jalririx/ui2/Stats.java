@@ -34,15 +34,15 @@ public final class Stats {
         // The hash combines the same four fields that equals compares, so equal stats hash alike.
         // For example, activeClients 2 seeds 62.
         int result = Integer.hashCode(this.activeClients) * 31;
-        int withBytes = androidx.compose.material3.c_2.a(this.totalBytes, result, 31);
-        int withVideos = android.support.v4.media.session.a_2.c(this.videos, withBytes, 31);
+        int withBytes = (result + Long.hashCode(this.totalBytes)) * 31;
+        int withVideos = (withBytes + Integer.hashCode(this.videos)) * 31;
         return Long.hashCode(this.uptimeMillis) + withVideos;
     }
 
     @Override
     public final String toString() {
-        return android.support.v4.media.session.a_2.r(new StringBuilder("Stats(activeClients=").append(this.activeClients)
+        return new StringBuilder("Stats(activeClients=").append(this.activeClients)
                 .append(", totalBytes=").append(this.totalBytes).append(", videos=").append(this.videos)
-                .append(", uptimeMillis="), ")", this.uptimeMillis);
+                .append(", uptimeMillis=").append(this.uptimeMillis).append(")").toString();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.jalririx.data.AppDatabase
 import app.jalririx.server.StatsTracker
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Any failure is logged and swallowed. If it happens after the stats write, the selected count
@@ -37,19 +38,28 @@ internal suspend fun refreshStats(viewModel: MainViewModel, context: Context) {
         }
 
         viewModel.uiState.value = viewModel.uiState.value.copy(
-            stats = StatsSnapshot(
-                activeConnections = currentServerState.activeClientCount,
-                totalVideos = videoCount,
-                totalBytesServed = finalTotalBytes,
-                uptimeMillis = finalUptime,
+            stats = Stats(
+                currentServerState.activeClientCount,
+                videoCount,
+                finalTotalBytes,
+                finalUptime,
             ),
         )
 
         if (viewModel.uiState.value.selectiveSharing) {
             val sel = AppDatabase.get(context).videoDao().getSelectedCount()
-            viewModel.uiState.value = viewModel.uiState.value.copy(selectedCount = sel)
+            viewModel.uiState.value = viewModel.uiState.value.copy(selectedVideoCount = sel)
         }
     } catch (e: Throwable) {
         Log.e("MainViewModel", "Error refreshing stats", e)
     }
+}
+
+/** The stats refresh (MainAction 1) as a block to launch. */
+class StatsRefreshJob(
+    private val context: Context,
+    private val viewModel: MainViewModel,
+    completion: kotlin.coroutines.Continuation<*>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = refreshStats(viewModel, context)
 }

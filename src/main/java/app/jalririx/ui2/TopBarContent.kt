@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 class TopBarContent(
     private val scope: CoroutineScope,
     private val drawerState: DrawerState,
-    private val expandedState: MutableState<Boolean>,
+    private val expandedState: MutableState<Screen>,
 ) {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
@@ -103,8 +103,8 @@ class TopBarContent(
                         // around this pill, so its 18dp corners are the outer 20dp minus that ring
                         // and the curves stay parallel. Clickable comes before the inner padding,
                         // so the whole pill, including its 14dp and 8dp inset, takes taps, while
-                        // the ring does not. A tap toggles the drawer, closing it if open and
-                        // opening it otherwise.
+                        // the ring does not. A tap opens the quick-share screen and closes the
+                        // drawer.
                         Box(
                             modifier = Modifier
                                 .wrapContentWidth()
@@ -112,7 +112,7 @@ class TopBarContent(
                                     color = Color.White.copy(alpha = 0.15f),
                                     shape = RoundedCornerShape(18.dp),
                                 )
-                                .clickable(onClick = { scope.launch { if (drawerState.isOpen) drawerState.close() else drawerState.open() } })
+                                .clickable(onClick = { expandedState.value = Screen.QUICK_SHARE; scope.launch { drawerState.close() } })
                                 .padding(horizontal = 14.dp, vertical = 8.dp),
                         ) {
                             Row(

@@ -30,7 +30,7 @@ class UiActionHandler(
             }
             2 -> {
                 (first as () -> Unit).invoke()
-                (second as CoroutineScope).launch(block = DelayedAction(first as () -> Unit))
+                (second as CoroutineScope).launch(block = { DelayedAction(0, first as () -> Unit) })
             }
             3 -> (first as (String) -> Unit).invoke((second as MainUiState).localUrl!!)
             4 -> {

@@ -6,9 +6,10 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 // Writes the given selection count into the view model's UI state.
-public final class UpdateSelectionCountAction extends SuspendLambda implements Function2 {
+public final class UpdateSelectionCountAction extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * Both variants run the same update, and create carries the variant into each copy.
      */
@@ -72,25 +73,29 @@ public final class UpdateSelectionCountAction extends SuspendLambda implements F
                 {
                     // Rethrows if the coroutine was resumed with a failure.
                     ResultKt.throwOnFailure(result);
-                    ug.p0_2 uiState = viewModel.uiState;
+                    MutableStateFlow uiState = viewModel.getUiState();
                     // The new state is built from the value read just above. Only selectedCount
                     // comes from this action.
-                    MainUiState updated = MainUiState.update$default((MainUiState) uiState.getValue(), null, null, false,
-                            null, null, false, null, null, null, false, null, false, this.selectedCount, false, false,
-                            false, 61439);
-                    uiState.j(null, updated);
+                    MainUiState current = (MainUiState) uiState.getValue();
+                    MainUiState updated = current.copy(current.getSelectedFolderUri(), current.getSelectedFolderName(), current.getUseCustomPort(), current.getPort(),
+                            current.getPortError(), current.getServerRunning(), current.getServerError(), current.getLocalUrl(), current.getStats(),
+                            current.isIndexing(), current.getIndexingProgress(), current.getSelectiveSharing(), this.selectedCount,
+                            current.getDlnaEnabled(), current.getEnableOtherFiles(), current.getShowServerOnboarding(), current.isHomeReady());
+                    uiState.setValue(updated);
                     return Unit.INSTANCE;
                 }
             default:
                 {
                     ResultKt.throwOnFailure(result);
-                    ug.p0_2 uiState = viewModel.uiState;
-                    int before = ((MainUiState) uiState.getValue()).selectedCount;
-                    MainUiState updated = MainUiState.update$default((MainUiState) uiState.getValue(), null, null, false,
-                            null, null, false, null, null, null, false, null, false, this.selectedCount, false, false,
-                            false, 61439);
-                    uiState.j(null, updated);
-                    int after = ((MainUiState) uiState.getValue()).selectedCount;
+                    MutableStateFlow uiState = viewModel.getUiState();
+                    int before = ((MainUiState) uiState.getValue()).getSelectedVideoCount();
+                    MainUiState current = (MainUiState) uiState.getValue();
+                    MainUiState updated = current.copy(current.getSelectedFolderUri(), current.getSelectedFolderName(), current.getUseCustomPort(), current.getPort(),
+                            current.getPortError(), current.getServerRunning(), current.getServerError(), current.getLocalUrl(), current.getStats(),
+                            current.isIndexing(), current.getIndexingProgress(), current.getSelectiveSharing(), this.selectedCount,
+                            current.getDlnaEnabled(), current.getEnableOtherFiles(), current.getShowServerOnboarding(), current.isHomeReady());
+                    uiState.setValue(updated);
+                    int after = ((MainUiState) uiState.getValue()).getSelectedVideoCount();
                     return Unit.INSTANCE;
                 }
         }

@@ -3,6 +3,7 @@ package app.jalririx.ui2
 import android.content.Context
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.VideoSelection
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,8 +19,8 @@ suspend fun VideoSelectionUpdater(
         val selections =
             dao.getAll().map { video ->
                 VideoSelection(
-                    videoUri = video.id,
-                    selected = true
+                    videoId = video.id,
+                    isSelected = true
                 )
             }
 
@@ -29,21 +30,17 @@ suspend fun VideoSelectionUpdater(
         val count = dao.getSelectedCount()
 
         // The UI callbacks run on Main, while the DAO calls stay on the caller's dispatcher.
-        withContext(Dispatchers.Main) {
-            UpdateSelectionCountAction(
-                host = host,
-                count = count,
-                msg = 0
-            )
-        }
+        withContext(
+            Dispatchers.Main,
+            UpdateSelectionCountAction(host, count, null, 0) as suspend CoroutineScope.() -> Unit
+        )
     } else {
         dao.clearAllSelections()
 
-        withContext(Dispatchers.Main) {
-            DatabaseSuspendLambda(
-                host = host,
-                msg = 2
-            )
-        }
+        // The count drops to 0 (the body of androidx.room.f_2 kind 2, the same update).
+        withContext(
+            Dispatchers.Main,
+            UpdateSelectionCountAction(host, 0, null, 1) as suspend CoroutineScope.() -> Unit
+        )
     }
 }

@@ -4,7 +4,10 @@ import androidx.lifecycle.ViewModelKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 public final class ViewModelAction implements Function3 {
     public final MainViewModel viewModel;
@@ -21,10 +24,9 @@ public final class ViewModelAction implements Function3 {
         String str = (String) obj3;
         MainViewModel viewModel = this.viewModel;
         CoroutineScope viewModelScope = ViewModelKt.getViewModelScope(viewModel);
-        yg.d_2 defaultDispatcher = rg.i0_2.a;
         // Posts the update on the view model scope, so pending updates are cancelled when the view
         // model is cleared.
-        rg.a0_2.u(viewModelScope, wg.o_2.a, new ModifyUiStateJob(viewModel, intValue, intValue1, str, null), 2);
+        BuildersKt.launch(viewModelScope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new ModifyUiStateJob(viewModel, intValue, intValue1, str, null));
         return Unit.INSTANCE;
     }
 }
