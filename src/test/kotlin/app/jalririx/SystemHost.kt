@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity
  * storage stand-in. Everything runs on the main (test) thread.
  */
 class SystemHost {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val services = LinkedHashMap<String, ServiceController<out Service>>()
     private var startId = 0
 
@@ -47,22 +47,26 @@ class SystemHost {
             }
             controller.withIntent(intent).startCommand(0, ++startId)
         }
+        val stopped = mutableListOf<ServiceController<out Service>>()
         while (true) {
             val intent = shadowApp.nextStoppedService ?: break
-            services.remove(intent.component!!.className)?.destroy()
+            services.remove(intent.component!!.className)?.let(stopped::add)
         }
-        services.entries.removeIf { (_, c) -> shadowOf(c.get()).isStoppedBySelf.also { if (it) c.destroy() } }
+        services.entries.removeIf { (_, c) -> shadowOf(c.get()).isStoppedBySelf.also { if (it) stopped += c } }
+        // A stopped service no longer counts as running, even while its onDestroy still works.
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(services.keys.map { name ->
             ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, name) }
         })
+        stopped.forEach { it.destroy() }
         if (activity != null) {
             val shadow = shadowOf(activity)
+            // Every start is queued twice (with and without a request code); the first queue is read.
             while (true) {
                 val forResult = shadow.nextStartedActivityForResult ?: break
                 if (forResult.intent.action == Intent.ACTION_OPEN_DOCUMENT_TREE) pendingPicker = forResult
                 else startedActivities += forResult.intent
             }
-            while (true) startedActivities += shadow.nextStartedActivity ?: break
+            while (shadow.nextStartedActivity != null) continue
         }
     }
 

@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class OttServerService : LifecycleService() {
@@ -230,7 +231,7 @@ class OttServerService : LifecycleService() {
         scope.launch {
             // Loops until the scope is cancelled. The first sweep runs five minutes after startup,
             // and a failed sweep is logged without ending the loop.
-            while (true) {
+            while (isActive) {
                 try {
                     kotlinx.coroutines.delay(300_000) // Every 5 minutes
                     val db = AppDatabase.get(this@OttServerService)

@@ -1,27 +1,217 @@
 package app.jalririx.ui2
 
+import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import app.jalririx.MainActivity
+import app.jalririx.SystemHost
+import app.jalririx.data.AppDatabase
+import app.jalririx.data.AppSettingsManager
 import app.jalririx.resetDatabase
+import app.jalririx.server.StatsTracker
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.ServerSocket
+import java.net.URL
+import java.nio.file.Files
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
+/** The jobs of the start and the home screen, through MainActivity as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+    private val host = SystemHost()
+    private val settings get() = AppSettingsManager(rule.activity).loadSettings()
+    private val state get() = rule.activity.viewModel.uiState.value
 
     @After
-    fun tearDown() = resetDatabase()
+    fun tearDown() {
+        host.stopAll()
+        // StatsTracker writes its totals in the background; let that finish before the database goes.
+        val scope = StatsTracker::class.java.getDeclaredField("coroutineScope").apply { isAccessible = true }
+        val job = (scope.get(StatsTracker) as CoroutineScope).coroutineContext[Job]!!
+        val end = System.currentTimeMillis() + 5000
+        while (job.children.any { it.isActive } && System.currentTimeMillis() < end) Thread.sleep(10)
+        resetDatabase()
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (true) {
+            host.step(rule.activity, 20)
+            rule.waitForIdle()
+            if (check()) return
+            assertTrue("timed out waiting for $what: $state", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+    private fun shown(text: String) = rule.onAllNodes(androidx.compose.ui.test.hasText(text, substring = true))
+        .fetchSemanticsNodes().isNotEmpty()
+    private fun videoCount() = runBlocking { AppDatabase.get(rule.activity).videoDao().getAll().size }
+
+    /** Chooses a folder of two files through the picker and waits for them to be indexed. */
+    private fun chooseFolder(): File {
+        val dir = File(Files.createTempDirectory("storage").toFile(), "Movies").apply { mkdirs() }
+        File(dir, "clip.mp4").writeBytes(ByteArray(2000) { it.toByte() })
+        File(dir, "notes.pdf").writeBytes("%PDF-1.4".toByteArray())
+        click("Choose Folder")
+        host.step(rule.activity)
+        host.pickFolder(rule.activity, dir)
+        waitFor("the folder indexed") { videoCount() == 2 && !state.isIndexing }
+        return dir
+    }
+
+    private fun startServer(): String {
+        click("Start Server")
+        waitFor("the server running") { shown("Server Running") }
+        return state.localUrl!!
+    }
+
+    private fun get(url: String): Int = (URL(url).openConnection() as HttpURLConnection).run {
+        connectTimeout = 5000
+        responseCode.also { inputStream.use { it.readBytes() }; disconnect() }
+    }
 
     @Test
     fun homeScreenShows() {
         rule.onNodeWithText("Start Server").assertIsDisplayed()
-        rule.onNodeWithText("Choose Folder").assertIsDisplayed()
+        rule.onNodeWithText("No folder selected").assertIsDisplayed()
+        assertEquals("8080", state.port)
+    }
+
+    @Test
+    fun chosenFolderIsSavedShownAndIndexedWithProgress() {
+        val dir = chooseFolder()
+        rule.onNodeWithText("Internal Storage/Movies").assertIsDisplayed()
+        assertTrue(settings.selectedFolderUri!!.endsWith("primary%3AMovies"))
+        assertEquals(settings.selectedFolderUri, settings.lastIndexedFolderUri)
+
+        File(dir, "beach.mp4").writeBytes(ByteArray(10))
+        val progress = mutableListOf<IndexingProgress>()
+        GlobalScope.launch(Dispatchers.Unconfined) {
+            rule.activity.viewModel.uiState.collect { it.indexingProgress?.let(progress::add) }
+        }
+        click("Re-index")
+        waitFor("the re-index") { videoCount() == 3 && !state.isIndexing }
+        assertEquals(3, progress.last().total)
+    }
+
+    @Test
+    fun customPortIsValidatedAndSaved() {
+        click("Set Custom Port")
+        val field = rule.onNodeWithText("Port")
+        field.performTextReplacement("abc")
+        rule.onNodeWithText("Enter a number").assertIsDisplayed()
+        field.performTextReplacement("80")
+        rule.onNodeWithText("Port must be 1024-65535").assertIsDisplayed()
+        field.performTextReplacement("9090")
+        assertEquals(null, state.portError)
+        assertEquals(9090, settings.serverPort)
+        assertTrue(settings.useCustomPort)
+        click("Use Random Port")
+        assertFalse(settings.useCustomPort)
+    }
+
+    @Test
+    fun startRunsTheServiceAndStopStopsIt() {
+        chooseFolder()
+        val url = startServer()
+        val port = url.substringAfterLast(':')
+        assertEquals(200, get("http://127.0.0.1:$port/"))
+        click("Stop Server")
+        waitFor("the server stopped") { shown("Start Server") }
+        waitFor("the port closed") { runCatching { get("http://127.0.0.1:$port/") }.isFailure }
+    }
+
+    @Test
+    fun portInUseShowsTheServiceError() {
+        chooseFolder()
+        ServerSocket(0).use { taken ->
+            click("Set Custom Port")
+            rule.onNodeWithText("Port").performTextReplacement("${taken.localPort}")
+            click("Start Server")
+            waitFor("the error") { shown("Port ${taken.localPort} is already in use") }
+        }
+        assertFalse(state.serverRunning)
+        rule.onNodeWithContentDescription("Dismiss").performScrollTo().performClick()
+        waitFor("the error dismissed") { !shown("already in use") }
+    }
+
+    @Test
+    fun runningCardSharesShowsQrAndOpens() {
+        chooseFolder()
+        val url = startServer()
+        rule.onNodeWithContentDescription("Share URL").performScrollTo().performClick()
+        rule.onNodeWithText("Show QR").performScrollTo().performClick()
+        rule.onNodeWithContentDescription("Open in Browser").performScrollTo().performClick()
+        waitFor("the QR code") { shown("Scan to connect instantly") }
+        rule.onNodeWithContentDescription("QR Code for $url").assertExists()
+        host.step(rule.activity)
+        val share = host.startedActivities.single { it.action == Intent.ACTION_CHOOSER }
+        val open = host.startedActivities.single { it.action == Intent.ACTION_VIEW }
+        assertEquals(url, share.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals(url, open.dataString)
+    }
+
+    @Test
+    fun statsPanelShowsFilesAndServedBytes() {
+        chooseFolder()
+        val port = startServer().substringAfterLast(':')
+        val id = runBlocking { AppDatabase.get(rule.activity).videoDao().getAll().first { it.displayName == "clip.mp4" }.id }
+        val before = StatsTracker.snapshot().totalBytesServed
+        assertEquals(200, get("http://127.0.0.1:$port/api/download/$id"))
+        rule.onNodeWithContentDescription("Refresh stats").performScrollTo().performClick()
+        waitFor("the stats") { (state.stats?.totalBytes ?: 0) >= before + 2000 }
+        assertEquals(2, state.stats!!.videos)
+        rule.onNodeWithText("Served").assertExists()
+    }
+
+    @Test
+    fun togglesChangeTheSettings() {
+        chooseFolder()
+        click("📺 DLNA")
+        click("📄 Other Files")
+        click("🎯 Selective Sharing")
+        waitFor("the selection") { shown("2 selected") }
+        assertTrue(settings.dlnaEnabled)
+        assertTrue(settings.enableOtherFiles)
+        assertTrue(settings.selectiveSharing)
+        assertEquals(2, runBlocking { AppDatabase.get(rule.activity).videoDao().getSelectedCount() })
+        click("🎯 Selective Sharing")
+        waitFor("the selection cleared") { state.selectedVideoCount == 0 }
+        assertFalse(settings.selectiveSharing)
+    }
+
+    @Test
+    fun drawerAndTopBarSwitchScreens() {
+        rule.onNodeWithContentDescription("Menu").performClick()
+        rule.onNodeWithText("IP Management").performClick()
+        waitFor("the IP screen") { !shown("Start Server") }
+        rule.onNodeWithContentDescription("Menu").performClick()
+        rule.onNodeWithText("Home").performClick()
+        waitFor("home") { shown("Start Server") }
+        rule.onNodeWithText("Quick Share").performClick()
+        waitFor("the quick-share screen") { !shown("Start Server") }
     }
 }
