@@ -25,6 +25,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class OttServerService : LifecycleService() {
@@ -228,9 +229,9 @@ class OttServerService : LifecycleService() {
 
     private fun startRenraRenCleanupTask() {
         scope.launch {
-            // Loops until the scope is cancelled. The first sweep runs five minutes after startup,
-            // and a failed sweep is logged without ending the loop.
-            while (true) {
+            // Loops until the scope is cancelled (onDestroy). The first sweep runs five minutes after
+            // startup, and a failed sweep is logged without ending the loop.
+            while (isActive) {
                 try {
                     kotlinx.coroutines.delay(300_000) // Every 5 minutes
                     val db = AppDatabase.get(this@OttServerService)
