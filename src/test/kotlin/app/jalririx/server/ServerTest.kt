@@ -1,84 +1,23 @@
 package app.jalririx.server
 
-import android.content.Context
-import android.content.Intent
-import androidx.test.core.app.ApplicationProvider
 import app.jalririx.auth.AuthManager
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.AppSettingsManager
 import app.jalririx.data.RenraRen
 import app.jalririx.data.RenraRenFile
-import app.jalririx.data.VideoEntity
-import app.jalririx.data.VideoRepository
-import app.jalririx.resetDatabase
-import app.jalririx.sharedFolder
-import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
-import java.util.concurrent.TimeUnit
+import app.jalririx.RunningServer
 import kotlinx.coroutines.runBlocking
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.Response
-import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ServiceController
 
 /** The server as the app starts it: OttServerService with extra_port, real HTTP on localhost. */
 @RunWith(RobolectricTestRunner::class)
-class ServerTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private val port = ServerSocket(0).use { it.localPort }
-    private val client = OkHttpClient.Builder().readTimeout(10, TimeUnit.SECONDS).build()
-    private lateinit var service: ServiceController<OttServerService>
-    private lateinit var videos: List<VideoEntity>
-
-    @Before
-    fun setUp() = runBlocking {
-        val (dir, tree) = sharedFolder()
-        File(dir, "clip.mp4").writeBytes(ByteArray(1000) { it.toByte() })
-        File(dir, "notes.pdf").writeBytes("%PDF-1.4".toByteArray())
-        File(dir, "sub").mkdirs()
-        File(dir, "sub/beach.mp4").writeBytes(ByteArray(10))
-        VideoRepository(context).reindexFromFolder(tree.toString()) { _, _, _ -> }
-        videos = AppDatabase.get(context).videoDao().getAll()
-        service = Robolectric.buildService(OttServerService::class.java, Intent().putExtra("extra_port", port))
-        service.create().startCommand(0, 1)
-        waitFor { runCatching { Socket("127.0.0.1", port).close() }.isSuccess }
-    }
-
-    @After
-    fun tearDown() {
-        service.destroy()
-        resetDatabase()
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(50)
-        }
-    }
-
-    private fun url(path: String) = "http://127.0.0.1:$port$path"
-    private fun get(path: String, build: Request.Builder.() -> Unit = {}): Response =
-        client.newCall(Request.Builder().url(url(path)).apply(build).build()).execute()
-    private fun post(path: String, json: String, build: Request.Builder.() -> Unit = {}): Response =
-        client.newCall(Request.Builder().url(url(path)).post(json.toRequestBody("application/json".toMediaType())).apply(build).build()).execute()
-    private fun Response.json() = JSONObject(use { it.body!!.string() })
-    private fun id(name: String) = videos.first { it.displayName == name }.id
-
+class ServerTest : RunningServer() {
     @Test
     fun startsServesTheWebClientAndStopsCleanly() {
         get("/").use {
@@ -92,7 +31,7 @@ class ServerTest {
             assertEquals("*", it.header("Access-Control-Allow-Origin"))
         }
         service.destroy()
-        waitFor { runCatching { ServerSocket(port).close() }.isSuccess }
+        waitFor { runCatching { java.net.ServerSocket(port).close() }.isSuccess }
         assertEquals(0L, StatsTracker.getUptimeMillis())
         service = Robolectric.buildService(OttServerService::class.java)
     }

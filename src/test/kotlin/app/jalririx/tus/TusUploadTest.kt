@@ -1,81 +1,64 @@
 package app.jalririx.tus
 
-import android.content.Context
 import android.util.Base64
-import androidx.test.core.app.ApplicationProvider
 import app.jalririx.data.AppDatabase
-import app.jalririx.data.AppSettingsManager
+import app.jalririx.RunningServer
 import app.jalririx.data.TusUploadSession
-import app.jalririx.resetDatabase
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Before
-import org.junit.Rule
+import org.junit.Assert.assertTrue
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.ByteArrayInputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-class TusUploadTest {
-    @get:Rule
-    val tmp = TemporaryFolder()
-    private val context: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var root: File
-
-    @Before
-    fun setUp() {
-        TreeFolderProvider.base = tmp.root
-        root = File(tmp.root, "root").apply { mkdir() }
-        Robolectric.setupContentProvider(TreeFolderProvider::class.java, TreeFolderProvider.AUTHORITY)
-        val settings = AppSettingsManager(context)
-        settings.saveSettings(settings.loadSettings().copy(selectedFolderUri = TreeFolderProvider.treeUri.toString()))
-    }
-
-    @After
-    fun tearDown() = resetDatabase()
-
+class TusUploadTest : RunningServer() {
     private fun b64(s: String) = Base64.encodeToString(s.toByteArray(), Base64.NO_WRAP)
 
-    private fun chunk(helper: TusUploadHelper, id: String, offset: Long, text: String) =
-        runBlocking { helper.uploadChunk(id, offset, text.length.toLong(), ByteArrayInputStream(text.toByteArray())) }
+    private fun tus(method: String, path: String, body: String?, vararg headers: Pair<String, String>): Response =
+        client.newCall(Request.Builder().url("http://127.0.0.1:$port$path")
+            .method(method, body?.toByteArray()?.toRequestBody("application/offset+octet-stream".toMediaType()) ?: if (method == "POST") "".toRequestBody(null) else null)
+            .header("Tus-Resumable", "1.0.0").apply { headers.forEach { (k, v) -> header(k, v) } }.build()).execute()
 
     @Test
-    fun uploadInChunksLandsInSubfolderUnderAUniqueName() = runBlocking {
-        File(root, "Kids/Cartoons").mkdirs()
-        File(root, "Kids/Cartoons/clip.mp4").writeText("old")
-        File(root, "Kids/Cartoons/clip_1.mp4").writeText("old")
-        val helper = TusUploadHelper(context)
+    fun uploadInChunksLandsInSubfolderUnderAUniqueNameAndIsListed() {
+        File(folder, "Kids/Cartoons").mkdirs()
+        File(folder, "Kids/Cartoons/clip.mp4").writeText("old")
+        File(folder, "Kids/Cartoons/clip_1.mp4").writeText("old")
         val metadata = "filename ${b64("clip.mp4")},filetype ${b64("video/mp4")},folder ${b64("Kids/Cartoons")}"
+        tus("POST", "/api/files/", null, "Upload-Length" to "10", "Upload-Metadata" to metadata).use { assertEquals(401, it.code) }
+        val auth = "Authorization" to "Bearer ${adminToken()}"
+        tus("OPTIONS", "/api/files/", null).use { assertEquals("1.0.0", it.header("Tus-Version")) }
+        val location = tus("POST", "/api/files/", null, auth, "Upload-Length" to "10", "Upload-Metadata" to metadata)
+            .use { assertEquals(201, it.code); it.header("Location")!! }
 
-        assertEquals(401, helper.createUpload(null, 10, metadata).statusCode)
-        val created = helper.createUpload("admin-token", 10, metadata)
-        assertEquals(201, created.statusCode)
-        val id = created.headers.getValue("Location").removePrefix("/api/files/")
+        tus("PATCH", location, "hello", auth, "Upload-Offset" to "0").use { assertEquals("5", it.header("Upload-Offset")) }
+        tus("HEAD", location, null, auth).use { assertEquals("5", it.header("Upload-Offset")) }
+        tus("PATCH", location, "xxxxx", auth, "Upload-Offset" to "3").use { assertEquals(409, it.code) }
+        client.newCall(Request.Builder().url("http://127.0.0.1:$port$location").header("Tus-Resumable", "1.0.0")
+            .header(auth.first, auth.second).header("Upload-Offset", "5")
+            .method("PATCH", "world".toRequestBody("text/plain".toMediaType())).build()).execute().use { assertEquals(415, it.code) }
+        tus("PATCH", location, "world", auth, "Upload-Offset" to "5").use { assertEquals("10", it.header("Upload-Offset")) }
 
-        assertEquals("5", chunk(helper, id, 0, "hello").headers["Upload-Offset"])
-        assertEquals("5", helper.getUploadInfo(id).headers["Upload-Offset"])
-        assertEquals(409, chunk(helper, id, 3, "xxxxx").statusCode)
-        val last = chunk(helper, id, 5, "world")
-        assertEquals(204, last.statusCode)
-        assertEquals("10", last.headers["Upload-Offset"])
-
-        assertEquals("helloworld", File(root, "Kids/Cartoons/clip_2.mp4").readText())
-        assertEquals("completed", AppDatabase.get(context).tusUploadSessionDao().getSessionById(id)?.status)
-        assertFalse(File(context.cacheDir, "tus_$id.tmp").exists())
+        assertEquals("helloworld", File(folder, "Kids/Cartoons/clip_2.mp4").readText())
+        // Indexing follows the last chunk in the background.
+        waitFor { get("/api/videos?limit=50").use { it.body!!.string().contains("\"clip_2.mp4\"") } }
+        tus("DELETE", location, null, auth).use { assertEquals(204, it.code) }
     }
 
     @Test
     fun deleteCancelsAndCleanupDropsOldCompletedSessionsAndOrphans() = runBlocking {
         val helper = TusUploadHelper(context)
         val id = helper.createUpload("t", 10, "filename ${b64("a.bin")}").headers.getValue("Location").removePrefix("/api/files/")
-        chunk(helper, id, 0, "abc")
+        helper.uploadChunk(id, 0, 3, ByteArrayInputStream("abc".toByteArray()))
         assertEquals(204, helper.deleteUpload(id).statusCode)
         assertEquals(404, helper.getUploadInfo(id).statusCode)
         assertFalse(File(context.cacheDir, "tus_$id.tmp").exists())
