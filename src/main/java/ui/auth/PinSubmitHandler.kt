@@ -9,16 +9,16 @@ import kotlinx.coroutines.launch
 internal class PinSubmitHandler(
     private val scope: CoroutineScope,
     private val authManager: AuthManager,
-    private val loading: MutableState<Boolean>,
-    private val success: MutableState<Boolean>,
-    private val errorMessage: MutableState<String?>,
-    private val onDone: MutableState<(() -> Unit)?>
+    private val pinSet: MutableState<Boolean>,
+    private val biometricAllowed: MutableState<Boolean>,
+    private val showSetup: MutableState<Boolean>,
+    private val statusMessage: MutableState<Pair<String, Boolean>?>
 ) : (String, Boolean) -> Unit {
     /**
-     * Each call launches a separate coroutine in scope. The state objects are handed to it to
-     * report loading, success and errors.
+     * Each call launches a separate coroutine in scope. It stores the APP PIN, then marks it set,
+     * keeps the biometric choice, closes the set-up dialog and reports success.
      */
     override fun invoke(enteredPin: String, useBiometricToDecryptMaster: Boolean) {
-        scope.launch(block = TusIndexAndPinCoroutine(authManager, enteredPin, useBiometricToDecryptMaster, loading, success, errorMessage, onDone))
+        scope.launch { TusIndexAndPinCoroutine.setPin(authManager, enteredPin, useBiometricToDecryptMaster, pinSet, biometricAllowed, showSetup, statusMessage) }
     }
 }

@@ -19,6 +19,8 @@ class TusIndexAndPinCoroutine(
 
     suspend operator fun invoke() = indexVideo(server, fileUri, isVisible, folderPath, fileCategory, uploadId, session)
 
+    // The PIN-set block (ui/auth/PinSubmitHandler) needs no upload, so it is called on the class
+    companion object {
         suspend fun setPin(
             authManager: AuthManager,
             pin: String,
@@ -26,7 +28,7 @@ class TusIndexAndPinCoroutine(
             copying: MutableState<Boolean>,
             isHide: MutableState<Boolean>,
             loading: MutableState<Boolean>,
-            title: MutableState<Pair<String, Boolean>>
+            title: MutableState<Pair<String, Boolean>?>
         ) {
             authManager.setAppPin(pin, hide)
             copying.value = true
@@ -34,6 +36,7 @@ class TusIndexAndPinCoroutine(
             loading.value = false
             title.value = "✓ APP PIN set successfully" to false
         }
+    }
 
     suspend fun indexVideo(
         server: TusUploadHelper,
