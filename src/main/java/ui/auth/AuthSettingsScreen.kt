@@ -16,6 +16,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Warning
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -26,7 +27,6 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -39,8 +39,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.text.input.PasswordVisualTransformation
-import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import app.jalririx.auth.AuthManager
 import kotlinx.coroutines.launch
@@ -63,33 +61,36 @@ fun AuthSettingsScreen(
         onBack = { onNavigateBack() }
     )
     
-    // Security status state
-    var isAuthEnabled by remember { mutableStateOf(false) }
-    var isPinEnabled by remember { mutableStateOf(false) }
+    // Security status state: isAuthEnabled is the APP PIN being set, isPinEnabled the web PIN protection
+    val authEnabledState = remember { mutableStateOf(false) }
+    var isAuthEnabled by authEnabledState
+    val pinEnabledState = remember { mutableStateOf(false) }
+    var isPinEnabled by pinEnabledState
     var isLegacyPin by remember { mutableStateOf(false) }
     var isTotpEnabled by remember { mutableStateOf(true) }
-    var statusMessage by remember { mutableStateOf<Pair<String, Boolean>?>(null) }
+    val statusMessageState = remember { mutableStateOf<Pair<String, Boolean>?>(null) }
+    var statusMessage by statusMessageState
+    val biometricAllowed = remember { mutableStateOf(true) }
+    val biometricAvailable = remember { mutableStateOf(false) }
     
     // PIN dialogs states
-    var showSetupDialog by remember { mutableStateOf(false) }
+    val setupDialogState = remember { mutableStateOf(false) }
+    var showSetupDialog by setupDialogState
     var showVerifyDialog by remember { mutableStateOf(false) }
-    var showPasswordDialog by remember { mutableStateOf(false) }
+    val passwordDialogState = remember { mutableStateOf(false) }
+    var showPasswordDialog by passwordDialogState
     var showForgotPinInfo by remember { mutableStateOf(false) }
     var pendingAction by remember { mutableStateOf<(() -> Unit)?>(null) }
-    var newPin by remember { mutableStateOf("") }
-    var confirmPin by remember { mutableStateOf("") }
-    var showNewPin by remember { mutableStateOf(false) }
-    var showConfirmPin by remember { mutableStateOf(false) }
+    val newPin = remember { mutableStateOf("") }
+    val confirmPin = remember { mutableStateOf("") }
+    val showNewPin = remember { mutableStateOf(false) }
+    val showConfirmPin = remember { mutableStateOf(false) }
     var isLoading by remember { mutableStateOf(false) }
     
-    // Load security status on start
+    // Load security status on start; the APP PIN set-up opens when no APP PIN is set
     LaunchedEffect(Unit) {
         if (manager != null) {
-            isAuthEnabled = manager.isAuthEnabled()
-            isPinEnabled = manager.isPinSet()
-            isTotpEnabled = manager.isTotpEnabled()
-            isLegacyPin = manager.isLegacyPin(context)
-            showSetupDialog = isAuthEnabled && !isPinEnabled
+            loadAuthSettings(manager, context, authEnabledState, pinEnabledState, biometricAllowed, biometricAvailable, setupDialogState)
         }
     }
 
@@ -157,11 +158,16 @@ fun AuthSettingsScreen(
                 }
             )
         ) {
-            Text(
-                text = if (isPinEnabled) "Password protection is on" else "Password protection is off",
-                modifier = Modifier.padding(16.dp),
-                style = MaterialTheme.typography.bodyMedium
-            )
+            with(ProtectionStatusCard(pinEnabledState)) { invoke() }
+        }
+
+        if (isAuthEnabled && biometricAllowed.value && biometricAvailable.value) {
+            Card(
+                modifier = Modifier.fillMaxWidth(),
+                colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.tertiaryContainer)
+            ) {
+                with(BiometricCardContent) { invoke() }
+            }
         }
 
         // PIN Section
@@ -173,7 +179,7 @@ fun AuthSettingsScreen(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !isLoading,
-                content = { Text("Change Password") }
+                content = { with(ChangePinButtonContent) { invoke() } }
             )
             
             OutlinedButton(
@@ -181,7 +187,7 @@ fun AuthSettingsScreen(
                     requireVerification {
                         scope.launch {
                             isLoading = true
-                            val removed = manager?.removePassword(context) ?: false
+                            val removed = manager?.setPassword("", false) != null
                             isLoading = false
                             if (removed) {
                                 isPinEnabled = false
@@ -194,14 +200,14 @@ fun AuthSettingsScreen(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !isLoading,
-                content = { Text("Remove Password") }
+                content = { with(DisablePinButtonContent) { invoke() } }
             )
         } else {
             Button(
                 onClick = { showPasswordDialog = true },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !isLoading,
-                content = { Text("Set Password") }
+                content = { with(EnablePinButtonContent) { invoke() } }
             )
         }
         
@@ -235,15 +241,7 @@ fun AuthSettingsScreen(
                     }
                 )
             ) {
-                Text(
-                    text = text,
-                    modifier = Modifier.padding(16.dp),
-                    color = if (isError) {
-                        MaterialTheme.colorScheme.onErrorContainer
-                    } else {
-                        MaterialTheme.colorScheme.onPrimaryContainer
-                    }
-                )
+                with(StatusMessageRow(text, isError)) { invoke() }
             }
         }
         
@@ -262,13 +260,7 @@ fun AuthSettingsScreen(
             colors = CardDefaults.cardColors(
                 containerColor = MaterialTheme.colorScheme.secondaryContainer
             ),
-            content = {
-                Text(
-                    text = "You can reset your PIN and set a new one.",
-                    modifier = Modifier.padding(16.dp),
-                    style = MaterialTheme.typography.bodyMedium
-                )
-            }
+            content = { with(AuthSettingsCardContent) { Content() } }
         )
         
         OutlinedButton(
@@ -278,33 +270,21 @@ fun AuthSettingsScreen(
             colors = ButtonDefaults.outlinedButtonColors(
                 contentColor = MaterialTheme.colorScheme.primary
             ),
-            content = { Text("Reset PIN") }
+            content = { with(ResetPinButtonContent) { Content() } }
         )
         
         OutlinedButton(
             onClick = onNavigateBack,
             modifier = Modifier.fillMaxWidth(),
-            content = { Text("Back") }
+            content = { with(BackToMainButtonContent) { Content() } }
         )
     }
     
     // Setup PIN dialog
-    if (showSetupDialog) {
+    if (showSetupDialog && manager != null) {
         PinSetupDialog(
             { onNavigateBack() },
-            { pin, _ ->
-                scope.launch {
-                    val saved = manager?.setPin(pin) ?: false
-                    if (saved) {
-                        isAuthEnabled = true
-                        showSetupDialog = false
-                        statusMessage = "PIN saved" to false
-                    } else {
-                        statusMessage = "Could not save PIN" to true
-                    }
-                }
-            },
-            0
+            PinSubmitHandler(scope, manager, authEnabledState, biometricAllowed, setupDialogState, statusMessageState)
         )
     }
     
@@ -320,44 +300,30 @@ fun AuthSettingsScreen(
                 pendingAction?.invoke()
                 pendingAction = null
             },
-            { code -> manager?.verifyCode(code) ?: false },
-            "Verify Your Identity",
-            0
+            { code -> manager?.verifyAppPin(code) ?: false },
+            "Verify Your Identity"
         )
     }
     
     // Set / change password dialog
     if (showPasswordDialog) {
-        var pinError by remember { mutableStateOf<String?>(null) }
-        var isSaving by remember { mutableStateOf(false) }
+        val pinError = remember { mutableStateOf<String?>(null) }
+        val isSaving = remember { mutableStateOf(false) }
         AlertDialog(
             onDismissRequest = {
                 showPasswordDialog = false
-                newPin = ""
-                confirmPin = ""
-                pinError = null
+                newPin.value = ""
+                confirmPin.value = ""
+                pinError.value = null
             },
             confirmButton = {
                 TextButton(
                     onClick = {
-                        if (newPin != confirmPin) {
-                            pinError = "Passwords do not match"
-                        } else {
-                            scope.launch {
-                                isSaving = true
-                                val saved = manager?.setPassword(newPin) ?: false
-                                isSaving = false
-                                if (saved) {
-                                    isPinEnabled = true
-                                    showPasswordDialog = false
-                                    statusMessage = "Password saved" to false
-                                } else {
-                                    pinError = "Could not save password"
-                                }
-                            }
+                        if (manager != null) {
+                            PinResetAction(newPin, confirmPin, pinError, isSaving, pinEnabledState, passwordDialogState, statusMessageState, manager, scope)()
                         }
                     },
-                    enabled = !isSaving
+                    enabled = !isSaving.value
                 ) {
                     Text("Save")
                 }
@@ -366,68 +332,20 @@ fun AuthSettingsScreen(
                 TextButton(
                     onClick = {
                         showPasswordDialog = false
-                        newPin = ""
-                        confirmPin = ""
-                        pinError = null
+                        newPin.value = ""
+                        confirmPin.value = ""
+                        pinError.value = null
                     },
-                    enabled = !isSaving
+                    enabled = !isSaving.value
                 ) {
                     Text("Cancel")
                 }
             },
             title = {
-                Text(if (isPinEnabled) "Change Password" else "Set Password")
+                Text(if (isPinEnabled) "Change Server PIN" else "Enable PIN Protection")
             },
             text = {
-                Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                    OutlinedTextField(
-                        value = newPin,
-                        onValueChange = {
-                            newPin = it
-                            pinError = null
-                        },
-                        label = { Text("Password") },
-                        trailingIcon = {
-                            TextButton(onClick = { showNewPin = !showNewPin }) {
-                                Text(if (showNewPin) "Hide" else "Show")
-                            }
-                        },
-                        visualTransformation = if (showNewPin) {
-                            VisualTransformation.None
-                        } else {
-                            PasswordVisualTransformation()
-                        },
-                        singleLine = true,
-                        enabled = !isSaving
-                    )
-                    OutlinedTextField(
-                        value = confirmPin,
-                        onValueChange = {
-                            confirmPin = it
-                            pinError = null
-                        },
-                        label = { Text("Confirm password") },
-                        trailingIcon = {
-                            TextButton(onClick = { showConfirmPin = !showConfirmPin }) {
-                                Text(if (showConfirmPin) "Hide" else "Show")
-                            }
-                        },
-                        visualTransformation = if (showConfirmPin) {
-                            VisualTransformation.None
-                        } else {
-                            PasswordVisualTransformation()
-                        },
-                        singleLine = true,
-                        enabled = !isSaving
-                    )
-                    pinError?.let {
-                        Text(
-                            text = it,
-                            color = MaterialTheme.colorScheme.error,
-                            style = MaterialTheme.typography.bodySmall
-                        )
-                    }
-                }
+                AuthSettingsContent(pinEnabledState, newPin, showNewPin, pinError, confirmPin, showConfirmPin, isSaving)
             }
         )
     }
@@ -442,7 +360,7 @@ fun AuthSettingsScreen(
                         showForgotPinInfo = false
                         scope.launch {
                             isLoading = true
-                            val reset = manager?.resetPin() ?: false
+                            val reset = manager?.factoryReset() != null
                             isLoading = false
                             if (reset) {
                                 isAuthEnabled = false
@@ -466,12 +384,13 @@ fun AuthSettingsScreen(
             },
             icon = {
                 Icon(
-                    imageVector = Icons.Default.Lock,
-                    contentDescription = null
+                    imageVector = Icons.Default.Warning,
+                    contentDescription = null,
+                    tint = MaterialTheme.colorScheme.primary
                 )
             },
             title = { Text("Reset PIN") },
-            text = { Text("This will remove your current PIN.") }
+            text = { ResetWarningContent() }
         )
     }
     

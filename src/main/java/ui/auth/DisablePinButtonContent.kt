@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-private object DisablePinButtonContent {
+internal object DisablePinButtonContent {
     @Composable
     operator fun RowScope.invoke() {
         // Decorative icon: the label beside it already names the action.

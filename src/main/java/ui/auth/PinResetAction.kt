@@ -1,6 +1,5 @@
 package ui.auth
 
-import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.jalririx.auth.AuthManager
 import kotlinx.coroutines.CoroutineScope
@@ -8,8 +7,7 @@ import kotlinx.coroutines.launch
 import java.util.regex.Pattern
 
 /**
- * Kotlin lambda for the PIN form actions. [mode] 0 hands the form state over to [handlePinChange];
- * any other mode validates the entered PINs and submits them.
+ * Kotlin lambda for the PIN form actions: it validates the entered PINs and submits them.
  */
 internal class PinResetAction private constructor(
     private val mode: Int,
@@ -17,53 +15,30 @@ internal class PinResetAction private constructor(
     private val authManager: AuthManager,
     private val pin: MutableState<String>,
     private val confirmPin: MutableState<String>,
-    private val errorMessage: MutableState<String>,
+    private val errorMessage: MutableState<String?>,
     private val busy: MutableState<Boolean>,
     private val success: MutableState<Boolean>,
     private val showDialog: MutableState<Boolean>,
-    private val settingsCleared: MutableState<Boolean>
+    private val settingsCleared: MutableState<Pair<String, Boolean>?>
 ) : () -> Unit {
 
     /**
-     * This constructor sets mode 1 (validate, then submit). The Context overload below sets mode
-     * 0. The two differ only in parameter order, so the order of arguments at the call site picks
-     * the behaviour.
+     * This constructor sets mode 1 (validate, then submit).
      */
     constructor(
         pin: MutableState<String>,
         confirmPin: MutableState<String>,
-        errorMessage: MutableState<String>,
+        errorMessage: MutableState<String?>,
         busy: MutableState<Boolean>,
         success: MutableState<Boolean>,
         showDialog: MutableState<Boolean>,
-        settingsCleared: MutableState<Boolean>,
+        settingsCleared: MutableState<Pair<String, Boolean>?>,
         authManager: AuthManager,
         scope: CoroutineScope
     ) : this(1, scope, authManager, pin, confirmPin, errorMessage, busy, success, showDialog, settingsCleared)
 
-    // The context is accepted but not used.
-    @Suppress("UNUSED_PARAMETER")
-    constructor(
-        scope: CoroutineScope,
-        authManager: AuthManager,
-        pin: MutableState<String>,
-        confirmPin: MutableState<String>,
-        errorMessage: MutableState<String>,
-        busy: MutableState<Boolean>,
-        success: MutableState<Boolean>,
-        showDialog: MutableState<Boolean>,
-        settingsCleared: MutableState<Boolean>,
-        context: Context
-    ) : this(0, scope, authManager, pin, confirmPin, errorMessage, busy, success, showDialog, settingsCleared)
-
     override fun invoke() {
         when (mode) {
-            0 -> {
-                // Mode 0 does no validation of its own. It builds the handler from the form fields
-                // and passes it, with the remaining state, to handlePinChange.
-                val handler = PinChangeHandler(scope, authManager, pin, confirmPin, errorMessage)
-                handlePinChange(busy, success, showDialog, settingsCleared, handler)
-            }
             else -> {
                 // Validate inputs
                 if (pin.value.isEmpty() || confirmPin.value.isEmpty()) {
@@ -88,7 +63,7 @@ internal class PinResetAction private constructor(
 
                 // Every failed check sets errorMessage and returns first, so submission starts
                 // only for a valid, matching PIN pair.
-                scope.launch(block = PinSubmitCoroutine(authManager, busy, errorMessage, pin, success, showDialog, confirmPin, settingsCleared))
+                scope.launch { submitPinChange(authManager, busy, errorMessage, pin, success, showDialog, confirmPin, settingsCleared) }
             }
         }
     }

@@ -59,10 +59,10 @@ fun PinSetupDialogContent(
 
         PinInputField(
             pin = currentPin,
-            onValueChange = inputHandler,
+            onPinChange = inputHandler,
             modifier = Modifier.fillMaxWidth(),
             label = currentLabel,
-            currentInput = currentInput.value
+            error = currentInput.value
         )
 
         // The checkbox shows only on step 1, but its value carries into step 2 and goes with every
