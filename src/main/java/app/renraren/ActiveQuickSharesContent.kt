@@ -10,6 +10,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.lifecycle.viewModelScope
+import app.jalririx.ui2.SetRenraRenFileEnabled
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.CircularProgressIndicator
@@ -22,6 +27,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import app.jalririx.data.RenraRen
+import app.jalririx.data.RenraRenFile
+import app.jalririx.data.VideoEntity
 import app.jalririx.ui2.MainViewModel
 
 /**
@@ -35,9 +43,9 @@ internal fun ActiveQuickSharesContent(
     context: Context,
     isLoading: MutableState<Boolean>,
     quickShares: MutableState<List<RenraRen>>,
-    selectedShare: MutableState<RenraRen?>,
-    errorState: MutableState<String?>,
-    shareStatus: MutableState<app.jalririx.server.ShareStatus?>
+    shareFiles: MutableState<Map<Long, List<Pair<RenraRenFile, VideoEntity>>>>,
+    expandedIds: MutableState<Set<Long>>,
+    deleteDialogId: MutableState<Long?>
 ) {
     when {
         // Loading is checked first, so an empty list that is still loading shows the spinner, not
@@ -95,9 +103,9 @@ internal fun ActiveQuickSharesContent(
                         quickShares = quickShares,
                         viewModel = viewModel,
                         context = context,
-                        selectedShare = selectedShare,
-                        errorState = errorState,
-                        shareStatus = shareStatus
+                        shareFiles = shareFiles,
+                        expandedIds = expandedIds,
+                        deleteDialogId = deleteDialogId
                     )
                 }
             }
@@ -113,5 +121,38 @@ internal fun ActiveQuickSharesContent(
                 content = cards
             )
         }
+    }
+}
+
+/**
+ * One card a share, with the arguments the list's item glue passes (ui/ipcard LazyItemsContent,
+ * kind 1): its files, whether it is expanded, the expand toggle, the file switch, the card click
+ * and the delete request.
+ */
+internal fun LazyListScope.RenraRenListContent(
+    quickShares: MutableState<List<RenraRen>>,
+    viewModel: MainViewModel,
+    context: Context,
+    shareFiles: MutableState<Map<Long, List<Pair<RenraRenFile, VideoEntity>>>>,
+    expandedIds: MutableState<Set<Long>>,
+    deleteDialogId: MutableState<Long?>
+) {
+    items(quickShares.value, key = { it.id }) { share ->
+        val toggleShare = remember(share) { ToggleShareSelection(share, expandedIds, 0) }
+        // Writes on IO in the view model's scope; the observed file rows bring the change back.
+        val fileToggle: (Long, Boolean) -> Unit = remember(viewModel, context, share) {
+            { videoId, enabled ->
+                viewModel.viewModelScope.launch(Dispatchers.IO) { SetRenraRenFileEnabled(context, share.id, videoId, enabled) }
+            }
+        }
+        RenraRenCard(
+            share,
+            shareFiles.value[share.id] ?: emptyList(),
+            share.id in expandedIds.value,
+            toggleShare,
+            fileToggle,
+            toggleShare,
+            remember(share) { ToggleShareSelection(share, deleteDialogId, 1) }
+        )
     }
 }

@@ -4,7 +4,12 @@ import android.content.Context
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
+import androidx.activity.compose.BackHandler
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
@@ -14,108 +19,102 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.RenraRen
 import app.jalririx.data.RenraRenFile
+import app.jalririx.data.VideoEntity
 import app.jalririx.ui2.AppViewModel
-import app.core.BackHandler
+import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ActiveQuickSharesScreen(
     context: Context,
     onNavigateBack: () -> Unit
 ) {
     val database = AppDatabase.get(context)
-    // Remembered so the same AppViewModel instance survives recomposition.
-    val appViewModel = remember { AppViewModel() }
+    // Remembered so the same AppViewModel instance survives recomposition; initialize runs once,
+    // when it is made.
+    val appViewModel = remember { AppViewModel().apply { initialize(context) } }
 
-    // Sits outside remember, so initialize runs on every recomposition of this screen, not only
-    // the first.
-    appViewModel.initialize(context)
-
-    var quickShares by remember { mutableStateOf<List<RenraRen>>(emptyList()) }
-    var shareFiles by remember { mutableStateOf<Map<Long, List<Pair<RenraRenFile, *>>>>(emptyMap()) }
-    // Starts as an empty set rather than null and is replaced by the loaded config.
-    var hotspotConfig by remember { mutableStateOf<Any?>(emptySet<Any>()) }
-    var isLoading by remember { mutableStateOf(true) }
+    val quickShares = remember { mutableStateOf<List<RenraRen>>(emptyList()) }
+    val shareFiles = remember { mutableStateOf<Map<Long, List<Pair<RenraRenFile, VideoEntity>>>>(emptyMap()) }
+    // Ids of the cards whose file lists are shown.
+    val expandedIds = remember { mutableStateOf<Set<Long>>(emptySet()) }
+    val isLoading = remember { mutableStateOf(true) }
     // Null means no dialog. Otherwise it holds the id of the share awaiting delete confirmation.
-    var showDeleteDialog by remember { mutableStateOf<Long?>(null) }
-    rememberCoroutineScope()
+    val showDeleteDialog = remember { mutableStateOf<Long?>(null) }
 
     // Handle back button
     BackHandler(onBack = { onNavigateBack() })
 
-    // Keyed on Unit, so the config and active shares load once when the screen enters composition.
+    // Keyed on Unit, so the active shares are observed from when the screen enters composition;
+    // each new list also drops expanded ids of shares that are gone.
     LaunchedEffect(Unit) {
-        // Load hotspot config
-        hotspotConfig = database.key_value()
-            .loadValue("hotspot_config", RenraRenHotspotConfig::class.java)
-
-        // Load quick shares
-        val allShares = database.quickShares().getAllActive()
-        quickShares = allShares
-
-        // Cleared only after both loads above have completed.
-        isLoading = false
+        database.renraRenDao().observeAllActive().collect { allShares ->
+            quickShares.value = allShares
+            isLoading.value = false
+            expandedIds.value = expandedIds.value.filter { id -> allShares.any { it.id == id } }.toSet()
+        }
     }
 
     // Load files for each share whenever the list of shares changes
-    val shareIds = quickShares.map { it.id }
+    val shareIds = quickShares.value.map { it.id }
     // Keyed on the id list, so adding or removing a share restarts this effect and cancels a pass
     // still in progress. A share whose fields change but whose id stays the same is not reloaded.
     LaunchedEffect(shareIds) {
-        quickShares.forEach { share ->
-            val files = database.quickShares().getFilesForShare(share.id)
-            // Merging one entry at a time lets cards fill in as their files arrive. Ids that leave
-            // the list keep their old entry in the map.
-            shareFiles = shareFiles + (share.id to files)
+        quickShares.value.forEach { share ->
+            // Each share's file rows are observed, so an enabled flag changed by a checkbox comes
+            // back here. Merging one entry at a time lets cards fill in as their files arrive. Ids
+            // that leave the list keep their old entry in the map.
+            launch {
+                database.renraRenFileDao().observeAllByRenraRenId(share.id).collect { rows ->
+                    val files = rows.mapNotNull { row -> database.videoDao().getById(row.videoId)?.let { row to it } }
+                    shareFiles.value = shareFiles.value + (share.id to files)
+                }
+            }
         }
     }
 
     Scaffold(
         topBar = {
-            CommonAppBar(
-                enableBackButton = true,
-                onBackClick = onNavigateBack,
-                title = "Active Quick Shares"
+            TopAppBar(
+                title = { Text("Active Quick Shares") },
+                navigationIcon = {
+                    IconButton(onClick = onNavigateBack) { Icon(Icons.Default.ArrowBack, contentDescription = "Back") }
+                }
             )
         }
-    ) { _ ->
+    ) { padding ->
         ActiveQuickSharesContent(
-            appViewModel = appViewModel,
+            padding = padding,
+            viewModel = appViewModel,
             context = context,
             isLoading = isLoading,
             quickShares = quickShares,
             shareFiles = shareFiles,
-            hotspotConfig = hotspotConfig,
-            showDeleteDialog = showDeleteDialog,
-            onShowDeleteDialog = { id -> showDeleteDialog = id }
+            expandedIds = expandedIds,
+            deleteDialogId = showDeleteDialog
         )
     }
 
     // Confirming deletes the share, then clears the id so the dialog closes.
-    showDeleteDialog?.let { shareId ->
+    showDeleteDialog.value?.let { shareId ->
         AlertDialog(
-            onDismissRequest = { showDeleteDialog = null },
+            onDismissRequest = { showDeleteDialog.value = null },
             confirmButton = {
-                TextButton(onClick = {
-                    appViewModel.deleteRenraRen(context, shareId)
-                    showDeleteDialog = null
-                }) {
+                TextButton(onClick = remember(shareId) { LaunchShareAction(appViewModel, context, shareId, showDeleteDialog) }) {
                     Text("Delete")
                 }
             },
             dismissButton = {
-                TextButton(onClick = { showDeleteDialog = null }) {
+                TextButton(onClick = { showDeleteDialog.value = null }) {
                     Text("Cancel")
                 }
             },
@@ -129,12 +128,12 @@ fun ActiveQuickSharesScreen(
 @Composable
 fun RenraRenCard(
     share: RenraRen,
-    files: List<Pair<RenraRenFile, *>>,
-    isVpnConnected: Boolean,
-    onDelete: () -> Unit,
-    onToggle: (RenraRenFile, Boolean) -> Unit,
+    files: List<Pair<RenraRenFile, VideoEntity>>,
+    isExpanded: Boolean,
+    onExpandToggle: () -> Unit,
+    onFileToggle: (Long, Boolean) -> Unit,
     onCardClick: () -> Unit,
-    onShowExpirationSettings: () -> Unit
+    onShowDelete: () -> Unit
 ) {
     // Refreshed every second by the loop below, which makes isExpired and remainingTime recompute.
     val currentTime = remember { mutableStateOf(System.currentTimeMillis()) }
@@ -196,18 +195,17 @@ fun RenraRenCard(
         )
     ) {
         RenraRenCardContent(
-            isVpnConnected = isVpnConnected,
+            isExpanded = isExpanded,
             files = files,
-            onDelete = onDelete,
+            onExpandToggle = onExpandToggle,
             share = share,
             isExpired = isExpired,
             remainingTime = remainingTime,
             expiresAtStr = expiresAtStr,
             enabledFileCount = enabledFileCount,
-            currentTime = currentTime,
             onCardClick = onCardClick,
-            onShowExpirationSettings = onShowExpirationSettings,
-            onToggle = onToggle
+            onShowDelete = onShowDelete,
+            onFileToggle = onFileToggle
         )
     }
 }

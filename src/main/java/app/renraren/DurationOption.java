@@ -6,7 +6,7 @@ public abstract class DurationOption {
 
    static {
       // Runs once at class load and hands x8.kd_2.b a provider for the six options.
-      x8.kd_2.b(new DurationOptionsProvider(0));
+      kotlin.LazyKt.lazy(new DurationOptionsProvider(0));
    }
 
    public DurationOption(String label, int minutes) {

@@ -1,7 +1,8 @@
 package app.renraren;
 
-import ld.Unit;
-import yd.Function0;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Variant 0 supplies the six options in order, shortest first and Custom last. Any other variant
@@ -18,7 +19,7 @@ public final class DurationOptionsProvider implements Function0 {
    public final Object invoke() {
       switch (this.variant) {
          case 0:
-            return md.v_2.h(new DurationOption[]{FiveMinuteOption.INSTANCE, TenMinuteOption.INSTANCE, OneHourOption.INSTANCE, SixHoursOption.INSTANCE, OneDayOption.INSTANCE, CustomDurationOption.INSTANCE});
+            return CollectionsKt.listOf(new DurationOption[]{FiveMinuteOption.INSTANCE, TenMinuteOption.INSTANCE, OneHourOption.INSTANCE, SixHoursOption.INSTANCE, OneDayOption.INSTANCE, CustomDurationOption.INSTANCE});
          default:
             return Unit.INSTANCE;
       }

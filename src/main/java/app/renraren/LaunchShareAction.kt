@@ -3,6 +3,7 @@ package app.renraren
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
+import app.jalririx.ui2.DeleteRenraRenCoroutine
 import app.jalririx.ui2.MainViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -11,7 +12,7 @@ class LaunchShareAction(
     private val viewModel: MainViewModel,
     private val context: Context,
     private val shareId: Long,
-    private val pendingResult: MutableState<String?>
+    private val pendingResult: MutableState<Long?>
 ) : () -> Unit {
     /**
      * The delete runs on IO in viewModelScope, so it can outlive the screen. pendingResult is
@@ -19,10 +20,7 @@ class LaunchShareAction(
      */
     override fun invoke() {
         viewModel.viewModelScope.launch(Dispatchers.IO) {
-            RenraRenDeleteRenraRen(
-                context = context,
-                shareCode = shareId
-            )
+            DeleteRenraRenCoroutine(context, shareId)()
         }
         pendingResult.value = null
     }

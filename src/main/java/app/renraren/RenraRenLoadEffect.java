@@ -4,20 +4,22 @@ import androidx.compose.runtime.MutableState;
 
 import app.jalririx.data.AppDatabase;
 import app.jalririx.data.AppSettingsManager;
-import ld.Unit;
-import pd.Continuation;
-import rd.SuspendLambda;
-import rg.BuildersKt;
-import rg.CoroutineScope;
-import rg.Dispatchers;
-import app.core.ResultKt;
-import yd.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Effect that starts the load task, giving it the settings, the database and the four states. It
  * only launches the load and returns at once, without waiting for it to finish.
  */
-public final class RenraRenLoadEffect extends SuspendLambda implements Function2 {
+public final class RenraRenLoadEffect extends SuspendLambda implements Function2<Object, Object, Object> {
    public final AppDatabase database;
    public final MutableState durationState;
    public final MutableState enabledState;
@@ -56,7 +58,7 @@ public final class RenraRenLoadEffect extends SuspendLambda implements Function2
    public final Object invokeSuspend(Object result) {
       // Rethrows if the coroutine was resumed with a failure, before anything is launched.
       ResultKt.throwOnFailure(result);
-      yg.c_2 dispatcher = Dispatchers.b;
+      CoroutineDispatcher dispatcher = Dispatchers.getIO();
       MutableState statusState = this.statusState;
       AppSettingsManager settings = this.settings;
       AppDatabase database = this.database;
@@ -66,7 +68,7 @@ public final class RenraRenLoadEffect extends SuspendLambda implements Function2
       androidx.room.c_2 loadTask = new androidx.room.c_2(settings, database, durationState, enabledState, selectionState, statusState, null);
       // Launched in the captured scope rather than the effect's own. The load's lifetime therefore
       // follows that scope and can outlive this effect.
-      BuildersKt.u(this.scope, dispatcher, loadTask, 2);
+      BuildersKt.launch(this.scope, dispatcher, CoroutineStart.DEFAULT, loadTask);
       return Unit.INSTANCE;
    }
 }

@@ -8,7 +8,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Info
@@ -17,8 +16,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clipToBounds
-import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import app.jalririx.data.VideoEntity
@@ -29,11 +26,11 @@ class RenraRenSelectionContent2(
     val query: MutableState<String>,
     val selectedIds: MutableState<Set<Long>>,
     val isLoading: MutableState<Boolean>,
-    val showDialog: MutableState<String?>,
-    val menuTarget: MutableState<String?>,
-    val menuAnchor: MutableState<Rect?>,
-    val openTarget: MutableState<String?>,
-    val openId: MutableState<Long?>,
+    val videoState: MutableState<VideoEntity?>,
+    val pdfState: MutableState<VideoEntity?>,
+    val imageState: MutableState<VideoEntity?>,
+    val audioState: MutableState<VideoEntity?>,
+    val otherState: MutableState<VideoEntity?>,
 ) {
     @Composable
     operator fun invoke(innerPadding: PaddingValues) {
@@ -148,30 +145,11 @@ class RenraRenSelectionContent2(
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                     horizontalArrangement = Arrangement.spacedBy(12.dp)
                 ) {
-                    // Items are keyed by id so that selection and placement animation follow the
+                    // Items are keyed by id so that each item's remembered callbacks follow the
                     // same file when the list is filtered or reordered. Duplicate ids in files
                     // make the grid throw.
-                    items(files, key = { it.id }) { video ->
-                        RenraRenSelectionContent3(
-                            showDialog = showDialog,
-                            selectedIds = selectedIds.value,
-                            item = video,
-                            onToggle = { id, sel ->
-                                selectedIds.value =
-                                    if (sel) selectedIds.value + id else selectedIds.value - id
-                            },
-                            showPopupMenu = { path, rect ->
-                                menuTarget.value = path
-                                menuAnchor.value = rect
-                            },
-                            onOpen = { path, _, id ->
-                                openTarget.value = path
-                                openId.value = id
-                            },
-                            modifier = Modifier
-                                .animateItem(fadeInSpec = null, fadeOutSpec = null)
-                                .clipToBounds()
-                        )
+                    items(files.size, key = { files[it].id }) { index ->
+                        VideoGridItemContent(index, files, selectedIds, videoState, pdfState, imageState, audioState, otherState)
                     }
                 }
             }

@@ -25,18 +25,16 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import app.jalririx.admin.SpacerHelper
 import app.jalririx.ui2.ActionLambda
-import app.jalririx.ui2.DurationLabel
 
 // Quick share dialog body: a duration picker while no link exists, otherwise the created link and its actions.
 class RenraRenSelectionContent3(
     private val linkState: MutableState<String?>,
     private val requestId: String?,
     private val context: Context,
-    private val selectedOption: MutableState<DurationOption?>,
+    private val selectedOption: MutableState<DurationOption>,
     private val optionsVisible: MutableState<Boolean>,
-    private val customInputVisible: MutableState<Boolean>
+    private val customInputVisible: MutableState<String>
 ) {
 
     private val smallSpacing = 8.dp
@@ -59,12 +57,12 @@ class RenraRenSelectionContent3(
                 // selection check below compares against these instances.
                 val options = remember {
                     listOf(
-                        FiveMinuteOption,
-                        TenMinuteOption,
-                        OneHourOption,
-                        SixHoursOption,
-                        OneDayOption,
-                        CustomDurationOption
+                        FiveMinuteOption.INSTANCE,
+                        TenMinuteOption.INSTANCE,
+                        OneHourOption.INSTANCE,
+                        SixHoursOption.INSTANCE,
+                        OneDayOption.INSTANCE,
+                        CustomDurationOption.INSTANCE
                     )
                 }
                 Row(
@@ -86,8 +84,8 @@ class RenraRenSelectionContent3(
                         val leadingIcon = if (isSelected) RenraRenSelectionLambdas.selectedChipIcon else null
                         FilterChip(
                             selected = isSelected,
-                            onClick = onClick,
-                            label = { DurationLabel(option, 2) },
+                            onClick = { onClick() },
+                            label = { Text(option.label) },
                             leadingIcon = leadingIcon
                         )
                     }
@@ -95,7 +93,7 @@ class RenraRenSelectionContent3(
                 // The custom input is composed only while optionsVisible is true, and it animates
                 // in and out.
                 AnimatedVisibility(visible = optionsVisible.value) {
-                    NumberInputContent(customInputVisible)
+                    NumberInputContent(customInputVisible)(this)
                 }
             }
             // Returning here keeps the link view out of the composition until a link exists.
@@ -126,7 +124,7 @@ class RenraRenSelectionContent3(
                         fontWeight = null,
                         style = MaterialTheme.typography.labelMedium
                     )
-                    SpacerHelper.space(4, Modifier)
+                    Spacer(Modifier.height(4.dp))
                     Text(
                         text = requestId,
                         modifier = Modifier.background(

@@ -12,19 +12,19 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import ui.ipcard.StateResetAction
+import app.jalririx.data.VideoEntity
 
 /**
- * Renders nothing while loading or when there are no shares. Otherwise it shows two equal-width
- * buttons that split the row less the 12dp gap.
+ * Renders nothing while loading or when there are no files. Otherwise it shows two equal-width
+ * buttons, Select All and Clear All, that split the row less the 12dp gap.
  */
 @Composable
 fun SharesSurface(
-    shares: List<RenraRen>,
+    shares: List<VideoEntity>,
     loading: MutableState<Boolean>,
-    selectedShare: MutableState<RenraRen?>
+    selectedShare: MutableState<Set<Long>>
 ) {
-    // Action bar shown while there are shares and nothing is loading
+    // Action bar shown while there are files and nothing is loading
     if (shares.isNotEmpty() && !loading.value) {
         Surface(
             modifier = Modifier.fillMaxWidth(),
@@ -39,12 +39,12 @@ fun SharesSurface(
                 verticalAlignment = Alignment.Top
             ) {
                 OutlinedButton(
-                    onClick = remember(shares) { ShareListAction(shares, selectedShare, 0) },
+                    onClick = remember(shares) { SelectAllAction(shares, selectedShare, 0) },
                     modifier = Modifier.weight(1f),
                     content = RenraRenSelectionLambdas.lambdaG
                 )
                 OutlinedButton(
-                    onClick = remember { StateResetAction(selectedShare, 11) },
+                    onClick = { selectedShare.value = emptySet() },
                     modifier = Modifier.weight(1f),
                     content = RenraRenSelectionLambdas.lambdaH
                 )

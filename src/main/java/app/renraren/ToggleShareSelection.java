@@ -6,7 +6,11 @@ import app.jalririx.data.RenraRen;
 
 import java.util.Set;
 
-public final class ToggleShareSelection implements yd.a_2 {
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+
+public final class ToggleShareSelection implements Function0<Unit> {
     // Selects which of the merged bodies runs
     public final int mode;
     public final RenraRen share;
@@ -19,7 +23,7 @@ public final class ToggleShareSelection implements yd.a_2 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Mode 0 toggles this share's id in the set. Mode 1 replaces the state with the bare id,
         // so there the state holds a Long, not a Set.
         switch (this.mode) {
@@ -29,15 +33,15 @@ public final class ToggleShareSelection implements yd.a_2 {
                 RenraRen renraRen = this.share;
                 // The set is read again for the update, so the change applies to the latest value.
                 if (set.contains(Long.valueOf(renraRen.getId()))) {
-                    mutableState.setValue(md.o0_2.b((Set) mutableState.getValue(), Long.valueOf(renraRen.getId())));
+                    mutableState.setValue(SetsKt.minus((Set) mutableState.getValue(), Long.valueOf(renraRen.getId())));
                 } else {
-                    mutableState.setValue(md.o0_2.d((Set) mutableState.getValue(), Long.valueOf(renraRen.getId())));
+                    mutableState.setValue(SetsKt.plus((Set) mutableState.getValue(), Long.valueOf(renraRen.getId())));
                 }
-                return ld.q_2.a;
+                return Unit.INSTANCE;
             default:
                 RenraRen renraRen2 = this.share;
                 this.videoSelectedForCreation.setValue(Long.valueOf(renraRen2.getId()));
-                return ld.q_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -26,7 +26,7 @@ fun LazyGridItemScope.VideoGridItemContent(
     RenraRenFileCard(
         video = video,
         isSelected = isSelected,
-        onSelectionToggle = remember(video) { VideoSelectionToggle(video, selectedIds) },
+        onSelectionToggle = remember(video) { VideoSelectionToggle(video, selectedIds, 0) },
         onClick = remember(video) { VideoSelectionHandler(video, videoState, pdfState, imageState, audioState, otherState) }
     )
 }

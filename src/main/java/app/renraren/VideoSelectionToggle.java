@@ -6,11 +6,15 @@ import app.jalririx.data.VideoEntity;
 
 import java.util.Set;
 
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Checkbox callback: true adds the video id to the set and false removes it. Both modes run the
  * same code.
  */
-public final class VideoSelectionToggle implements yd.k {
+public final class VideoSelectionToggle implements Function1<Object, Unit> {
     // Selects which of the merged bodies runs
     public final int mode;
     public final VideoEntity video;
@@ -23,7 +27,7 @@ public final class VideoSelectionToggle implements yd.k {
     }
 
     @Override
-    public final Object invoke(Object checked) {
+    public final Unit invoke(Object checked) {
         switch (this.mode) {
             case 0:
                 boolean isChecked = ((Boolean) checked).booleanValue();
@@ -32,21 +36,21 @@ public final class VideoSelectionToggle implements yd.k {
                 // Each branch builds its result from the current value and writes it back as the
                 // new state value.
                 if (isChecked) {
-                    mutableState.setValue(md.o0_2.d((Set) mutableState.getValue(), Long.valueOf(videoEntity.getId())));
+                    mutableState.setValue(SetsKt.plus((Set) mutableState.getValue(), Long.valueOf(videoEntity.getId())));
                 } else {
-                    mutableState.setValue(md.o0_2.b((Set) mutableState.getValue(), Long.valueOf(videoEntity.getId())));
+                    mutableState.setValue(SetsKt.minus((Set) mutableState.getValue(), Long.valueOf(videoEntity.getId())));
                 }
-                return ld.q_2.a;
+                return Unit.INSTANCE;
             default:
                 boolean isChecked2 = ((Boolean) checked).booleanValue();
                 VideoEntity videoEntity2 = this.video;
                 MutableState mutableState2 = this.videoSelectedForCreation;
                 if (isChecked2) {
-                    mutableState2.setValue(md.o0_2.d((Set) mutableState2.getValue(), Long.valueOf(videoEntity2.getId())));
+                    mutableState2.setValue(SetsKt.plus((Set) mutableState2.getValue(), Long.valueOf(videoEntity2.getId())));
                 } else {
-                    mutableState2.setValue(md.o0_2.b((Set) mutableState2.getValue(), Long.valueOf(videoEntity2.getId())));
+                    mutableState2.setValue(SetsKt.minus((Set) mutableState2.getValue(), Long.valueOf(videoEntity2.getId())));
                 }
-                return ld.q_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

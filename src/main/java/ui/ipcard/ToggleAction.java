@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
 /** Toggle state action */
-public final class ToggleAction implements Function0 {
+public final class ToggleAction implements Function0<Unit> {
 
     /**
      * kind is fixed by the constructor used: the (flag, Function0, state) constructor gives 0 and
@@ -25,7 +25,7 @@ public final class ToggleAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 Function0 function0 = (Function0) this.callback;

@@ -14,7 +14,7 @@ import java.util.UUID
  */
 suspend fun MainViewModel.createRenraRenAction(
     context: Context,
-    expiryHours: Int,
+    expiryMinutes: Int,
     fileIds: List<Long>
 ): String?  {
     return try {
@@ -33,16 +33,16 @@ suspend fun MainViewModel.createRenraRenAction(
 
         // Calculate expiry timestamp
         val now = System.currentTimeMillis()
-        val expiresAt = now + (expiryHours * 60 * 1000L)
+        val expiresAt = now + (expiryMinutes * 60 * 1000L)
 
         // Create RenraRen record
         val renraRen = RenraRen(
             requestId = requestId,
-            tokenHash = tokenUUID, // Store UUID without dashes
+            authToken = tokenUUID, // Store UUID without dashes
             expiresAt = expiresAt,
             createdAt = now,
-            enabled = true,
-            expiryHours = expiryHours
+            isEnabled = true,
+            expiryMinutes = expiryMinutes
         )
 
         // The returned row id links each RenraRenFile to this share.
@@ -53,8 +53,8 @@ suspend fun MainViewModel.createRenraRenAction(
             fileIds.map { fileId ->
                 RenraRenFile(
                     renraRenId = renraRenId,
-                    fileId = fileId,
-                    isVideo = true
+                    videoId = fileId,
+                    isEnabled = true
                 )
             }
         )
@@ -71,4 +71,17 @@ suspend fun MainViewModel.createRenraRenAction(
         Log.e("MainViewModel", "Error creating renraren", e)
         null
     }
+}
+
+/**
+ * A short random id for a new share: six characters from [a-z0-9], drawn again while a share
+ * already uses it; null after ten tries.
+ */
+suspend fun UniqueRequestIdGenerator(db: AppDatabase): String? {
+    val chars = "abcdefghijklmnopqrstuvwxyz0123456789"
+    repeat(10) {
+        val id = (1..6).map { chars.random() }.joinToString("")
+        if (db.renraRenDao().countByRequestId(id) == 0) return id
+    }
+    return null
 }
