@@ -229,8 +229,8 @@ class OttServerService : LifecycleService() {
 
     private fun startRenraRenCleanupTask() {
         scope.launch {
-            // Loops until the scope is cancelled. The first sweep runs five minutes after startup,
-            // and a failed sweep is logged without ending the loop.
+            // Loops until the scope is cancelled (onDestroy). The first sweep runs five minutes after
+            // startup, and a failed sweep is logged without ending the loop.
             while (isActive) {
                 try {
                     kotlinx.coroutines.delay(300_000) // Every 5 minutes

@@ -206,12 +206,14 @@ class MainScreenTest {
     @Test
     fun drawerAndTopBarSwitchScreens() {
         rule.onNodeWithContentDescription("Menu").performClick()
-        rule.onNodeWithText("IP Management").performClick()
-        waitFor("the IP screen") { !shown("Start Server") }
+        rule.onNodeWithText("Security Settings").performClick()
+        waitFor("the security settings") { shown("Set Your APP PIN") && !shown("Start Server") }
+        rule.activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("home") { shown("Start Server") }
+        rule.onNodeWithText("Quick Share").performClick()
+        waitFor("the quick-share screen") { !shown("Start Server") && shown("Quick Share") }
         rule.onNodeWithContentDescription("Menu").performClick()
         rule.onNodeWithText("Home").performClick()
         waitFor("home") { shown("Start Server") }
-        rule.onNodeWithText("Quick Share").performClick()
-        waitFor("the quick-share screen") { !shown("Start Server") }
     }
 }
