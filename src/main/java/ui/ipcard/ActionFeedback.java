@@ -1,6 +1,5 @@
 package ui.ipcard;
 
-import android.support.v4.media.session.HashCodeHelper;
 import kotlin.jvm.functions.Function0;
 
 /** Feedback message with undo action */
@@ -33,7 +32,7 @@ import kotlin.jvm.functions.Function0;
 
       public final int hashCode() {
           // A fixed false flag is mixed in. It never varies, so equal objects still hash equally.
-          return this.onUndo.hashCode() + HashCodeHelper.addBooleanHash(this.message.hashCode() * 31, 31, false);
+          return this.onUndo.hashCode() + (this.message.hashCode() * 31 + Boolean.hashCode(false)) * 31;
       }
 
       public final String toString() {

@@ -35,6 +35,7 @@ class ClientsCardContent(
     val selectedIps: MutableState<Set<String>>,
     val ipList: MutableState<List<IpDisplayInfo>>,
 ) {
+    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke(
         it: ColumnScope,
@@ -48,10 +49,10 @@ class ClientsCardContent(
             // so it reads their current values on each click.
             val toggleSelection = remember {
                 SelectionActionLambda(
-                    selectionMode,
-                    selectedIps,
+                    selectionMode as MutableState<Any?>,
+                    selectedIps as MutableState<Any?>,
                     4,
-                )
+                ) as () -> Unit
             }
             // Uses the primary color while selection mode is on, so the toggle shows that it is
             // active.

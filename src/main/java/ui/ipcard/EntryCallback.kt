@@ -42,7 +42,7 @@ class EntryCallback : () -> Unit {
         when (mode) {
             0 -> {
                 (source as CoroutineScope).launch(
-                    block = CoroutineBlock(handler as AuthManager, item as IpDisplayInfo, state, null, 6),
+                    block = CoroutineBlock(handler as AuthManager, item as IpDisplayInfo, state, null, 6) as suspend CoroutineScope.() -> Unit,
                 )
             }
             1 -> {
@@ -103,3 +103,6 @@ class EntryCallback : () -> Unit {
         this.state = state
     }
 }
+
+/** The name LazyItemsContent and the video grid use for this class. */
+typealias IpActionLambda = EntryCallback

@@ -19,8 +19,8 @@ class IpBulkActionJob(
         // re-unblocked.
         val toProcess = selectedIps.value.filter { ip ->
             when (mode) {
-                0 -> !ipList.value.find { it.ip == ip }?.blocked!!
-                else -> ipList.value.find { it.ip == ip }?.blocked == true
+                0 -> !ipList.value.find { it.ip == ip }?.isBlocked!!
+                else -> ipList.value.find { it.ip == ip }?.isBlocked == true
             }
         }
         toProcess.forEach { ip ->

@@ -27,6 +27,7 @@ import androidx.compose.ui.unit.dp
  * on the same entry.
  */
 class IpCardContent(private val entry: ActionFeedback) {
+    @Suppress("UNCHECKED_CAST")
     @Composable
     fun ColumnScope.invoke() {
         Row(Modifier.fillMaxWidth()
@@ -50,7 +51,7 @@ class IpCardContent(private val entry: ActionFeedback) {
                 // Keyed on entry, so the same SwitchAction instance survives recompositions and is
                 // rebuilt only when the entry changes.
                 androidx.compose.material3.Button(
-                    onClick = remember(entry) { SwitchAction(entry, 0) },
+                    onClick = remember(entry) { SwitchAction(entry, 0) as () -> Unit },
                     shape = RoundedCornerShape(6.dp),
                     colors = androidx.compose.material3.ButtonDefaults.buttonColors(
                         containerColor = MaterialTheme.colorScheme.primary,

@@ -3,7 +3,7 @@ package ui.ipcard
 /**
  * blockReason and blockedAt are null whenever isBlocked is false.
  */
-internal data class IpDisplayInfo(
+data class IpDisplayInfo(
     val ip: String,
     val customName: String?,
     val userAgents: List<String>,

@@ -18,7 +18,7 @@ internal class IpInfoCollector(
     override suspend fun emit(value: List<BlacklistedIp>) {
         // Clé normalisée : sans "/" initial ni port
         val blacklistByIp = value.associateBy { it.ip.removePrefix("/").substringBefore(":") }
-        val allIps = (ipInfos.map { it.ip } + blacklistByIp.keys).toSet()
+        val allIps = (ipInfos.map { it.ipAddress } + blacklistByIp.keys).toSet()
 
         val customNames = mutableMapOf<String, String?>()
         // IPs without a label get no entry, so customNames[ip] reads null.
@@ -30,14 +30,14 @@ internal class IpInfoCollector(
         }
 
         resultState.value = allIps.map { ip ->
-            val client = ipInfos.firstOrNull { it.ip == ip }
+            val client = ipInfos.firstOrNull { it.ipAddress == ip }
             val blocked = blacklistByIp[ip]
             // lastSeen falls back to blockedAt, then 0, so blocked-only IPs still sort by time,
             // newest first.
             IpDisplayInfo(
                 ip = ip,
                 customName = customNames[ip],
-                userAgents = client?.userAgents ?: emptyList(),
+                userAgents = client?.userAgents?.map { it.userAgent } ?: emptyList(),
                 totalRequests = client?.totalRequests ?: 0,
                 lastSeen = client?.lastSeen ?: blocked?.blockedAt ?: 0L,
                 isBlocked = blocked != null,

@@ -33,14 +33,14 @@ class IpSummaryContent(
             )
             statItem(
                 label = "Blocked",
-                value = ipsState.value.count { it.blocked }.toString(),
+                value = ipsState.value.count { it.isBlocked }.toString(),
                 color = MaterialTheme.colorScheme.error,
             )
             // Counts the complement of Blocked, so every entry lands in exactly one of the two
             // counts.
             statItem(
                 label = "Active",
-                value = ipsState.value.count { !it.blocked }.toString(),
+                value = ipsState.value.count { !it.isBlocked }.toString(),
                 color = MaterialTheme.colorScheme.secondary,
             )
         }

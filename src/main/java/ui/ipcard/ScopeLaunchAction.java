@@ -4,8 +4,10 @@ import androidx.compose.runtime.MutableState;
 
 import app.jalririx.auth.AuthManager;
 import androidx.room.ActionCoroutine;
-import coroutines.CoroutineBuildersKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
@@ -32,7 +34,7 @@ public final class ScopeLaunchAction implements Function0 {
     public final Object invoke() {
         ActionCoroutine coroutine = new ActionCoroutine(this.authManager, this.ipCard, this.ip, this.loading, null, 5);
         // launch does not wait, so invoke returns before the action finishes.
-        CoroutineBuildersKt.launch(this.scope, null, coroutine, 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, coroutine);
         return Unit.INSTANCE;
     }
 }
