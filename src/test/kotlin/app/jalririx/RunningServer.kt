@@ -13,11 +13,15 @@ import app.jalririx.data.VideoEntity
 import app.jalririx.data.VideoRepository
 import app.jalririx.server.OttServerService
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
 import java.net.ServerSocket
 import java.security.KeyPairGenerator
 import java.security.Signature
 import java.security.spec.ECGenParameterSpec
 import java.util.concurrent.TimeUnit
+import javax.net.SocketFactory
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -83,6 +87,21 @@ abstract class RunningServer {
 
     protected fun get(path: String, build: Request.Builder.() -> Unit = {}): Response =
         client.newCall(Request.Builder().url("http://127.0.0.1:$port$path").apply(build).build()).execute()
+
+    /** A request from another machine: its own loopback address [from] (still to 127.0.0.1) and user agent. */
+    protected fun getFrom(from: String, path: String, userAgent: String): Response {
+        val local = InetAddress.getByName(from)
+        val sockets = object : SocketFactory() {
+            override fun createSocket() = Socket().apply { bind(InetSocketAddress(local, 0)) }
+            override fun createSocket(host: String, port: Int) = Socket(host, port, local, 0)
+            override fun createSocket(host: String, port: Int, l: InetAddress, lp: Int) = Socket(host, port, l, lp)
+            override fun createSocket(host: InetAddress, port: Int) = Socket(host, port, local, 0)
+            override fun createSocket(host: InetAddress, port: Int, l: InetAddress, lp: Int) = Socket(host, port, l, lp)
+        }
+        return OkHttpClient.Builder().socketFactory(sockets).build().newCall(
+            Request.Builder().url("http://127.0.0.1:$port$path").header("User-Agent", userAgent).build()
+        ).execute()
+    }
 
     protected fun post(path: String, body: String, type: String = "application/json", extra: Request.Builder.() -> Unit = {}): Response =
         get(path) { post(body.toRequestBody(type.toMediaType())); extra() }
