@@ -2,23 +2,25 @@ package onboarding
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import app.jalririx.admin.SpacerHelper
 
 /**
  * The url is shown exactly as given. An empty string leaves a blank line between the title and the
  * hint.
  */
-class ServerAccessUrlCard(val url: String) : Function3<ColumnScope, Composer, Int, Unit> {
-    override fun invoke(scope: ColumnScope, composer: Composer, changed: Int) {
+class ServerAccessUrlCard(val url: String) {
+    @Composable
+    operator fun ColumnScope.invoke() {
         // Children are centred horizontally inside 8.dp of padding.
         Column(
             modifier = Modifier.padding(8.dp),
@@ -31,7 +33,7 @@ class ServerAccessUrlCard(val url: String) : Function3<ColumnScope, Composer, In
                 fontWeight = FontWeight.SemiBold
             )
             // The same 2F spacer separates each pair of texts.
-            SpacerHelper.verticalSpacer(2F, Modifier, composer, 6)
+            Spacer(Modifier.height(2.dp))
 
             Text(
                 text = url,
@@ -40,7 +42,7 @@ class ServerAccessUrlCard(val url: String) : Function3<ColumnScope, Composer, In
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
             )
-            SpacerHelper.verticalSpacer(2F, Modifier, composer, 6)
+            Spacer(Modifier.height(2.dp))
 
             // Alpha 0.8 makes the hint fainter than the title and URL above it.
             Text(

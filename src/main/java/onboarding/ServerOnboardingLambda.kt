@@ -1,16 +1,11 @@
 package onboarding
 
-import androidx.compose.foundation.lazy.grid.LazyGridScope
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.TransformOrigin
-import app.jalririx.server.FunctionDispatcher
-import ui.ipcard.ListGetLambda
-import app.renraren.VideoGridItemContent
 
-// mode 0 applies the graphicsLayer transform; any other mode fills the lazy grid
+// mode 0 applies the graphicsLayer transform. (The other mode, compiler output of the quick-share
+// selection screen's lazy grid items, is left out: that screen writes its grid itself.)
 class ServerOnboardingLambda(
     val source: Any?,
     val scaleFactor: State<*>,
@@ -41,33 +36,6 @@ class ServerOnboardingLambda(
                 scope.rotationZ = (rotationState.value as Number).toFloat()
                 // Scaling and rotation pivot on the centre of the layer.
                 scope.transformOrigin = TransformOrigin.Center
-            }
-            else -> {
-                // In other modes, source must be a List and every State must also be a
-                // MutableState, since the item content casts them.
-                val items = source as List<*>
-                val scope = arg as LazyGridScope
-                val dispatcher = FunctionDispatcher(17)
-                // One grid cell per list element; an empty list adds no cells.
-                scope.items(
-                    items.size,
-                    androidx.room.g_2(9, dispatcher, items),
-                    null,
-                    ListGetLambda(items, 2),
-                    composableLambdaInstance(
-                        699646206,
-                        true,
-                        VideoGridItemContent(
-                            items,
-                            scaleFactor as MutableState<*>,
-                            pulseScale as MutableState<*>,
-                            alphaState as MutableState<*>,
-                            offsetX as MutableState<*>,
-                            offsetY as MutableState<*>,
-                            rotationState as MutableState<*>
-                        )
-                    )
-                )
             }
         }
     }

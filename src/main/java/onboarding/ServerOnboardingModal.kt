@@ -11,18 +11,45 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.QrCodeScanner
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.times
 
@@ -47,7 +74,7 @@ fun ServerOnboardingModal(
     val configuration = LocalConfiguration.current
     val screenWidth = configuration.screenWidthDp.dp
     val screenHeight = configuration.screenHeightDp.dp
-    val isLandscape = screenHeight > screenWidth
+    val isLandscape = screenWidth > screenHeight
 
     // Responsive breakpoints - consolidated
     val isMediumWidth = screenWidth in 600.dp..840.dp
@@ -254,6 +281,132 @@ private fun SharingOptionCard(
         shape = RoundedCornerShape(12.dp),
     ) {
         SharingOptionCardContent(icon, title, description)
+    }
+}
+
+/**
+ * The modal card over a dimmed screen: the access URL, the two ways to share it, the website
+ * alternative, then "Don't show again" and "Got it!". The animated values move the whole card
+ * through ServerOnboardingLambda's layer.
+ */
+@Composable
+private fun ServerOnboardingContent(
+    modalWidth: Dp,
+    modalPadding: Dp,
+    spacingMedium: Dp,
+    spacingSmall: Dp,
+    spacingTiny: Dp,
+    modalScale: Float,
+    iconPulseScale: Float,
+    textTransition: Float,
+    modalAlpha: Float,
+    modalOffsetX: Float,
+    modalOffsetY: Float,
+    modalRotationZ: Float,
+    serverUrl: String,
+    onShareUrl: () -> Unit,
+    onScanQr: () -> Unit,
+    onMinimize: () -> Unit,
+    onDontShowAgain: () -> Unit,
+) {
+    val scale = rememberUpdatedState(modalScale)
+    val text = rememberUpdatedState(textTransition)
+    val pulse = rememberUpdatedState(iconPulseScale)
+    val alpha = rememberUpdatedState(modalAlpha)
+    val offsetX = rememberUpdatedState(modalOffsetX)
+    val offsetY = rememberUpdatedState(modalOffsetY)
+    val rotation = rememberUpdatedState(modalRotationZ)
+    val layer = remember { ServerOnboardingLambda(scale, text, pulse, alpha, offsetX, offsetY, rotation, 0) }
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.5f * modalAlpha)),
+        contentAlignment = Alignment.Center,
+    ) {
+        Card(
+            modifier = Modifier
+                .width(modalWidth)
+                .graphicsLayer(layer),
+            shape = RoundedCornerShape(20.dp),
+            elevation = CardDefaults.cardElevation(defaultElevation = 8.dp),
+        ) {
+            Column(
+                modifier = Modifier
+                    .verticalScroll(rememberScrollState())
+                    .padding(modalPadding),
+                verticalArrangement = Arrangement.spacedBy(spacingMedium),
+            ) {
+                Text(
+                    text = "\ud83c\udf89 Your server is running!",
+                    modifier = Modifier.fillMaxWidth(),
+                    style = MaterialTheme.typography.titleLarge,
+                    fontWeight = FontWeight.Bold,
+                    textAlign = TextAlign.Center,
+                )
+                Card(
+                    modifier = Modifier.fillMaxWidth(),
+                    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.primaryContainer),
+                ) {
+                    with(ServerAccessUrlCard(serverUrl)) { invoke() }
+                }
+                Column(verticalArrangement = Arrangement.spacedBy(spacingSmall)) {
+                    SharingOptionCard(
+                        Icons.Default.Share,
+                        "Share URL",
+                        "Send the address to another device",
+                        onShareUrl,
+                        Modifier.fillMaxWidth(),
+                    )
+                    SharingOptionCard(
+                        Icons.Default.QrCodeScanner,
+                        "Scan QR Code",
+                        "Scan the code shown on another device's browser to send it this address",
+                        onScanQr,
+                        Modifier.fillMaxWidth(),
+                    )
+                }
+                Card(
+                    modifier = Modifier.fillMaxWidth(),
+                    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.secondaryContainer),
+                    content = ServerOnboardingCardContent.INSTANCE,
+                )
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.spacedBy(spacingTiny),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    TextButton(onClick = onDontShowAgain, modifier = Modifier.weight(1f)) {
+                        Text("Don't show again")
+                    }
+                    Button(onClick = onMinimize, modifier = Modifier.weight(1f), content = GotItButtonContent.INSTANCE)
+                }
+            }
+        }
+    }
+}
+
+/** Icon, then the title over its description. */
+@Composable
+private fun SharingOptionCardContent(icon: ImageVector, title: String, description: String) {
+    Row(
+        modifier = Modifier.padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(
+            imageVector = icon,
+            contentDescription = null,
+            modifier = Modifier.size(28.dp),
+            tint = MaterialTheme.colorScheme.primary,
+        )
+        Spacer(Modifier.width(12.dp))
+        Column {
+            Text(title, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold)
+            Text(
+                description,
+                style = MaterialTheme.typography.bodySmall,
+                color = MaterialTheme.colorScheme.onSurfaceVariant,
+            )
+        }
     }
 }
 

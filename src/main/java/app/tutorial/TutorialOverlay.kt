@@ -15,18 +15,13 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -205,16 +200,7 @@ fun BoxScope.TutorialCard(
         colors = CardDefaults.cardColors(containerColor = Color(0xFF1E1E2E)),
         elevation = CardDefaults.cardElevation(defaultElevation = 8.dp)
     ) {
-        Column(modifier = Modifier.padding(20.dp)) {
-            Text(text = currentStep.title, color = Color.White)
-            Text(text = currentStep.description, color = Color.White)
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                // Step number is shown 1-based.
-                Text(text = "${stepIndex + 1}/$totalSteps", color = Color.White)
-                TextButton(onClick = onSkip) { Text("Skip") }
-                Button(onClick = onNext) { Text("Next") }
-            }
-        }
+        with(TutorialCard(currentStep, stepIndex, totalSteps, onSkip, onNext)) { invoke() }
     }
 }
 

@@ -18,4 +18,7 @@ class TutorialPrefs(context: Context) {
             .putBoolean("tutorial_completed", true)
             .apply()
     }
+
+    /** Set by [markTutorialDone]: the tutorial was finished or skipped and is not shown again. */
+    fun isTutorialDone(): Boolean = prefs.getBoolean("tutorial_completed", false)
 }
