@@ -7,37 +7,33 @@ import android.util.Log;
 
 import app.jalririx.data.VideoEntity;
 
-import ld.q_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import pd.f_2;
-
-import rd.i_2;
-
-import rg.z_2;
-
-import app.core.ld_2;
-
-import yd.n_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * This is the coroutine body that opens the entity's content URI in another app. Variant 0 logs
  * under the FilePreviewModal tag and has a chooser fallback. Other variants log under
  * PdfViewerScreen and only log on failure.
  */
-public final class OpenFileLambda extends i_2 implements n_2 {
+public final class OpenFileLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VideoEntity entity;
     public final Context context;
     public final int variant;
 
-    public OpenFileLambda(int i, Context context, VideoEntity videoEntity, f_2 continuation) {
+    public OpenFileLambda(int i, Context context, VideoEntity videoEntity, Continuation continuation) {
         super(2, continuation);
         this.variant = i;
         this.entity = videoEntity;
         this.context = context;
     }
 
-    @Override // rd.i_2
-    public final f_2 create(Object obj, f_2 continuation) {
+    @Override // SuspendLambda
+    public final Continuation create(Object obj, Continuation continuation) {
         // The variant is normalised to 0 or 1, so any nonzero value behaves as 1 from here on.
         switch (this.variant) {
             case 0:
@@ -47,30 +43,30 @@ public final class OpenFileLambda extends i_2 implements n_2 {
         }
     }
 
-    @Override // yd.n_2
+    @Override // Function2
     public final Object invoke(Object obj, Object obj2) {
         int i = this.variant;
-        z_2 coroutineScope = (z_2) obj;
-        f_2 continuation = (f_2) obj2;
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
         switch (i) {
             case 0:
                 // A fresh instance is built for every call, so separate launches never share
                 // state.
-                return ((OpenFileLambda) create(coroutineScope, continuation)).invokeSuspend(q_2.a);
+                return ((OpenFileLambda) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
             default:
-                return ((OpenFileLambda) create(coroutineScope, continuation)).invokeSuspend(q_2.a);
+                return ((OpenFileLambda) create(coroutineScope, continuation)).invokeSuspend(Unit.INSTANCE);
         }
     }
 
-    @Override // rd.i_2
+    @Override // SuspendLambda
     public final Object invokeSuspend(Object obj) {
         int i = this.variant;
-        Object unit = q_2.a;
+        Object unit = Unit.INSTANCE;
         Context context = this.context;
         VideoEntity videoEntity = this.entity;
         switch (i) {
             case 0:
-                ld_2.b(obj);
+                ResultKt.throwOnFailure(obj);
                 try {
                     String contentUri = videoEntity.getContentUri();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -95,7 +91,7 @@ public final class OpenFileLambda extends i_2 implements n_2 {
                 }
                 return unit;
             default:
-                ld_2.b(obj);
+                ResultKt.throwOnFailure(obj);
                 try {
                     String contentUri2 = videoEntity.getContentUri();
                     Intent intent3 = new Intent(Intent.ACTION_VIEW);

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.foundation.layout.PaddingValues
 import app.jalririx.data.VideoEntity
-import preview.ImageLoader
+import coil.compose.AsyncImage
 
 class ImagePreviewContent(
     private val videoEntity: VideoEntity
@@ -24,8 +24,8 @@ class ImagePreviewContent(
     ) {
       // ContentScale.Fit shows the whole image at its own aspect ratio, leaving empty margins
       // instead of cropping; the centred Box places it within the caller's padding.
-      ImageLoader(
-          imageUri = Uri.parse(videoEntity.contentUri),
+      AsyncImage(
+          model = Uri.parse(videoEntity.contentUri),
           contentDescription = videoEntity.displayName,
           modifier = Modifier.fillMaxSize(),
           contentScale = ContentScale.Fit

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -18,8 +18,8 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun SelectionSummaryContent(
     serverRunning: Boolean,
-    selectedVideos: MutableState<Set<*>>,
-    videos: MutableState<List<*>>
+    selectedVideos: State<Set<*>>,
+    videos: State<List<*>>
 ) {
     Column {
         Text(

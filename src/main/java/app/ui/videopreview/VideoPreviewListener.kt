@@ -3,41 +3,41 @@ package app.ui.videopreview
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import app.jalririx.data.VideoEntity
-import c3.u0_2
-import c3.y0_2
-import j3.c0_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
 
 /**
  * Bridges player callbacks into two Compose states; it only writes them and never clears
  * errorMessage.
  */
 class VideoPreviewListener(
-    val player: c0_2,
+    val player: ExoPlayer,
     val playbackReady: MutableState<Boolean>,
     val video: VideoEntity,
     val errorMessage: MutableState<String?>
-) : y0_2 {
+) : Player.Listener {
 
     /**
-     * Any state other than 3, or a false player.a1(), clears the flag.
+     * Any state other than 3, or a false player.playWhenReady, clears the flag.
      */
-    override fun g(state: Int) {
+    override fun onPlaybackStateChanged(state: Int) {
         // 3 is the ready state
-        playbackReady.value = state == 3 && player.a1()
+        playbackReady.value = state == 3 && player.playWhenReady
         // read back; result unused
         playbackReady.value
     }
 
-    override fun J(isPlaying: Boolean) {
-        // Writes the same flag as g, so whichever callback runs last wins; a ready but paused
-        // player reads false.
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
+        // Writes the same flag as onPlaybackStateChanged, so whichever callback runs last wins; a
+        // ready but paused player reads false.
         playbackReady.value = isPlaying
     }
 
-    override fun B(error: u0_2) {
+    override fun onPlayerError(error: PlaybackException) {
         // The name is used only for logging. Codes not listed fall to else: 1000000 and above are
         // labelled custom, anything lower is invalid.
-        val errorCodeName = when (error.a) {
+        val errorCodeName = when (error.errorCode) {
             2005 -> "ERROR_CODE_IO_FILE_NOT_FOUND"
             2004 -> "ERROR_CODE_IO_BAD_HTTP_STATUS"
             2001 -> "ERROR_CODE_IO_NETWORK_CONNECTION_FAILED"
@@ -77,7 +77,7 @@ class VideoPreviewListener(
             6008 -> "ERROR_CODE_DRM_LICENSE_EXPIRED"
             else -> {
                 when {
-                    error.a >= 1000000 -> "custom error code"
+                    error.errorCode >= 1000000 -> "custom error code"
                     else -> "invalid error code"
                 }
             }
@@ -85,7 +85,7 @@ class VideoPreviewListener(
 
         // Passing error as the throwable also logs its stack trace.
         Log.e("VideoPreview", "Playback error for ${video.displayName}: $errorCodeName - ${error.message}", error)
-        Log.e("VideoPreview", "Error code: ${error.a}, Cause: ${error.cause?.message}")
+        Log.e("VideoPreview", "Error code: ${error.errorCode}, Cause: ${error.cause?.message}")
 
         // The shown text names the file extension, not a detected codec, and is the same for every
         // error code.

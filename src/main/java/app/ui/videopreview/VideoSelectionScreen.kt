@@ -68,7 +68,8 @@ import androidx.compose.ui.unit.sp
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.AppSettingsManager
 import app.jalririx.data.VideoEntity
-import kotlinx.coroutines.flow.first
+import app.core.FilePreviewModal
+import app.renraren.ImagePreviewScreen
 import kotlinx.coroutines.launch
 import player.VideoPlayerScreen
 import t6.PdfViewerScreen
@@ -200,7 +201,7 @@ fun VideoSelectCard(
 @Composable
 fun VideoSelectionScreen(
     context: Context,
-    isPortrait: Boolean,
+    serverRunning: Boolean,
     onNavigateBack: () -> Unit,
     onSelectionUpdated: () -> Unit
 ) {
@@ -214,6 +215,8 @@ fun VideoSelectionScreen(
     val previewVideo = remember { mutableStateOf<VideoEntity?>(null) }
     val selectedPreviewPdf = remember { mutableStateOf<VideoEntity?>(null) }
     val selectedPreviewVideo = remember { mutableStateOf<VideoEntity?>(null) }
+    val selectedPreviewImage = remember { mutableStateOf<VideoEntity?>(null) }
+    val selectedPreviewFile = remember { mutableStateOf<VideoEntity?>(null) }
     val showErrorDialog = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
     // The database handle is fetched on every recomposition.
@@ -226,18 +229,17 @@ fun VideoSelectionScreen(
 
     LaunchedEffect(Unit) {
         coroutineScope.launch {
-            // Reads only the first emission. Later setting changes are not picked up while this
-            // screen is shown.
-            showAllFiles.value = settingsmgr.showAllFiles.first()
+            // Read once. Later setting changes are not picked up while this screen is shown.
+            showAllFiles.value = settingsmgr.loadSettings().enableOtherFiles
         }
     }
     
     LaunchedEffect(Unit) {
         coroutineScope.launch {
-            val existing = db.videoDao().getAllOnce()
+            val existing = db.videoDao().getAll()
             videos.value = existing
-            // Initial selection comes from each entity's persisted isSelected flag.
-            selectedIds.value = existing.filter { it.isSelected }.map { it.id }.toSet()
+            // Initial selection comes from the stored video_selections rows.
+            selectedIds.value = db.videoDao().getSelectedVideoIds(true).map { it.videoId }.toSet()
             // Cleared only after the list is assigned, so the spinner never gives way to a false
             // "No files found".
             isLoading.value = false
@@ -268,13 +270,17 @@ fun VideoSelectionScreen(
     
     // The viewers replace the whole screen by returning early. State remembered above survives,
     // but the filter menu's expanded flag inside the Scaffold is reset. PDF takes priority, then
-    // the player, then the preview.
+    // the player, the image, then the preview.
     if (selectedPreviewPdf.value != null) {
         PdfViewerScreen(video = selectedPreviewPdf.value!!, onBackClick = { selectedPreviewPdf.value = null })
         return
     }
     if (selectedPreviewVideo.value != null) {
         VideoPlayerScreen(video = selectedPreviewVideo.value!!, onBack = { selectedPreviewVideo.value = null })
+        return
+    }
+    if (selectedPreviewImage.value != null) {
+        ImagePreviewScreen(selectedPreviewImage.value!!, onBack = { selectedPreviewImage.value = null })
         return
     }
     if (previewVideo.value != null) {
@@ -291,7 +297,10 @@ fun VideoSelectionScreen(
         )
         return
     }
-    // The dialog is drawn over the Scaffold rather than replacing it.
+    // The dialogs are drawn over the Scaffold rather than replacing it.
+    if (selectedPreviewFile.value != null) {
+        FilePreviewModal(selectedPreviewFile.value!!, onDismiss = { selectedPreviewFile.value = null })
+    }
     if (showErrorDialog.value) {
         AlertDialog(
             onDismissRequest = { showErrorDialog.value = false },
@@ -300,9 +309,10 @@ fun VideoSelectionScreen(
                     showErrorDialog.value = false
                     coroutineScope.launch {
                         // Persists the full selected set, including items hidden by the current
-                        // filters.
-                        db.videoDao().selectAll(selectedIds.value.toList())
-                        // Runs only after selectAll returns. If the write throws,
+                        // filters, in place of the stored one.
+                        db.videoDao().clearAllSelections()
+                        db.videoDao().updateVisibility(selectedIds.value.toList(), true)
+                        // Runs only after the write returns. If the write throws,
                         // onSelectionUpdated is not called.
                         onSelectionUpdated()
                     }
@@ -357,6 +367,9 @@ fun VideoSelectionScreen(
         },
         content = { padding ->
             Column(Modifier.fillMaxSize().padding(padding)) {
+                Box(Modifier.padding(horizontal = 12.dp, vertical = 8.dp)) {
+                    SelectionSummaryContent(serverRunning, selectedIds, videos)
+                }
                 Row(
                     Modifier.fillMaxWidth().padding(horizontal = 12.dp),
                     verticalAlignment = Alignment.CenterVertically
@@ -420,10 +433,12 @@ fun VideoSelectionScreen(
                                 onPreview = {
                                     when {
                                         // Checked by extension before fileType, so a PDF never
-                                        // reaches the video player.
+                                        // reaches a player.
                                         video.fileExtension.equals("pdf", ignoreCase = true) -> selectedPreviewPdf.value = video
-                                        video.fileType == "video" -> selectedPreviewVideo.value = video
-                                        else -> previewVideo.value = video
+                                        video.fileType == "video" -> previewVideo.value = video
+                                        video.fileType == "image" -> selectedPreviewImage.value = video
+                                        video.fileType == "audio" -> selectedPreviewVideo.value = video
+                                        else -> selectedPreviewFile.value = video
                                     }
                                 },
                                 modifier = Modifier.fillMaxWidth()
