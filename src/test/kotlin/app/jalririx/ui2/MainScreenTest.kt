@@ -12,6 +12,7 @@ import app.jalririx.MainActivity
 import app.jalririx.SystemHost
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.AppSettingsManager
+import app.jalririx.data.OnboardingPreferences
 import app.jalririx.resetDatabase
 import app.jalririx.server.StatsTracker
 import java.io.File
@@ -83,6 +84,8 @@ class MainScreenTest {
     }
 
     private fun startServer(): String {
+        // The onboarding modal that follows a start has its own tests.
+        OnboardingPreferences(rule.activity).setServerOnboardingDismissed()
         click("Start Server")
         waitFor("the server running") { shown("Server Running") }
         return state.localUrl!!
