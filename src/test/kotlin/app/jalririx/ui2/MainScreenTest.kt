@@ -216,7 +216,9 @@ class MainScreenTest {
         rule.onNodeWithText("Quick Share").performClick()
         waitFor("the quick-share screen") { !shown("Start Server") && shown("Quick Share") }
         rule.onNodeWithContentDescription("Menu").performClick()
-        rule.onNodeWithText("Home").performClick()
+        rule.onNodeWithText("IP Management").performClick()
+        waitFor("the IP management screen") { shown("Back to Main") }
+        rule.onNodeWithText("Back to Main").performClick()
         waitFor("home") { shown("Start Server") }
     }
 }
