@@ -22,7 +22,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import ui.auth.ScreenLambda
 
 // Content of the "Allowed File Types" card on the upload management screen.
 internal class AllowedTypesCardContent(
@@ -91,7 +90,7 @@ internal class AllowedTypesCardContent(
                     modifier = Modifier.fillMaxWidth(),
                     shape = MaterialTheme.shapes.small,
                     color = MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.3f),
-                    content = OnboardingLambdas.allTypesAllowedContent,
+                    content = { UploadInfoNotice() },
                 )
             } else {
                 Text(
@@ -128,10 +127,10 @@ internal class AllowedTypesCardContent(
                     // Receives the MutableState holders themselves rather than their current
                     // values.
                     FileTypeRow(
-                        category = category,
+                        fileType = category,
                         selectedTypes = selectedTypesState,
-                        allAllowed = allAllowedState,
-                    )
+                        enabled = allAllowedState,
+                    )(this)
                 }
             }
 
@@ -141,8 +140,8 @@ internal class AllowedTypesCardContent(
                 onValueChange = {},
                 modifier = Modifier.fillMaxWidth(),
                 enabled = false,
-                label = OnboardingLambdas.mimeTypesLabel,
-                supportingText = ScreenLambda(allAllowedState, 16),
+                label = { Text("Allowed MIME Types") },
+                supportingText = { Text(if (allAllowedState.value) "File type restrictions are disabled" else "Auto-generated based on selected file types above") },
             )
 
             // Like the MIME field above, this field is disabled and ignores edits, so it only
@@ -153,8 +152,8 @@ internal class AllowedTypesCardContent(
                 onValueChange = {},
                 modifier = Modifier.fillMaxWidth(),
                 enabled = false,
-                label = OnboardingLambdas.extensionsLabel,
-                supportingText = ScreenLambda(allAllowedState, 17),
+                label = { Text("Allowed Extensions") },
+                supportingText = { Text(if (allAllowedState.value) "File type restrictions are disabled" else "Auto-generated based on selected file types above") },
             )
         }
     }

@@ -5,11 +5,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import yd.ComposableFunction3
 
 /**
  * Card body showing one message; isSuccess changes only the text colour, so success and failure
@@ -18,10 +16,10 @@ import yd.ComposableFunction3
 class CardMessageContent(
     val text: String,
     val isSuccess: Boolean,
-) : ComposableFunction3 {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
-    override fun invoke(scope: ColumnScope, composer: Composer?, changed: Int) {
+    override fun invoke(scope: ColumnScope) {
         // Success messages use the primary container colour, failures the error container colour
         val cardTextColor: Color =
             if (this.isSuccess) MaterialTheme.colorScheme.onPrimaryContainer

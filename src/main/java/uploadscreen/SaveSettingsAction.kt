@@ -35,22 +35,22 @@ internal class SaveSettingsAction(
                     (mb * 1024 * 1024 * 1024)
                         .toLong()
                 }
-            // Every save builds the record with id 1; a history period that is not an integer
-            // becomes 10, and an empty MIME set is joined to an empty string.
+            // Every save builds the record with id 1; a file count that is not an integer
+            // becomes 10, and an empty type set is joined to an empty string.
             val uploadSettings =
                 UploadSettings(
                     id = 1,
-                    maxUploadSizeBytes = maxSizeBytes,
-                    uploadDirectory = uploadDirState.value,
+                    maxFileSizeBytes = maxSizeBytes,
+                    allowedMimeTypes = uploadDirState.value,
                     allowedExtensions = extensionsState.value,
-                    allowedMimeTypes = mimeTypesState.value.joinToString(","),
-                    overwriteExisting = overwriteExistingState.value,
-                    autoStartBundledServer = autoStartState.value,
-                    keepUploadHistory = keepHistoryState.value,
-                    uploadHistoryDays = timeoutState.value.toIntOrNull() ?: 10,
-                    allowAllMimeTypes = allowAllTypesState.value,
+                    allowedTypes = mimeTypesState.value.joinToString(","),
+                    isUploadEnabled = overwriteExistingState.value,
+                    requireAdminToken = autoStartState.value,
+                    allowSubdirectories = keepHistoryState.value,
+                    maxFilesPerUpload = timeoutState.value.toIntOrNull() ?: 10,
+                    allowAllFileTypes = allowAllTypesState.value,
                 )
-            withContext(Dispatchers.IO, ActionCoroutine(repository, uploadSettings, null, 13))
+            withContext(Dispatchers.IO, ActionCoroutine(13, repository, uploadSettings))
             // Reached only when the IO call returns without throwing; any exception becomes the
             // error message below instead.
             resultMessageState.value = Pair("✓ Upload settings saved successfully", true)

@@ -17,7 +17,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
-import ui.auth.ScreenLambda
 import app.jalririx.qr2.FieldUpdateLambda
 
 /**
@@ -44,15 +43,15 @@ class SizeLimitsFields(
             )
             OutlinedTextField(
                 value = mutableState.value,
-                onValueChange = remember { FieldUpdateLambda(mutableState, 10) },
+                onValueChange = remember { FieldUpdateLambda(mutableState as MutableState<Any?>, 10) },
                 modifier = Modifier.fillMaxWidth(),
-                label = { Text(text = "Maximum Size (MB)") },
-                supportingText = ScreenLambda(mutableState, 15),
+                label = { Text(text = "Maximum Size (GB)") },
+                supportingText = { Text("${((mutableState.value.toDoubleOrNull() ?: 0.0) * 1024).toInt()}MB") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal)
             )
             OutlinedTextField(
                 value = mutableState2.value,
-                onValueChange = remember { FieldUpdateLambda(mutableState2, 11) },
+                onValueChange = remember { FieldUpdateLambda(mutableState2 as MutableState<Any?>, 11) },
                 modifier = Modifier.fillMaxWidth(),
                 label = { Text(text = "Maximum File Count") },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)

@@ -13,8 +13,8 @@ class UploadSettingsLoader(
     private val repository: UploadSettingsRepository,
     private val settings: MutableState<UploadSettings?>,
     private val maxFileSizeText: MutableState<String>,
-    private val allowedMimeTypes: MutableState<List<String>>,
-    private val allowedExtensions: MutableState<List<String>>,
+    private val allowedMimeTypes: MutableState<String>,
+    private val allowedExtensions: MutableState<String>,
     private val allowedTypes: MutableState<Set<String>>,
     private val uploadEnabled: MutableState<Boolean>,
     private val requireAdminToken: MutableState<Boolean>,
@@ -37,13 +37,12 @@ class UploadSettingsLoader(
             val maxFileSizeBytes = loadedSettings.maxFileSizeBytes
             // The threshold is binary: 1 GiB is 1073741824 bytes. For example, 5368709120 bytes
             // gives "5.0", and 16106127360 gives "15". At 10 or more, toInt truncates, so 10.7
-            // shows as "10". Anything under 1 GiB shows "50", not the stored size.
+            // shows as "10". Under 1 GiB up to three decimals are kept, so 536870912 gives "0.5".
             val gbValue = if (maxFileSizeBytes >= 1024L * 1024L * 1024L) {
                 val gb = maxFileSizeBytes / (1024.0 * 1024.0 * 1024.0)
                 if (gb >= 10.0) gb.toInt().toString() else "%.1f".format(gb)
             } else {
-                // For values < 1GB, show default
-                "50"
+                "%.3f".format(maxFileSizeBytes / (1024.0 * 1024.0 * 1024.0)).trimEnd('0').trimEnd('.')
             }
             maxFileSizeText.value = gbValue
             allowedMimeTypes.value = loadedSettings.allowedMimeTypes

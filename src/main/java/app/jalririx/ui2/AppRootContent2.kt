@@ -22,6 +22,7 @@ import app.jalririx.auth.AuthManager
 // import ui.ipcard.ipManagementScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import uploadscreen.UploadManagementScreen
 
 /**
  * Renders one screen at a time, chosen by screenState; every navigation callback just writes
@@ -103,11 +104,10 @@ class AppRootContent2(
                 // )
             }
             Screen.UPLOAD_MANAGEMENT -> {
-                // Not in the build yet (its screen has its own issue):
-                // UploadManagementScreen(
-                //     { screenState.value = Screen.HOME },
-                //     Modifier.padding(innerPadding)
-                // )
+                UploadManagementScreen(
+                    { screenState.value = Screen.HOME },
+                    Modifier.padding(innerPadding)
+                )
             }
             Screen.QUICK_SHARE -> {
                 val context3: Context = LocalContext.current
