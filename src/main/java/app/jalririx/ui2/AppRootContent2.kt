@@ -14,11 +14,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import admanager.AdController
 import app.jalririx.auth.AuthManager
+import app.renraren.ActiveQuickSharesScreen
+import app.renraren.RenraRenSelectionScreen
+import ui.auth.AuthSettingsScreen
 // Screens not in the build yet (each has its own issue):
-// import app.renraren.ActiveQuickSharesScreen
-// import app.renraren.RenraRenSelectionScreen
 // import app.ui.videopreview.VideoSelectionScreen
-// import ui.auth.AuthSettingsScreen
 // import ui.ipcard.ipManagementScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -80,9 +80,7 @@ class AppRootContent2(
             Screen.AUTH_SETTINGS -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val authInstance = AuthManager(LocalContext.current);
             // Back returns to HOME; dismiss only calls onAuthDismiss and leaves screenState
             // unchanged.
-            // Not in the build yet (its screen has its own issue):
-            // AuthSettingsScreen(authInstance, { screenState.value = Screen.HOME }, { onAuthDismiss() })
-            }
+            AuthSettingsScreen(authInstance, { screenState.value = Screen.HOME }, { onAuthDismiss() })}
             Screen.IP_MANAGEMENT -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val context: Context = LocalContext.current
             val authInstance2: AuthManager = AuthManager(LocalContext.current);
             // Its back button reads "Back to Main".
@@ -114,18 +112,17 @@ class AppRootContent2(
                 // Held only while QUICK_SHARE is shown; leaving this branch drops it, so returning
                 // starts at the selection screen.
                 val showActiveSharesState: MutableState<Boolean> = remember { mutableStateOf(false) }
-                // Not in the build yet (its screen has its own issue):
-                // if (showActiveSharesState.value) {
-                //     ActiveQuickSharesScreen(context3) { showActiveSharesState.value = false }
-                // } else {
-                //     RenraRenSelectionScreen(
-                //         context3,
-                //         renraRenState.value.serverRunning,
-                //         renraRenState.value.localUrl,
-                //         { screenState.value = Screen.HOME },
-                //         { showActiveSharesState.value = true }
-                //     )
-                // }
+                if (showActiveSharesState.value) {
+                    ActiveQuickSharesScreen(context3) { showActiveSharesState.value = false }
+                } else {
+                    RenraRenSelectionScreen(
+                        context3,
+                        renraRenState.value.serverRunning,
+                        renraRenState.value.localUrl,
+                        { screenState.value = Screen.HOME },
+                        { showActiveSharesState.value = true }
+                    )
+                }
             }
         }
     }
