@@ -17,9 +17,8 @@ import app.jalririx.auth.AuthManager
 import app.renraren.ActiveQuickSharesScreen
 import app.renraren.RenraRenSelectionScreen
 import ui.auth.AuthSettingsScreen
-// Screens not in the build yet (each has its own issue):
-// import app.ui.videopreview.VideoSelectionScreen
-// import ui.ipcard.ipManagementScreen
+import app.ui.videopreview.VideoSelectionScreen
+import ui.ipcard.ipManagementScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import uploadscreen.UploadManagementScreen
@@ -84,22 +83,20 @@ class AppRootContent2(
             Screen.IP_MANAGEMENT -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val context: Context = LocalContext.current
             val authInstance2: AuthManager = AuthManager(LocalContext.current);
             // Its back button reads "Back to Main".
-            // Not in the build yet (its screen has its own issue):
-            // ipManagementScreen(context, authInstance2, onConnectClick, {
-            //     screenState.value = Screen.HOME
-            // })
+            ipManagementScreen(context, authInstance2, onConnectClick, {
+                screenState.value = Screen.HOME
+            })
             }
             Screen.VIDEO_SELECTION -> {
                 val context2 = LocalContext.current
                 // Read during composition, so the screen recomposes when serverRunning changes.
                 val isServerRunning = renraRenState.value.serverRunning
-                // Not in the build yet (its screen has its own issue):
-                // VideoSelectionScreen(
-                //     context2,
-                //     isServerRunning,
-                //     { screenState.value = Screen.HOME },
-                //     { scope.launch { onFileEnabledChange() } }
-                // )
+                VideoSelectionScreen(
+                    context2,
+                    isServerRunning,
+                    { screenState.value = Screen.HOME },
+                    { scope.launch { onFileEnabledChange() } }
+                )
             }
             Screen.UPLOAD_MANAGEMENT -> {
                 UploadManagementScreen(
