@@ -16,11 +16,12 @@ import admanager.AdController
 import app.jalririx.auth.AuthManager
 import app.renraren.ActiveQuickSharesScreen
 import app.renraren.RenraRenSelectionScreen
-import app.ui.videopreview.VideoSelectionScreen
 import ui.auth.AuthSettingsScreen
+import app.ui.videopreview.VideoSelectionScreen
 import ui.ipcard.ipManagementScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import uploadscreen.UploadManagementScreen
 
 /**
  * Renders one screen at a time, chosen by screenState; every navigation callback just writes
@@ -84,7 +85,8 @@ class AppRootContent2(
             // Its back button reads "Back to Main".
             ipManagementScreen(context, authInstance2, onConnectClick, {
                 screenState.value = Screen.HOME
-            })}
+            })
+            }
             Screen.VIDEO_SELECTION -> {
                 val context2 = LocalContext.current
                 // Read during composition, so the screen recomposes when serverRunning changes.
@@ -97,11 +99,10 @@ class AppRootContent2(
                 )
             }
             Screen.UPLOAD_MANAGEMENT -> {
-                // Not in the build yet (its screen has its own issue):
-                // UploadManagementScreen(
-                //     { screenState.value = Screen.HOME },
-                //     Modifier.padding(innerPadding)
-                // )
+                UploadManagementScreen(
+                    { screenState.value = Screen.HOME },
+                    Modifier.padding(innerPadding)
+                )
             }
             Screen.QUICK_SHARE -> {
                 val context3: Context = LocalContext.current
