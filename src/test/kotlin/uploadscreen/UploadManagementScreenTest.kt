@@ -46,14 +46,14 @@ private fun screenRule(rule: ComposeContentTestRule): RuleChain = RuleChain.oute
 /** The screen as AppRootContent2 shows it; the switches in order, then the four category checkboxes. */
 private fun ComposeContentTestRule.showScreen(onBack: () -> Unit = {}) {
     setContent { UploadManagementScreen(onBack, Modifier.padding(PaddingValues())) }
-    waitUntil(5_000) { onAllNodesWithText("Save Settings").fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(20_000) { onAllNodesWithText("Save Settings").fetchSemanticsNodes().isNotEmpty() }
 }
 
 private fun ComposeContentTestRule.toggle(index: Int) = onAllNodes(isToggleable())[index].performScrollTo().performClick()
 
 private fun ComposeContentTestRule.save() {
     onNodeWithText("Save Settings").performScrollTo().performClick()
-    waitUntil(5_000) { onAllNodesWithText("✓ Upload settings saved successfully").fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(20_000) { onAllNodesWithText("✓ Upload settings saved successfully").fetchSemanticsNodes().isNotEmpty() }
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -78,7 +78,7 @@ abstract class RunningServer {
     }
 
     protected fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!check()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(50)

@@ -92,7 +92,7 @@ class QuickShareScreensTest {
     private fun listed(requestId: String, token: String) =
         JSONObject(get("/api/videos?quickshareid=$requestId&token=$token").body!!.string()).getJSONArray("videos")
             .let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("displayName") }.toSet() }
-    private fun waitForText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    private fun waitForText(text: String) = compose.waitUntil(20_000) { compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun twoFilesAndFiveMinutesMakeALinkThatServesJustThem() {

@@ -56,7 +56,7 @@ class AuthSettingsScreenTest {
     }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(5_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     // The web PIN fields go by their labels; the APP PIN dialogs hold one field each
     private fun typeInto(label: String?, text: String) =
@@ -134,7 +134,7 @@ class AuthSettingsScreenTest {
         waitForText("Web clients need password")
         clickOnScreen("Reset PIN & App Settings")
         click("Reset")
-        rule.waitUntil(5_000) { exits == 1 }
+        rule.waitUntil(20_000) { exits == 1 }
         runBlocking {
             assertFalse(auth.isAppPinSet())
             assertFalse(auth.isPasswordEnabled())

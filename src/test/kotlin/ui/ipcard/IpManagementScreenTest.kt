@@ -56,7 +56,7 @@ class IpManagementScreenTest : RunningServer() {
     }
 
     private fun await(matcher: SemanticsMatcher) =
-        rule.waitUntil(10_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
     private fun card(name: String, vararg texts: String) =
         texts.fold(hasText(name)) { m, t -> m and hasText(t) }

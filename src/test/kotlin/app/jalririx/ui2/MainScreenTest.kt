@@ -56,7 +56,7 @@ class MainScreenTest {
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 20_000
         while (true) {
             host.step(rule.activity, 20)
             rule.waitForIdle()

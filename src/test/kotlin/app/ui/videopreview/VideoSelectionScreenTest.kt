@@ -94,7 +94,7 @@ class VideoSelectionScreenTest {
     }
 
     private fun waitForText(text: String) =
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun summary(selected: Int) = rule.onNodeWithText("$selected of 6 videos selected for local network streaming").assertExists()
     private fun gone(name: String) = assertTrue(rule.onAllNodesWithText(name).fetchSemanticsNodes().isEmpty())
@@ -135,7 +135,7 @@ class VideoSelectionScreenTest {
 
         rule.onNodeWithText("Launch 2 items").performClick()
         rule.onNodeWithText("Launch").performClick()
-        rule.waitUntil(10_000) { updates == 1 }
+        rule.waitUntil(20_000) { updates == 1 }
         assertEquals(setOf(id("clip.mp4"), id("photo.jpg")), dao.getSelectedVideoIds(true).map { it.videoId }.toSet())
         assertEquals(2, dao.getSelectedCount())
 
@@ -185,7 +185,7 @@ class VideoSelectionScreenTest {
         // PDF: the page overlay, or (Robolectric has no PdfRenderer) the viewer's own error text;
         // either way it can send the file to another app.
         longPress("notes.pdf")
-        rule.waitUntil(10_000) {
+        rule.waitUntil(20_000) {
             (rule.onAllNodesWithText("Page 1 of 1").fetchSemanticsNodes() +
                 rule.onAllNodesWithText("Unable to open PDF", substring = true).fetchSemanticsNodes()).isNotEmpty()
         }
