@@ -5,6 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.jalririx.admin.AdminManager
 import app.jalririx.admin.AdminNotificationManager
+import androidx.room.approveFromScan
 import b6.ActionCoroutine
 
 /**
@@ -23,6 +24,11 @@ class AdminUIManager(
 
     suspend fun handleAdminLoginRequestStatic(requestId: String) {
         ActionCoroutine(4, this, requestId).invoke(null)
+    }
+
+    /** The popup's scan: approves [requestId] when the scanned code holds it. */
+    suspend fun handleAdminApproval(requestId: String, qrData: String, callback: (Boolean, String) -> Unit) {
+        approveFromScan(requestId, qrData, callback, this)
     }
 
     companion object {

@@ -1,13 +1,11 @@
 package androidx.room
 
-import app.jalririx.admin.AdminManager
 import android.graphics.Bitmap
 import android.util.Log
 import androidx.compose.runtime.MutableState
 import app.jalririx.auth.AuthManager
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.VideoEntity
-import app.jalririx.admin.ApproveAdminRequest
 import ui.ipcard.ActionFeedback
 import ui.ipcard.IpDisplayInfo
 import ui.ipcard.ScopeLaunchAction
@@ -21,11 +19,6 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.json.JSONException
-import org.json.JSONObject
-import qrsend.QrSender
-import qrsend.SendError
-import qrsend.SendSuccess
 import app.core.s0_2
 
 class d_2
@@ -62,73 +55,6 @@ suspend fun d_2.runInterceptorChain(
     listener: b7.c_2,
     bitmap: Bitmap?,
 ): Any? = f1_2(request, loader.e, 0, request, size, listener, bitmap != null).l(request)
-
-suspend fun d_2.approveFromScan(
-    expectedRequestId: String,
-    qrData: String,
-    onResult: (Boolean, String) -> Unit,
-    manager: AdminManager,
-) {
-    var requestId = expectedRequestId
-    try {
-        val scannedId = try {
-            // A payload that is not JSON, or JSON without "request_id", throws JSONException and
-            // falls back to the trimmed raw text.
-            JSONObject(qrData).getString("request_id")
-        } catch (e: JSONException) {
-            qrData.trim()
-        }
-        // An empty expected id accepts whatever id was scanned; otherwise the two must match
-        // exactly.
-        if (requestId.length > 0) {
-            if (scannedId != requestId) {
-                Log.w("AdminUIManager", "Request ID mismatch: expected $requestId, got $scannedId")
-                onResult(false, "Request ID mismatch")
-                return
-            }
-        } else {
-            requestId = scannedId
-        }
-        val store = manager.requestStore
-        @Suppress("UNCHECKED_CAST")
-        val approve = ApproveAdminRequest(requestId, store, null) as suspend CoroutineScope.() -> Boolean
-        // The approval runs on the IO dispatcher, off the caller's thread.
-        val approved = withContext(Dispatchers.IO, approve)
-        if (approved) {
-            onResult(true, "QR code scanned. Request approved. Waiting for signature verification.")
-            manager.notifier.helper.manager.cancel(null, 1001)
-        } else {
-            Log.w("AdminUIManager", "Failed to approve request: $requestId")
-            onResult(false, "Failed to process QR code. Request may be expired or not found.")
-        }
-    } catch (e: Exception) {
-        Log.e("AdminUIManager", "Error processing QR data", e)
-        onResult(false, "Error processing QR data: " + e.message)
-    }
-}
-
-suspend fun d_2.sendUrl(
-    sender: QrSender,
-    url: String,
-    target: String,
-    sendState: MutableState<Any>,
-    errorMessage: MutableState<String?>,
-) {
-    sender.sendUrl(url, target).fold(
-        onSuccess = { response ->
-            if (response.success) {
-                sendState.value = SendSuccess
-            } else {
-                errorMessage.value = response.message
-                sendState.value = SendError(response.message)
-            }
-        },
-        onFailure = { e ->
-            errorMessage.value = e.message ?: "Unknown error occurred"
-            sendState.value = SendError(errorMessage.value!!)
-        },
-    )
-}
 
 suspend fun d_2.submitPin(
     verifyPin: suspend (String) -> Boolean,

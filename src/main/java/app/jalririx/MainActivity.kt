@@ -21,6 +21,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.jalririx.admin.AdminManager
 import app.jalririx.admin.AdminNotificationManager
+import app.jalririx.admin.ScanResult
+import app.jalririx.admin.ScanState
 import app.jalririx.server.OttServerService
 import app.jalririx.ui.MainScreenContent
 import app.jalririx.ui2.MainViewModel
@@ -41,6 +43,10 @@ class MainActivity : ComponentActivity() {
     // The popup's content reads the same two states under these names.
     val isBusy: MutableState<Boolean> get() = showAdminPopup
     val statusMessage: State<String> get() = loginIdState
+
+    // The popup's scan outcome, written by the approval's result callback.
+    val adminScanState: MutableState<ScanState> = mutableStateOf(ScanState.INITIAL)
+    val adminScanResult: MutableState<ScanResult?> = mutableStateOf(null)
 
     val viewModel: MainViewModel by lazy { ViewModelProvider(this)[MainViewModel::class.java] }
     lateinit var adminUIManager: AdminUIManager

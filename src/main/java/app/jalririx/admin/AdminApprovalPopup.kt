@@ -10,6 +10,7 @@ import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -26,9 +27,11 @@ fun AdminApprovalPopup(
     loginId: String,
     onApprove: (String, Boolean) -> Unit,
     onDismiss: () -> Unit,
-    modifier: Modifier = Modifier
+    modifier: Modifier = Modifier,
+    // The approval's result callback writes the scan's outcome here (MainActivity keeps it).
+    scanStateHolder: MutableState<ScanState> = remember { mutableStateOf(ScanState.INITIAL) }
 ) {
-    var scanState by remember { mutableStateOf(ScanState.INITIAL) }
+    var scanState by scanStateHolder
     var qrData by remember { mutableStateOf<String?>(null) }
     val scope = rememberCoroutineScope()
     
@@ -83,8 +86,9 @@ fun AdminApprovalPopup(
     if (scanState == ScanState.SCANNING) {
         SecurityScannerOverlays(
             onScanResult = { result ->
-                onApprove(qrData ?: "", result != null)
+                // Back to the dialog first: the approval's result may arrive at once.
                 scanState = ScanState.INITIAL
+                onApprove(result ?: "", result != null)
             },
             onBackPressed = { scanState = ScanState.INITIAL }
         )

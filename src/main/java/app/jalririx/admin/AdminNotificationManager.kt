@@ -16,7 +16,7 @@ import app.jalririx.MainActivity
  */
 class AdminNotificationManager(private val context: Context) {
 
-    private val notifier = NotificationManagerCompat.from(context)
+    internal val notifier = NotificationManagerCompat.from(context)
 
     init {
         // Create notification channel for Android 8.0+

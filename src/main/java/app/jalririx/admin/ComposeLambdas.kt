@@ -12,6 +12,7 @@ import app.jalririx.data.RenraRen
 import app.jalririx.qr2.QrScanner
 import app.jalririx.ui2.DrawerSheetContent
 import app.jalririx.ui2.MainViewModel
+import app.jalririx.ui2.Screen
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
@@ -23,7 +24,7 @@ fun AdminQrScannerDialogContent(onQrResult: (String) -> Unit, onDismiss: () -> U
 }
 
 @Composable
-fun AppDrawerSheet(scope: CoroutineScope, drawerState: DrawerState, currentRoute: MutableState<String>) {
+fun AppDrawerSheet(scope: CoroutineScope, drawerState: DrawerState, currentRoute: MutableState<Screen>) {
     // The drawer takes its colours from the theme's surface pair.
     ModalDrawerSheet(
         drawerContainerColor = MaterialTheme.colorScheme.surface,

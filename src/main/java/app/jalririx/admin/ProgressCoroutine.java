@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Suspend lambda that writes 1.0f into a Float state. All selectors behave the same, so the
  * selector only survives copying.
  */
-public final class ProgressCoroutine extends SuspendLambda implements Function2 {
+public final class ProgressCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MutableState state;
     public final int selector;
 
@@ -45,19 +45,19 @@ public final class ProgressCoroutine extends SuspendLambda implements Function2 
         switch (this.selector) {
             case 0:
                 // Called with the resume value before the state is written.
-                x8.ld_2.b(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 this.state.setValue(Float.valueOf(1.0f));
                 return Unit.INSTANCE;
             case 1:
-                x8.ld_2.b(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 this.state.setValue(Float.valueOf(1.0f));
                 return Unit.INSTANCE;
             case 2:
-                x8.ld_2.b(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 this.state.setValue(Float.valueOf(1.0f));
                 return Unit.INSTANCE;
             default:
-                x8.ld_2.b(obj);
+                kotlin.ResultKt.throwOnFailure(obj);
                 this.state.setValue(Float.valueOf(1.0f));
                 return Unit.INSTANCE;
         }

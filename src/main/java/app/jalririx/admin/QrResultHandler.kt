@@ -18,3 +18,6 @@ fun digitInputHandler(onValueChange: (String) -> Unit): (String) -> Unit = {
         onValueChange(it)
     }
 }
+
+// What a scanned QR code's text is handed to (DispatchingFunction kind 1, the QR analyzer)
+typealias QrResultHandler = (String) -> Unit

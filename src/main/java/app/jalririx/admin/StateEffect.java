@@ -3,9 +3,14 @@ package app.jalririx.admin;
 import androidx.compose.runtime.MutableState;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
-import app.jalririx.ui2.DelayedAction;
+import app.jalririx.ui2.DelayedActionKt;
 
 /**
  * kind picks the effect. The two constructors differ only in argument order.
@@ -51,13 +56,13 @@ public final class StateEffect implements Function0 {
                 mutableState.setValue(Boolean.TRUE);
                 // The flag is set before launching. This kind passes mode 1 to DelayedAction, and
                 // the fallback below passes mode 2.
-                return rg.a0_2.u(GlobalScope.INSTANCE, null, new DelayedAction(this.action, null, 1), 3);
+                return BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, cont) -> DelayedActionKt.DelayedAction(1, this.action, (Continuation) cont));
             }
         }
 
         // Any kind other than 0, 1 or 2 ends up here.
         mutableState = this.state;
         mutableState.setValue(Boolean.TRUE);
-        return rg.a0_2.u(GlobalScope.INSTANCE, null, new DelayedAction(this.action, null, 2), 3);
+        return BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (Function2) (scope, cont) -> DelayedActionKt.DelayedAction(2, this.action, (Continuation) cont));
     }
 }

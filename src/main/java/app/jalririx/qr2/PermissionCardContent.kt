@@ -17,16 +17,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import e.k
+import androidx.activity.result.ActivityResultLauncher
 
 /**
  * Content lambda for a column scope. The scope argument is not used, so the card lays itself out
  * in its own inner Column.
  */
 class PermissionCardContent(
-    @JvmField val host: k,
+    @JvmField val host: ActivityResultLauncher<String>,
     @JvmField val onCancel: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         Column(

@@ -2,10 +2,8 @@ package app.jalririx.qr2
 
 import androidx.compose.runtime.MutableState
 import app.jalririx.data.VideoEntity
-import d0.k
-import pdfviewer.getCurrentPage
-import pdfviewer.getPageCount
-import ui.auth.setFirstFlag
+import standin.camera.Camera as k
+import qrsharing.DurationBadgeContent
 
 class SelectionActionLambda(
     @JvmField val state: MutableState<Any?>,
@@ -17,15 +15,15 @@ class SelectionActionLambda(
         when (mode) {
             // After the flip, the new value is passed on to the k in selectionState, if one is
             // set.
-            0 -> { state.value = !(state.value as Boolean); (selectionState.value as k?)?.a()?.d(state.value as Boolean); return Unit }
+            0 -> { state.value = !(state.value as Boolean); (selectionState.value as k?)?.cameraControl?.enableTorch(state.value as Boolean); return Unit }
             1 -> { state.value = DurationBadgeContent.Default; selectionState.value = null }
-            2 -> { setFirstFlag(state, false); (selectionState.value as (() -> Any?)?)?.invoke(); selectionState.value = null }
-            3 -> { setFirstFlag(state, false); selectionState.value = null }
+            2 -> { state.value = false; (selectionState.value as (() -> Any?)?)?.invoke(); selectionState.value = null }
+            3 -> { state.value = false; selectionState.value = null }
             // Turning the flag off also clears the selection to an empty set.
             4 -> { state.value = !(state.value as Boolean); if (!(state.value as Boolean)) { selectionState.value = emptySet<Long>() }; return Unit }
             // Advances only when not on the last page: with 3 pages, pages 0 and 1 can advance and
             // page 2 stays put.
-            5 -> { if (getCurrentPage(state) < getPageCount(selectionState) - 1) state.value = getCurrentPage(state) + 1; return Unit }
+            5 -> { if ((state.value as Int) < (selectionState.value as Int) - 1) state.value = (state.value as Int) + 1; return Unit }
             6 -> { state.value = false; selectionState.value = null }
             7 -> { state.value = false; selectionState.value = null }
             // Ratio of selectionState to state, e.g. 30 / 120 = 0.25. A zero or negative state

@@ -12,7 +12,6 @@ import app.jalririx.qr.SendUrlRequest
 import app.jalririx.qr.SendUrlResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -132,7 +131,7 @@ object AppCoroutine {
         settingsState: MutableState<AppSettings>
     ): suspend CoroutineScope.() -> Unit = {
         scope.launch(Dispatchers.IO) {
-            settingsState.value = settingsManager.settingsFlow.first()
+            settingsState.value = settingsManager.loadSettings()
         }
     }
 }

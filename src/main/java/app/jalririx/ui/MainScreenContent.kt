@@ -5,6 +5,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import app.jalririx.MainActivity
+import app.jalririx.admin.AdminApprovalPopup
 import app.jalririx.theme.AppTheme
 import app.jalririx.ui2.AppRoot
 import app.jalririx.ui2.MainViewModel
@@ -69,12 +70,10 @@ class MainScreenContent(
                 // isBusy and statusMessage change.
                 val booleanValue: Boolean = activity.isBusy.value
                 val str: String = activity.statusMessage.value
-                // The popup (admin login, its own issue) is not in the build yet: SecurityDialogContent
-                // and IpEntry are missing.
-                // val onAdminDecision = remember(activity) { IpEntry(activity, 1) }
+                val onAdminDecision = remember(activity) { IpEntry(activity, 1) }
                 // Mode 9 clears isBusy and the pending IP and device.
-                // val onDismissAdminPopup = remember(activity) { MainAction(activity, 9) }
-                // AdminApprovalPopup(booleanValue, str, onAdminDecision, onDismissAdminPopup, null)
+                val onDismissAdminPopup = remember(activity) { MainAction(activity, 9) }
+                AdminApprovalPopup(booleanValue, str, onAdminDecision, onDismissAdminPopup, scanStateHolder = activity.adminScanState)
             }
             1 -> {
                 Surface(color = MaterialTheme.colorScheme.background) {

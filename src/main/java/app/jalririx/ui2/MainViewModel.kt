@@ -140,6 +140,11 @@ class MainViewModel : ViewModel() {
         kotlinx.coroutines.coroutineScope { (block as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)() }
     }
 
+    /** One file of a quick share switched on or off (the active shares screen). */
+    fun setRenraRenFileEnabled(context: Context, shareId: Long, fileId: Long, enabled: Boolean) {
+        viewModelScope.launch { SetRenraRenFileEnabled(context, shareId, fileId, enabled) }
+    }
+
     fun showError(message: String) {
         _uiState.value = _uiState.value.copy(serverError = message)
     }
