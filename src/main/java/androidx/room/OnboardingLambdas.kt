@@ -1,7 +1,5 @@
 package androidx.room
 
-import android.graphics.Bitmap
-import android.util.Log
 import androidx.compose.runtime.MutableState
 import app.jalririx.auth.AuthManager
 import app.jalririx.data.AppDatabase
@@ -9,52 +7,29 @@ import app.jalririx.data.VideoEntity
 import ui.ipcard.ActionFeedback
 import ui.ipcard.IpDisplayInfo
 import ui.ipcard.ScopeLaunchAction
-import d0.f1_2
-import e6.m_2
-import java.util.concurrent.Callable
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.emitAll
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-import app.core.s0_2
 
-class d_2
-
-suspend fun <R> d_2.observeTables(
-    scope: CoroutineScope,
-    database: w_2,
-    collector: FlowCollector<R>,
-    tableNames: Array<String>,
-    callable: Callable<R>,
-) {
-    // Conflated, so a burst of table changes collapses into one pending rerun instead of queuing a
-    // query per change.
-    val observerChannel = Channel<Unit>(Channel.CONFLATED)
-    val observer = m_2(tableNames, observerChannel)
-    // Queue one signal so the query runs once before any table changes.
-    observerChannel.trySend(Unit)
-    val queryContext = scope.coroutineContext[c0_2.c]?.a ?: s0_2.a(database)
-    // Unbuffered, so the producer waits until the collector has taken each result before sending
-    // the next.
-    val resultChannel = Channel<R>()
-    @Suppress("UNCHECKED_CAST")
-    val producer = c_2(database, observer, observerChannel, callable, resultChannel, null) as suspend CoroutineScope.() -> Unit
-    scope.launch(queryContext, block = producer)
-    // Suspends until resultChannel is closed, so this function does not return while the
-    // observation is live.
-    collector.emitAll(resultChannel)
+/**
+ * Several suspend bodies share this class; kind picks the body. Kind 5 is the IP card's unblock
+ * (EntryCallback mode 2). approveFromScan and sendUrl live in OnboardingLambdas.2.kt.
+ */
+@Suppress("UNCHECKED_CAST")
+class d_2(
+    private val arg0: Any?,
+    private val arg1: Any?,
+    private val arg2: Any?,
+    private val arg3: Any?,
+    completion: Continuation<*>?,
+    private val kind: Int,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        when (kind) {
+            5 -> unblockIp(arg0 as IpDisplayInfo, arg1 as AuthManager, arg2 as MutableState<Map<String, ActionFeedback>>, arg3 as CoroutineScope)
+            else -> throw IllegalArgumentException("kind $kind")
+        }
+    }
 }
-
-suspend fun d_2.runInterceptorChain(
-    request: l7.i_2,
-    loader: b7.h_2,
-    size: m7.g_2,
-    listener: b7.c_2,
-    bitmap: Bitmap?,
-): Any? = f1_2(request, loader.e, 0, request, size, listener, bitmap != null).l(request)
 
 suspend fun d_2.submitPin(
     verifyPin: suspend (String) -> Boolean,
@@ -84,11 +59,11 @@ suspend fun d_2.unblockIp(
     scope: CoroutineScope,
 ) {
     // The reason is taken before removal and handed to the feedback action.
-    val reason = ip.reason ?: "Manually blocked"
-    authManager.removeFromBlacklist(ip.address)
+    val reason = ip.blockReason ?: "Manually blocked"
+    authManager.removeFromBlacklist(ip.ip)
     // Keyed by address, so newer feedback for the same IP replaces the old entry; a new map is
     // assigned so observers see the change.
-    feedback.value = feedback.value + (ip.address to ActionFeedback("IP unblocked", ScopeLaunchAction(scope, authManager, ip, reason, feedback)))
+    feedback.value = feedback.value + (ip.ip to ActionFeedback("IP unblocked", ScopeLaunchAction(scope, authManager, ip, reason, feedback)))
 }
 
 suspend fun d_2.loadSelections(

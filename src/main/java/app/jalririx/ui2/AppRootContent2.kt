@@ -14,14 +14,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import admanager.AdController
 import app.jalririx.auth.AuthManager
-// Screens not in the build yet (each has its own issue):
-// import app.renraren.ActiveQuickSharesScreen
-// import app.renraren.RenraRenSelectionScreen
-// import app.ui.videopreview.VideoSelectionScreen
-// import ui.auth.AuthSettingsScreen
-// import ui.ipcard.ipManagementScreen
+import app.renraren.ActiveQuickSharesScreen
+import app.renraren.RenraRenSelectionScreen
+import ui.auth.AuthSettingsScreen
+import app.ui.videopreview.VideoSelectionScreen
+import ui.ipcard.ipManagementScreen
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import uploadscreen.UploadManagementScreen
 
 /**
  * Renders one screen at a time, chosen by screenState; every navigation callback just writes
@@ -79,53 +79,47 @@ class AppRootContent2(
             Screen.AUTH_SETTINGS -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val authInstance = AuthManager(LocalContext.current);
             // Back returns to HOME; dismiss only calls onAuthDismiss and leaves screenState
             // unchanged.
-            // Not in the build yet (its screen has its own issue):
-            // AuthSettingsScreen(authInstance, { screenState.value = Screen.HOME }, { onAuthDismiss() })
-            }
+            AuthSettingsScreen(authInstance, { screenState.value = Screen.HOME }, { onAuthDismiss() })}
             Screen.IP_MANAGEMENT -> Box(Modifier.padding(innerPadding), Alignment.TopStart) { val context: Context = LocalContext.current
             val authInstance2: AuthManager = AuthManager(LocalContext.current);
             // Its back button reads "Back to Main".
-            // Not in the build yet (its screen has its own issue):
-            // ipManagementScreen(context, authInstance2, onConnectClick, {
-            //     screenState.value = Screen.HOME
-            // })
+            ipManagementScreen(context, authInstance2, onConnectClick, {
+                screenState.value = Screen.HOME
+            })
             }
             Screen.VIDEO_SELECTION -> {
                 val context2 = LocalContext.current
                 // Read during composition, so the screen recomposes when serverRunning changes.
                 val isServerRunning = renraRenState.value.serverRunning
-                // Not in the build yet (its screen has its own issue):
-                // VideoSelectionScreen(
-                //     context2,
-                //     isServerRunning,
-                //     { screenState.value = Screen.HOME },
-                //     { scope.launch { onFileEnabledChange() } }
-                // )
+                VideoSelectionScreen(
+                    context2,
+                    isServerRunning,
+                    { screenState.value = Screen.HOME },
+                    { scope.launch { onFileEnabledChange() } }
+                )
             }
             Screen.UPLOAD_MANAGEMENT -> {
-                // Not in the build yet (its screen has its own issue):
-                // UploadManagementScreen(
-                //     { screenState.value = Screen.HOME },
-                //     Modifier.padding(innerPadding)
-                // )
+                UploadManagementScreen(
+                    { screenState.value = Screen.HOME },
+                    Modifier.padding(innerPadding)
+                )
             }
             Screen.QUICK_SHARE -> {
                 val context3: Context = LocalContext.current
                 // Held only while QUICK_SHARE is shown; leaving this branch drops it, so returning
                 // starts at the selection screen.
                 val showActiveSharesState: MutableState<Boolean> = remember { mutableStateOf(false) }
-                // Not in the build yet (its screen has its own issue):
-                // if (showActiveSharesState.value) {
-                //     ActiveQuickSharesScreen(context3) { showActiveSharesState.value = false }
-                // } else {
-                //     RenraRenSelectionScreen(
-                //         context3,
-                //         renraRenState.value.serverRunning,
-                //         renraRenState.value.localUrl,
-                //         { screenState.value = Screen.HOME },
-                //         { showActiveSharesState.value = true }
-                //     )
-                // }
+                if (showActiveSharesState.value) {
+                    ActiveQuickSharesScreen(context3) { showActiveSharesState.value = false }
+                } else {
+                    RenraRenSelectionScreen(
+                        context3,
+                        renraRenState.value.serverRunning,
+                        renraRenState.value.localUrl,
+                        { screenState.value = Screen.HOME },
+                        { showActiveSharesState.value = true }
+                    )
+                }
             }
         }
     }
