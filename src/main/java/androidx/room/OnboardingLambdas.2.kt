@@ -1,10 +1,9 @@
 package androidx.room
 
-import app.jalririx.admin.AdminManager
 import android.util.Log
 import androidx.compose.runtime.MutableState
-import app.jalririx.admin.ApproveAdminRequest
-import kotlinx.coroutines.CoroutineScope
+import app.jalririx.admin.AdminConfig
+import app.jalririx.admin.approveAdminRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONException
@@ -12,16 +11,16 @@ import org.json.JSONObject
 import qrsend.QrSender
 import qrsend.SendError
 import qrsend.SendSuccess
+import ui.AdminUIManager
 
-// Split from OnboardingLambdas.kt, unchanged: these two bodies wait for their own jobs (the admin
-// approval popup's AdminUIManager joins, the QR sharing sender qrsend.*), so this piece stays out
-// of the build until then.
+// The admin popup's approval (AdminUIManager.handleAdminApproval) and the QR sharing screen's
+// send, split from OnboardingLambdas.kt.
 
-suspend fun d_2.approveFromScan(
+suspend fun approveFromScan(
     expectedRequestId: String,
     qrData: String,
     onResult: (Boolean, String) -> Unit,
-    manager: AdminManager,
+    manager: AdminUIManager,
 ) {
     var requestId = expectedRequestId
     try {
@@ -43,14 +42,12 @@ suspend fun d_2.approveFromScan(
         } else {
             requestId = scannedId
         }
-        val store = manager.requestStore
-        @Suppress("UNCHECKED_CAST")
-        val approve = ApproveAdminRequest(requestId, store, null) as suspend CoroutineScope.() -> Boolean
+        val store = manager.repository
         // The approval runs on the IO dispatcher, off the caller's thread.
-        val approved = withContext(Dispatchers.IO, approve)
+        val approved = withContext(Dispatchers.IO) { store.approveAdminRequest(requestId) }
         if (approved) {
             onResult(true, "QR code scanned. Request approved. Waiting for signature verification.")
-            manager.notifier.helper.manager.cancel(null, 1001)
+            manager.notifier.notifier.cancel(null, AdminConfig.ADMIN_NOTIFICATION_ID)
         } else {
             Log.w("AdminUIManager", "Failed to approve request: $requestId")
             onResult(false, "Failed to process QR code. Request may be expired or not found.")
@@ -61,7 +58,7 @@ suspend fun d_2.approveFromScan(
     }
 }
 
-suspend fun d_2.sendUrl(
+suspend fun sendUrl(
     sender: QrSender,
     url: String,
     target: String,

@@ -2,7 +2,7 @@ package app.jalririx.qr2
 
 import androidx.compose.runtime.MutableState
 import app.jalririx.data.VideoEntity
-import androidx.camera.core.Camera as k
+import standin.camera.Camera as k
 import qrsharing.DurationBadgeContent
 
 class SelectionActionLambda(
