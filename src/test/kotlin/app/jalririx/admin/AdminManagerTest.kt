@@ -7,9 +7,8 @@ import app.jalririx.data.AdminToken
 import app.jalririx.data.AppDatabase
 import app.jalririx.resetDatabase
 // The member createAdminRequest(sessionToken, challengeData) shadows the extension, which the
-// router calls as runAsync; the token check is called checkAdminToken.
+// router calls as runAsync.
 import app.jalririx.admin.createAdminRequest as runAsync
-import app.jalririx.admin.isAdminTokenValid as checkAdminToken
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.Signature
@@ -49,7 +48,7 @@ class AdminManagerTest {
             val other = sign(Base64.encodeToString(ByteArray(32), Base64.NO_WRAP), algorithm)
             assertEquals(Forbidden("Signature verification failed"), manager.verifyAdminRequest(requestId, other))
             val result = manager.verifyAdminRequest(requestId, signature) as Success
-            assertTrue(manager.checkAdminToken(result.token))
+            assertTrue(manager.isAdminTokenValid(result.token))
         }
     }
 
