@@ -38,6 +38,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import app.jalririx.data.VideoEntity
+import app.jalririx.ui.AppCoroutine
 import app.preview.OpenPreviewAction
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -79,7 +80,7 @@ fun PdfViewerScreen(video: VideoEntity, onBackClick: () -> Unit) {
     }
     LaunchedEffect(renderer.value, currentPage.value) {
         val pdf = renderer.value ?: return@LaunchedEffect
-        withContext(Dispatchers.IO) { renderPage(pdf, bitmap, currentPage) }
+        withContext(Dispatchers.IO) { AppCoroutine.renderPage(pdf, bitmap, currentPage)(this) }
     }
 
     Scaffold(
@@ -122,23 +123,3 @@ fun PdfViewerScreen(video: VideoEntity, onBackClick: () -> Unit) {
 
 /** The page index held by [state], for callers outside this file. */
 fun getCurrentPage(state: MutableState<Int>): Int = state.value
-
-/**
- * Renders page [pageIndex] at twice its size on white into [bitmapState], as
- * AppCoroutine.renderPage (app/jalririx/ui) does.
- */
-private fun renderPage(renderer: PdfRenderer, bitmapState: MutableState<Bitmap?>, pageIndex: MutableState<Int>) {
-    try {
-        val page = renderer.openPage(pageIndex.value)
-        try {
-            val bitmap = Bitmap.createBitmap(page.width * 2, page.height * 2, Bitmap.Config.ARGB_8888)
-            bitmap.eraseColor(-1)
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-            bitmapState.value = bitmap
-        } finally {
-            page.close()
-        }
-    } catch (e: Exception) {
-        Log.e("PdfViewerScreen", "Error rendering page " + pageIndex.value, e)
-    }
-}
