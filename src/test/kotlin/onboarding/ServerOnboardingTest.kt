@@ -12,11 +12,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
+import app.jalririx.ComposeHostActivity
 import app.jalririx.data.OnboardingPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,8 +26,9 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class ServerOnboardingTest {
+    private val rule = createComposeRule()
     @get:Rule
-    val rule = createComposeRule()
+    val chain: RuleChain = RuleChain.outerRule(ComposeHostActivity()).around(rule)
 
     @Test
     fun modalShowsTheUrlAndItsActionsCallBack() {

@@ -1,8 +1,6 @@
 package uploadscreen
 
-import android.content.ComponentName
 import android.util.Base64
-import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.ui.Modifier
@@ -17,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import app.jalririx.ComposeHostActivity
 import app.jalririx.RunningServer
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.UploadSettings
@@ -28,20 +27,12 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import upload.UploadSettingsRepository
 
-// No manifest merger here: the test activity is registered with the package manager before the rule starts it
-private fun screenRule(rule: ComposeContentTestRule): RuleChain = RuleChain.outerRule(object : ExternalResource() {
-    override fun before() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
-        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-    }
-}).around(rule)
+private fun screenRule(rule: ComposeContentTestRule): RuleChain = RuleChain.outerRule(ComposeHostActivity()).around(rule)
 
 /** The screen as AppRootContent2 shows it; the switches in order, then the four category checkboxes. */
 private fun ComposeContentTestRule.showScreen(onBack: () -> Unit = {}) {

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
@@ -48,6 +49,9 @@ class AppSession {
     @Test
     fun run() {
         ShadowLog.stream = System.out
+        // Frames only as the loop moves the clock: free-running frames advance it themselves, and an
+        // infinite animation (the tutorial's pulse) would then never let the looper go idle.
+        ShadowChoreographer.setPaused(true)
         val lines = LinkedBlockingQueue<String>()
         Thread { java.io.FileInputStream(java.io.FileDescriptor.`in`).bufferedReader().lineSequence().forEach(lines::put); lines.put("quit") }.apply { isDaemon = true }.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

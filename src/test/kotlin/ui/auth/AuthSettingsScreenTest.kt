@@ -1,8 +1,6 @@
 package ui.auth
 
-import android.content.ComponentName
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -13,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import app.jalririx.ComposeHostActivity
 import app.jalririx.auth.AuthManager
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.AppSettingsManager
@@ -26,24 +25,17 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The security settings screen as AppRootContent2 shows it, against the real AuthManager and database. */
 @RunWith(RobolectricTestRunner::class)
 class AuthSettingsScreenTest {
     private val rule = createComposeRule()
 
-    // No manifest merger here: the test activity is registered with the package manager before the rule starts it
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }).around(rule)
+    val chain: RuleChain = RuleChain.outerRule(ComposeHostActivity()).around(rule)
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val auth = AuthManager(context)
     private var exits = 0

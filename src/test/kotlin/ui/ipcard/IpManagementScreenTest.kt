@@ -1,7 +1,5 @@
 package ui.ipcard
 
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -10,6 +8,7 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import app.jalririx.ComposeHostActivity
 import app.jalririx.RunningServer
 import app.jalririx.auth.AuthManager
 import app.jalririx.server.StatsTracker
@@ -21,7 +20,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -34,13 +32,8 @@ import org.robolectric.annotation.Config
 class IpManagementScreenTest : RunningServer() {
     private val rule = createComposeRule()
 
-    // The compose rule hosts the screen in a ComponentActivity, which the app's manifest does not
-    // declare (no manifest merger here): make it known to the package manager first.
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule { base, _ ->
-        shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        base
-    }.around(rule)
+    val chain: RuleChain = RuleChain.outerRule(ComposeHostActivity()).around(rule)
 
     private var stopped = 0
     private var back = 0

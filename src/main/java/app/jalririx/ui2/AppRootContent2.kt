@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.platform.LocalContext
 import admanager.AdController
 import app.jalririx.auth.AuthManager
@@ -46,7 +47,8 @@ class AppRootContent2(
     private val screenState: MutableState<Screen>,
     private val renraRenState: State<MainUiState>,
     private val dialogState: MutableState<Boolean>,
-    private val onAuthDismiss: () -> Unit
+    private val onAuthDismiss: () -> Unit,
+    private val onTutorialTarget: (String, Rect) -> Unit
 ) {
     @Composable
     operator fun invoke(innerPadding: PaddingValues) {
@@ -72,6 +74,7 @@ class AppRootContent2(
                 { screenState.value = Screen.IP_MANAGEMENT },
                 { screenState.value = Screen.AUTH_SETTINGS },
                 uiState,
+                onTutorialTarget,
                 Modifier.padding(innerPadding)
             )
             // A fresh AuthManager is built on each recomposition of this branch, since it is not

@@ -2,21 +2,19 @@ package app.jalririx.qr2
 
 import android.Manifest
 import android.app.Application
-import android.content.ComponentName
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
+import app.jalririx.ComposeHostActivity
 import app.jalririx.qr.QrSharingApiService
 import app.jalririx.showQrToCamera
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,12 +28,10 @@ class QrSharingScreenTest {
     private val rule = createComposeRule()
 
     @get:Rule
-    val chain: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-            shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
-        }
-    }).around(rule)
+    val chain: RuleChain = RuleChain.outerRule(ComposeHostActivity()).around(rule)
+    init {
+        shadowOf(context as Application).grantPermissions(Manifest.permission.CAMERA)
+    }
     private val web = WebSessionService().start().also {
         System.setProperty(QrSharingApiService.BASE_URL_PROPERTY, it.baseUrl)
         it.openSession("session-42")

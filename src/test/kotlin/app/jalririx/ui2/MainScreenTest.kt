@@ -1,6 +1,7 @@
 package app.jalririx.ui2
 
 import android.content.Intent
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -15,6 +16,7 @@ import app.jalririx.data.AppSettingsManager
 import app.jalririx.data.OnboardingPreferences
 import app.jalririx.resetDatabase
 import app.jalririx.server.StatsTracker
+import app.tutorial.TutorialPrefs
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.ServerSocket
@@ -83,9 +85,10 @@ class MainScreenTest {
         return dir
     }
 
-    private fun startServer(): String {
-        // The onboarding modal that follows a start has its own tests.
-        OnboardingPreferences(rule.activity).setServerOnboardingDismissed()
+    /** The onboarding modal and the first-run tutorial that may follow a start have their own tests. */
+    private fun startServer(onboarding: Boolean = false, tutorial: Boolean = false): String {
+        if (!onboarding) OnboardingPreferences(rule.activity).setServerOnboardingDismissed()
+        if (!tutorial) TutorialPrefs(rule.activity).markTutorialDone()
         click("Start Server")
         waitFor("the server running") { shown("Server Running") }
         return state.localUrl!!
@@ -220,5 +223,56 @@ class MainScreenTest {
         waitFor("the IP management screen") { shown("Back to Main") }
         rule.onNodeWithText("Back to Main").performClick()
         waitFor("home") { shown("Start Server") }
+    }
+
+    /** After a start the modal shows the URL; it shares and opens QR sharing, comes back after "Got it!", not after "Don't show again". */
+    @Test
+    fun onboardingFollowsTheStartUntilDismissedForGood() {
+        chooseFolder()
+        val url = startServer(onboarding = true)
+        waitFor("the onboarding") { shown("Your server is running!") }
+        rule.onAllNodes(androidx.compose.ui.test.hasText(url)).assertCountEquals(2)
+        click("Share URL")
+        host.step(rule.activity)
+        assertEquals(url, host.startedActivities.single().getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT))
+        click("Scan QR Code")
+        waitFor("QR sharing") { shown("Connect a web browser") }
+        rule.onNodeWithText("Cancel").performClick()
+        click("Got it!")
+        waitFor("the onboarding minimised") { !shown("Your server is running!") }
+        for (dismissal in listOf("Don't show again", null)) {
+            click("Stop Server")
+            waitFor("the server stopped") { shown("Start Server") }
+            startServer(onboarding = true)
+            assertEquals(dismissal != null, shown("Your server is running!"))
+            dismissal?.let(::click)
+        }
+    }
+
+    /** On first run the tutorial steps through the running card's targets; finished or skipped, it does not come back. */
+    @Test
+    fun firstRunTutorialStepsThroughTheRunningCardOnce() {
+        chooseFolder()
+        startServer(tutorial = true)
+        rule.mainClock.advanceTimeBy(600)
+        waitFor("the tutorial") { shown("Step 1 of 2") && shown("Share your server") }
+        rule.onNodeWithText("Next").performClick()
+        waitFor("step 2") { shown("Step 2 of 2") && shown("Connect with a QR code") }
+        rule.onNodeWithText("Got it!").performClick()
+        waitFor("the tutorial finished") { !shown("Step 2 of 2") }
+        assertFalse(tutorialAfterReopening())
+        TutorialPrefs(rule.activity).prefs.edit().clear().commit()
+        assertTrue(tutorialAfterReopening())
+        rule.onNodeWithText("Skip").performClick()
+        waitFor("the tutorial skipped") { !shown("Step 1 of 2") }
+        assertFalse(tutorialAfterReopening())
+    }
+
+    /** Recreates the activity and lets the tutorial's 500 ms start delay pass on the test's clock. */
+    private fun tutorialAfterReopening(): Boolean {
+        rule.activityRule.scenario.recreate()
+        waitFor("home again") { shown("Server Running") }
+        rule.mainClock.advanceTimeBy(600)
+        return shown("Step 1 of 2")
     }
 }
