@@ -66,8 +66,10 @@ class MainActivity : ComponentActivity() {
             val lastIndexed = settingsManager.loadSettings().lastIndexedFolderUri
             settingsManager.updateSelectedFolder(folderUri)
             val name = MainViewModel.getFolderDisplayName(folderUri) ?: "Selected Folder"
-            applyFolderSelection(viewModel, this, folderUri != lastIndexed, name, folderUri)
+            // The state takes the folder before indexing starts: the index updates the state off the
+            // main thread from what it reads, so a later write here could be overwritten.
             viewModel.refreshSettings(this)
+            applyFolderSelection(viewModel, this, folderUri != lastIndexed, name, folderUri)
         }
 
     /** OttServerService reports its start and its failure by broadcast. */
