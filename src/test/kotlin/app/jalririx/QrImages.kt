@@ -1,5 +1,9 @@
 package app.jalririx
 
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import java.awt.image.BufferedImage
@@ -15,4 +19,11 @@ fun showQrToCamera(text: String) {
     val file = File.createTempFile("qrcode", ".png").apply { deleteOnExit() }
     ImageIO.write(image, "png", file)
     System.setProperty(FRAME_FILE_PROPERTY, file.path)
+}
+
+/** Shows a QR code of [text] to the camera, taps "Scan QR Code" and waits for [expected] on screen. */
+fun ComposeTestRule.scanQr(text: String, expected: String) {
+    showQrToCamera(text)
+    onNodeWithText("Scan QR Code").performClick()
+    waitUntil(10_000) { onAllNodesWithText(expected, substring = true).fetchSemanticsNodes().isNotEmpty() }
 }

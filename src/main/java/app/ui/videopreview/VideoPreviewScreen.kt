@@ -1,9 +1,6 @@
 package app.ui.videopreview
 
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
-import android.util.Log
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -39,6 +36,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
 import app.jalririx.data.VideoEntity
+import app.jalririx.ui2.UiActionHandler
 import app.preview.OpenPreviewAction
 
 /**
@@ -113,18 +111,5 @@ fun VideoPreviewScreen(
     }
 }
 
-/**
- * Offers every app that can view the file, through the "Open with" chooser. The same intent as
- * UiActionHandler kind 4 in ui2.
- */
-fun openWithAnotherApp(context: Context, video: VideoEntity) {
-    val intent = Intent(Intent.ACTION_VIEW).apply {
-        setDataAndType(Uri.parse(video.contentUri), video.mimeType)
-        addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-    }
-    try {
-        context.startActivity(Intent.createChooser(intent, "Open with"))
-    } catch (e: Exception) {
-        Log.e("VideoPreview", "No app can handle this video", e)
-    }
-}
+/** Offers every app that can view the file, through the "Open with" chooser (UiActionHandler kind 4). */
+fun openWithAnotherApp(context: Context, video: VideoEntity) = UiActionHandler(4, context, video).invoke()

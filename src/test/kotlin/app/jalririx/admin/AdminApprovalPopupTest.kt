@@ -8,10 +8,9 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import app.jalririx.MainActivity
 import app.jalririx.RunningServer
-import app.jalririx.showQrToCamera
+import app.jalririx.scanQr
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.Signature
@@ -62,16 +61,10 @@ class AdminApprovalPopupTest : RunningServer() {
         if (::scenario.isInitialized) scenario.close()
     }
 
-    private fun scan(text: String, expected: String) {
-        showQrToCamera(text)
-        rule.onNodeWithText("Scan QR Code").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(expected, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    }
-
     @Test
     fun scanningTheRequestsQrApprovesIt() {
         post("/api/admin/login-poll", poll).use { assertEquals(202, it.code) }
-        scan(requestId, "Request approved")
+        rule.scanQr(requestId, "Request approved")
         val token = post("/api/admin/login-poll", poll).json().getString("auth_token")
         assertEquals("admin", String(Base64.decode(token, Base64.DEFAULT)).substringBefore(':'))
         // The approval takes the request's notification away.
@@ -80,7 +73,7 @@ class AdminApprovalPopupTest : RunningServer() {
 
     @Test
     fun anotherQrFails() {
-        scan("web-someone-else", "QR code scanning failed")
+        rule.scanQr("web-someone-else", "QR code scanning failed")
         post("/api/admin/login-poll", poll).use { assertEquals(202, it.code) }
     }
 

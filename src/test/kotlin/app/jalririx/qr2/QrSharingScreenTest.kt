@@ -10,7 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.jalririx.ComposeHostActivity
 import app.jalririx.qr.QrSharingApiService
-import app.jalririx.showQrToCamera
+import app.jalririx.scanQr
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -41,23 +41,17 @@ class QrSharingScreenTest {
     @After
     fun stopWeb() = web.stop()
 
-    private fun scan(text: String, expected: String) {
-        showQrToCamera(text)
-        rule.onNodeWithText("Scan QR Code").performClick()
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(expected, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    }
-
     @Test
     fun scannedSessionGetsTheServerUrl() {
         rule.setContent { QrSharingScreen(serverUrl, {}) }
-        scan("session-42", "Server address sent")
+        rule.scanQr("session-42", "Server address sent")
         assertEquals(serverUrl, web.urlFor("session-42"))
     }
 
     @Test
     fun unknownSessionOrStoppedServiceShowsTheError() {
         rule.setContent { QrSharingScreen(serverUrl, {}) }
-        scan("session-gone", "HTTP 404: ")
+        rule.scanQr("session-gone", "HTTP 404: ")
         rule.onNodeWithText("Session not found", substring = true).assertExists()
         web.stop()
         rule.onNodeWithText("Try Again").performClick()
