@@ -24,6 +24,7 @@ import app.jalririx.admin.AdminNotificationManager
 import app.jalririx.admin.ScanResult
 import app.jalririx.admin.ScanState
 import app.jalririx.server.OttServerService
+import app.jalririx.ui.MainActivityActions
 import app.jalririx.ui.MainScreenContent
 import app.jalririx.ui2.MainViewModel
 import app.jalririx.ui2.applyFolderSelection
@@ -88,7 +89,7 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         viewModel.initialize(this)
         adminUIManager = AdminUIManager(this, AdminManager.getInstance(this), AdminNotificationManager(this))
-        adminUIManager.onAdminRequest = { id, data -> showAdminRequestDialog(id, data) }
+        adminUIManager.onAdminRequest = MainActivityActions.showAdminLoginPopupAction(this)
         AdminUIManager.instance = adminUIManager
         adManager = AdManager(this).also { it.loadAd() }
         bannerAdManager = AdController(this)
@@ -138,9 +139,6 @@ class MainActivity : ComponentActivity() {
 
     fun setPendingDevice(id: String) = updateLoginId(id)
 
-    fun showAdminRequestDialog(requestId: String, data: String) {
-        updateRequestId(requestId)
-        updateLoginId(data)
-        showAdminPopup.value = true
-    }
+    fun showAdminRequestDialog(requestId: String, data: String) =
+        MainActivityActions.showAdminLoginPopupAction(this)(requestId, data)
 }
