@@ -9,6 +9,7 @@ import android.net.Uri
 import android.util.Log
 import android.webkit.MimeTypeMap
 import androidx.documentfile.provider.DocumentFile
+import app.jalririx.tus.TusUploadHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
@@ -20,6 +21,7 @@ import kotlinx.coroutines.withContext
 class VideoRepository(private val context: Context) {
     private val db get() = AppDatabase.get(context)
     private val dao = db.videoDao()
+    private val uploadHelper by lazy { TusUploadHelper(context) }
 
     /**
      * Indexes one video and records whether it is selected. Every failure is logged and never
@@ -163,16 +165,8 @@ class VideoRepository(private val context: Context) {
         folders.forEach { traverse(resolver, it, out, "$pathSoFar/${it.name}", onProgress) }
     }
 
-    /** "video", "audio", "image", "pdf" or "other" by extension (TusUploadHelper.getFileCategory's categories). */
-    private fun detectFileType(path: String): String {
-        return when (path.substringAfterLast('/').substringAfterLast('.', "").lowercase()) {
-            in VIDEO_EXTENSIONS -> "video"
-            "pdf" -> "pdf"
-            in IMAGE_EXTENSIONS -> "image"
-            in AUDIO_EXTENSIONS -> "audio"
-            else -> "other"
-        }
-    }
+    /** "video", "audio", "image", "pdf" or "other" by extension, as uploads are sorted. */
+    private fun detectFileType(path: String): String = uploadHelper.getFileCategory(path)
 
     /**
      * The row for one file. Size and date come from the document; duration and dimensions from
@@ -259,10 +253,6 @@ class VideoRepository(private val context: Context) {
     }
 
     companion object {
-        private val VIDEO_EXTENSIONS = setOf("mp4", "mkv", "webm", "avi", "mov", "m4v", "flv", "wmv", "mpg", "mpeg", "3gp", "3g2", "ogv", "ts")
-        private val IMAGE_EXTENSIONS = setOf("jpg", "jpeg", "png", "gif", "webp", "bmp", "svg", "ico", "tiff", "heic", "heif")
-        private val AUDIO_EXTENSIONS = setOf("mp3", "wav", "flac", "aac", "ogg", "m4a", "wma", "opus", "aiff", "amr", "mid")
-
         // The three frame grabs VideoRepositoryTask runs, in the order they are tried.
         @JvmStatic
         fun getSyncFrameAtStart(path: String, retriever: MediaMetadataRetriever): Bitmap? =
