@@ -88,6 +88,9 @@ class SystemHost {
         return tree
     }
 
+    /** Whether a service of [type] was started and has not been stopped yet. */
+    fun isRunning(type: Class<out Service>) = services.containsKey(type.name)
+
     fun stopAll() {
         services.values.forEach { it.destroy() }
         services.clear()

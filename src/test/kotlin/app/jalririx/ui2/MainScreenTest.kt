@@ -16,6 +16,7 @@ import app.jalririx.data.AppSettingsManager
 import app.jalririx.data.OnboardingPreferences
 import app.jalririx.resetDatabase
 import app.jalririx.server.StatsTracker
+import app.jalririx.server.OttServerService
 import app.tutorial.TutorialPrefs
 import java.io.File
 import java.net.HttpURLConnection
@@ -242,7 +243,8 @@ class MainScreenTest {
         waitFor("the onboarding minimised") { !shown("Your server is running!") }
         for (dismissal in listOf("Don't show again", null)) {
             click("Stop Server")
-            waitFor("the server stopped") { shown("Start Server") }
+            // The stop is sent off the main thread; the next start must find the old service gone.
+            waitFor("the server stopped") { shown("Start Server") && !host.isRunning(OttServerService::class.java) }
             startServer(onboarding = true)
             assertEquals(dismissal != null, shown("Your server is running!"))
             dismissal?.let(::click)
