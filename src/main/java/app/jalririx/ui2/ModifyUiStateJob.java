@@ -46,17 +46,21 @@ public final class ModifyUiStateJob extends SuspendLambda implements Function2<O
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         MutableStateFlow mutableStateFlow = this.viewModel.getMutableUiState();
-        MainUiState mainUiState = (MainUiState) mutableStateFlow.getValue();
         int total = this.total;
         String label = this.label;
         int current = this.current;
+        MainUiState mainUiState;
+        MainUiState updated;
         // Only the 11th field, the progress, takes the new value; the others are copied from the
-        // current state.
-        MainUiState updated = mainUiState.copy(mainUiState.getSelectedFolderUri(), mainUiState.getSelectedFolderName(), mainUiState.getUseCustomPort(), mainUiState.getPort(),
-                mainUiState.getPortError(), mainUiState.getServerRunning(), mainUiState.getServerError(), mainUiState.getLocalUrl(), mainUiState.getStats(),
-                mainUiState.isIndexing(), new IndexingProgress(current, total, label), mainUiState.getSelectiveSharing(), mainUiState.getSelectedVideoCount(),
-                mainUiState.getDlnaEnabled(), mainUiState.getEnableOtherFiles(), mainUiState.getShowServerOnboarding(), mainUiState.isHomeReady());
-        mutableStateFlow.setValue(updated);
+        // current state. The indexing job ends on another thread, so the copy is set only if the
+        // state is still the one it was made from.
+        do {
+            mainUiState = (MainUiState) mutableStateFlow.getValue();
+            updated = mainUiState.copy(mainUiState.getSelectedFolderUri(), mainUiState.getSelectedFolderName(), mainUiState.getUseCustomPort(), mainUiState.getPort(),
+                    mainUiState.getPortError(), mainUiState.getServerRunning(), mainUiState.getServerError(), mainUiState.getLocalUrl(), mainUiState.getStats(),
+                    mainUiState.isIndexing(), new IndexingProgress(current, total, label), mainUiState.getSelectiveSharing(), mainUiState.getSelectedVideoCount(),
+                    mainUiState.getDlnaEnabled(), mainUiState.getEnableOtherFiles(), mainUiState.getShowServerOnboarding(), mainUiState.isHomeReady());
+        } while (!mutableStateFlow.compareAndSet(mainUiState, updated));
         return Unit.INSTANCE;
     }
 }

@@ -20,6 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.update
 import androidx.media3.common.Player as MediaPlayer
 import androidx.media3.exoplayer.ExoPlayer as MediaPlayerImpl
 import renraren.SaveSelectionCoroutine
@@ -105,10 +106,9 @@ class CoroutineBlock(
                 when (label) {
                     0 -> {
                         result.getOrThrow()
-                        val startState = updateUiState.value
                         // isIndexing is set before work starts. Every exit path below clears
                         // isIndexing and indexingProgress.
-                        updateUiState.value = startState.copy(isIndexing = true)
+                        updateUiState.update { it.copy(isIndexing = true) }
                         try {
                             try {
                                 val context = arg1 as Context
@@ -129,12 +129,10 @@ class CoroutineBlock(
                                 Log.e("MainViewModel", "Error indexing videos", e)
                             }
                         } catch (e: Throwable) {
-                            val failedState = updateUiState.value
-                            updateUiState.value = failedState.copy(isIndexing = false, indexingProgress = null)
+                            updateUiState.update { it.copy(isIndexing = false, indexingProgress = null) }
                             throw e
                         }
-                        val endState = updateUiState.value
-                        updateUiState.value = endState.copy(isIndexing = false, indexingProgress = null)
+                        updateUiState.update { it.copy(isIndexing = false, indexingProgress = null) }
                         return Unit
                     }
                     1 -> {
@@ -146,12 +144,10 @@ class CoroutineBlock(
                                 Log.e("MainViewModel", "Error indexing videos", e)
                             }
                         } catch (e: Throwable) {
-                            val failedState = updateUiState.value
-                            updateUiState.value = failedState.copy(isIndexing = false, indexingProgress = null)
+                            updateUiState.update { it.copy(isIndexing = false, indexingProgress = null) }
                             throw e
                         }
-                        val endState = updateUiState.value
-                        updateUiState.value = endState.copy(isIndexing = false, indexingProgress = null)
+                        updateUiState.update { it.copy(isIndexing = false, indexingProgress = null) }
                         return Unit
                     }
                     else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
