@@ -12,6 +12,7 @@ import app.jalririx.work.CoroutineBlock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.update
 
 /** No-argument callbacks of the main screen; [mode] selects the action run on [activity]. */
 class MainAction(
@@ -59,7 +60,7 @@ class MainAction(
             }
             5 -> {
                 val state = activity.viewModel.mutableUiState
-                state.value = state.value.copy(serverError = null)
+                state.update { it.copy(serverError = null) }
             }
             6 -> {
                 val viewModel = activity.viewModel
@@ -71,13 +72,13 @@ class MainAction(
                 // records it as dismissed for good.
                 viewModel.onboardingPreferences.incrementDismissCount()
                 val state = viewModel.mutableUiState
-                state.value = state.value.copy(showServerOnboarding = false)
+                state.update { it.copy(showServerOnboarding = false) }
             }
             8 -> {
                 val viewModel = activity.viewModel
                 viewModel.onboardingPreferences.setServerOnboardingDismissed()
                 val state = viewModel.mutableUiState
-                state.value = state.value.copy(showServerOnboarding = false)
+                state.update { it.copy(showServerOnboarding = false) }
             }
             9 -> {
                 // Empty strings clear the pending IP and device, along with the busy flag.

@@ -6,6 +6,7 @@ import app.jalririx.MainActivity
 import app.jalririx.ui2.VideoSelectionUpdater
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.update
 
 /** One-argument callbacks of the main screen; [mode] selects the action run on [activity]. */
 class MainInputAction(
@@ -24,7 +25,7 @@ class MainInputAction(
                 val state = viewModel.mutableUiState
                 // The UI state changes before the setting is saved. The selection update then runs
                 // on the IO dispatcher.
-                state.value = state.value.copy(selectiveSharing = enabled)
+                state.update { it.copy(selectiveSharing = enabled) }
                 viewModel.settingsManager.updateSelectiveSharing(enabled)
                 viewModel.viewModelScope.launch(
                     Dispatchers.IO,
@@ -37,14 +38,14 @@ class MainInputAction(
                 val state = viewModel.mutableUiState
                 // Mode 1 and mode 2 only update UI state and settings; no background work is
                 // launched.
-                state.value = state.value.copy(dlnaEnabled = enabled)
+                state.update { it.copy(dlnaEnabled = enabled) }
                 viewModel.settingsManager.updateDlnaEnabled(enabled)
             }
             2 -> {
                 val enabled = p1 as Boolean
                 val viewModel = activity.viewModel
                 val state = viewModel.mutableUiState
-                state.value = state.value.copy(enableOtherFiles = enabled)
+                state.update { it.copy(enableOtherFiles = enabled) }
                 viewModel.settingsManager.updateEnableOtherFiles(enabled)
             }
             else -> {

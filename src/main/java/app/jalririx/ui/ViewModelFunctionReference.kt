@@ -1,6 +1,7 @@
 package app.jalririx.ui
 
 import app.jalririx.ui2.MainViewModel
+import kotlinx.coroutines.flow.update
 
 /** Function reference for MainViewModel functions - used as method reference */
 class ViewModelFunctionReference(
@@ -46,7 +47,7 @@ class ViewModelFunctionReference(
                 val state = viewModel.mutableUiState
                 // The UI always shows the filtered text, even when it is invalid, so the field
                 // keeps what the user typed.
-                state.value = state.value.copy(port = port, portError = portError)
+                state.update { it.copy(port = port, portError = portError) }
                 if (portError == null && port.length > 0) {
                     // Only a port that passes the 1024-65535 check is saved.
                     viewModel.settingsManager.updateServerPort(port.toInt())
@@ -59,17 +60,17 @@ class ViewModelFunctionReference(
                 val state = viewModel.mutableUiState
                 val settings = viewModel.settingsManager.loadSettings()
                 if (enabled) {
-                    state.value = state.value.copy(
+                    state.update { it.copy(
                         useCustomPort = true,
                         port = settings.serverPort.toString(),
                         portError = null
-                    )
+                    ) }
                 } else {
-                    state.value = state.value.copy(
+                    state.update { it.copy(
                         useCustomPort = false,
                         port = "8080",
                         portError = null
-                    )
+                    ) }
                 }
                 // The flag is saved on both paths, after the UI state is updated.
                 viewModel.settingsManager.updateUseCustomPort(enabled)

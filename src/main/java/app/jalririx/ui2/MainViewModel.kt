@@ -18,6 +18,7 @@ import java.net.NetworkInterface
 import java.net.ServerSocket
 import java.net.URLDecoder
 import java.util.Collections
+import kotlinx.coroutines.flow.update
 
 class MainViewModel : ViewModel() {
     private val _uiState = MutableStateFlow(MainUiState())
@@ -34,10 +35,10 @@ class MainViewModel : ViewModel() {
     fun checkServerStatus(context: Context) {
         viewModelScope.launch(Dispatchers.Main) {
             val running = isServerRunning(this@MainViewModel, context)
-            _uiState.value = _uiState.value.copy(
+            _uiState.update { it.copy(
                     serverRunning = running,
                     localUrl = if (running) getServerUrl(this@MainViewModel, context) else null
-            )
+            ) }
         }
     }
 
@@ -57,7 +58,7 @@ class MainViewModel : ViewModel() {
         // Without a custom port the field shows "8080" until markServerStarted stores the port
         // the server got.
         val portString = if (settings.useCustomPort) settings.serverPort.toString() else "8080"
-        _uiState.value = _uiState.value.copy(
+        _uiState.update { it.copy(
                 selectedFolderUri = settings.selectedFolderUri,
                 selectedFolderName = getFolderDisplayName(settings.selectedFolderUri),
                 useCustomPort = settings.useCustomPort,
@@ -67,7 +68,7 @@ class MainViewModel : ViewModel() {
                 dlnaEnabled = settings.dlnaEnabled,
                 enableOtherFiles = settings.enableOtherFiles,
                 showServerOnboarding = onboardingPreferences.shouldShowServerOnboarding()
-        )
+        ) }
 
         // updateSelectedVideos suspends, so it runs in a coroutine instead of blocking this call.
         if (settings.selectiveSharing) {
@@ -88,17 +89,17 @@ class MainViewModel : ViewModel() {
     suspend fun updateSelectedVideos(context: Context) {
         val selectedVideos =
                 app.jalririx.session.SelectedVideosManager.getSelectedVideosAsList(context)
-        _uiState.value = _uiState.value.copy(selectedVideoCount = selectedVideos.size)
+        _uiState.update { it.copy(selectedVideoCount = selectedVideos.size) }
     }
 
     fun markServerStopped(error: String?) {
-        _uiState.value = _uiState.value.copy(serverRunning = false, serverError = error, localUrl = null)
+        _uiState.update { it.copy(serverRunning = false, serverError = error, localUrl = null) }
     }
 
     fun startServer(context: Context) {
         // A previous error is cleared even when the method then returns early with no folder
         // selected.
-        _uiState.value = _uiState.value.copy(serverError = null)
+        _uiState.update { it.copy(serverError = null) }
 
         if (_uiState.value.selectedFolderUri == null) {
             return
@@ -108,7 +109,7 @@ class MainViewModel : ViewModel() {
                 if (_uiState.value.useCustomPort) {
                     _uiState.value.port.toIntOrNull()
                             ?: run {
-                                _uiState.value = _uiState.value.copy(portError = "Enter a number")
+                                _uiState.update { it.copy(portError = "Enter a number") }
                                 // This return leaves startServer itself, since run is inline, so
                                 // nothing is launched for a non-numeric port.
                                 return
@@ -126,7 +127,7 @@ class MainViewModel : ViewModel() {
 
         // Validate port range if using custom port
         if (_uiState.value.useCustomPort && (port < 1024 || port > 65535)) {
-            _uiState.value = _uiState.value.copy(portError = "Port must be 1024-65535")
+            _uiState.update { it.copy(portError = "Port must be 1024-65535") }
             return
         }
 
@@ -146,7 +147,7 @@ class MainViewModel : ViewModel() {
     }
 
     fun showError(message: String) {
-        _uiState.value = _uiState.value.copy(serverError = message)
+        _uiState.update { it.copy(serverError = message) }
     }
 
     fun isServerRunning(context: Context): Boolean = isServerRunning(this, context)
@@ -158,8 +159,7 @@ class MainViewModel : ViewModel() {
         val ip = getLocalIpAddress() ?: getWifiIpAddress(context)
         val url = (ip?.let { "http://$it:$port" }) ?: "http://localhost:$port"
         onboardingPreferences.shouldShowServerOnboarding()
-        _uiState.value =
-                _uiState.value.copy(
+        _uiState.update { it.copy(
                         portError = null,
                         // The started port, so getServerUrl rebuilds this URL after a random-port
                         // start.
@@ -168,7 +168,7 @@ class MainViewModel : ViewModel() {
                         serverError = null,
                         localUrl = url,
                         showServerOnboarding = onboardingPreferences.shouldShowServerOnboarding()
-                )
+                ) }
     }
 
     companion object {

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.flow.update
 
 /** Reloads the selected count after the video selection screen (MainAction 3). */
 class SelectedVideosLoader(
@@ -16,7 +17,7 @@ class SelectedVideosLoader(
     override suspend fun invoke(scope: CoroutineScope) {
         val count = AppDatabase.get(context).videoDao().getSelectedCount()
         withContext(Dispatchers.Main) {
-            viewModel.mutableUiState.value = viewModel.mutableUiState.value.copy(selectedVideoCount = count)
+            viewModel.mutableUiState.update { it.copy(selectedVideoCount = count) }
         }
     }
 }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.update
 
 fun AppViewModel.startServer(context : Context, currentPort : Int) {
     val intent = Intent(context, OttServerService::class.java).apply {
@@ -32,7 +33,7 @@ private suspend fun AppViewModel.stopServer(context : Context) {
     try {
         context.stopService(Intent(context, OttServerService::class.java))
         // The UI shows the server as stopped at once, without waiting for the service to confirm.
-        uiState.value = uiState.value.copy(serverRunning = false, serverError = null, localUrl = null)
+        uiState.update { it.copy(serverRunning = false, serverError = null, localUrl = null) }
         // After 1 second a service that is still running is only logged. The UI state is not
         // reverted.
         delay(1000)
@@ -42,11 +43,11 @@ private suspend fun AppViewModel.stopServer(context : Context) {
     } catch (e: Exception) {
         Log.e("MainViewModel", "Error stopping server", e)
         // Even on failure the UI is forced to stopped, with the message shown as serverError.
-        uiState.value = uiState.value.copy(
+        uiState.update { it.copy(
             serverRunning = false,
             serverError = "Error stopping server: ${e.message}",
             localUrl = null
-        )
+        ) }
     }
 }
 

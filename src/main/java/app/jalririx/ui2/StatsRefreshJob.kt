@@ -5,6 +5,7 @@ import android.util.Log
 import app.jalririx.data.AppDatabase
 import app.jalririx.server.StatsTracker
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.update
 
 /**
  * Any failure is logged and swallowed. If it happens after the stats write, the selected count
@@ -37,18 +38,18 @@ internal suspend fun refreshStats(viewModel: MainViewModel, context: Context) {
             }
         }
 
-        viewModel.uiState.value = viewModel.uiState.value.copy(
+        viewModel.uiState.update { it.copy(
             stats = Stats(
                 currentServerState.activeClientCount,
                 videoCount,
                 finalTotalBytes,
                 finalUptime,
             ),
-        )
+        ) }
 
         if (viewModel.uiState.value.selectiveSharing) {
             val sel = AppDatabase.get(context).videoDao().getSelectedCount()
-            viewModel.uiState.value = viewModel.uiState.value.copy(selectedVideoCount = sel)
+            viewModel.uiState.update { it.copy(selectedVideoCount = sel) }
         }
     } catch (e: Throwable) {
         Log.e("MainViewModel", "Error refreshing stats", e)
