@@ -54,8 +54,8 @@ class AppSession {
         ShadowChoreographer.setPaused(true)
         val lines = LinkedBlockingQueue<String>()
         Thread { java.io.FileInputStream(java.io.FileDescriptor.`in`).bufferedReader().lineSequence().forEach(lines::put); lines.put("quit") }.apply { isDaemon = true }.start()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val host = SystemHost()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var toast: Any? = null
         var shown = 0
         println("> ready: click TEXT | type LABEL = TEXT | back | folder DIR | show | wait MS | screenshot FILE | quit")

@@ -4,20 +4,14 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
-import java.awt.image.BufferedImage
 import java.io.File
-import javax.imageio.ImageIO
 import standin.camera.FRAME_FILE_PROPERTY
+import standin.websession.writeQrCode
 
 /** Points the camera stand-in at a PNG of a QR code holding [text]. */
 fun showQrToCamera(text: String) {
-    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
-    val image = BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB)
-    for (x in 0 until 300) for (y in 0 until 300) image.setRGB(x, y, if (matrix[x, y]) 0 else 0xffffff)
     val file = File.createTempFile("qrcode", ".png").apply { deleteOnExit() }
-    ImageIO.write(image, "png", file)
+    writeQrCode(text, file)
     System.setProperty(FRAME_FILE_PROPERTY, file.path)
 }
 

@@ -2,24 +2,32 @@ package app.jalririx
 
 import android.app.Activity
 import android.app.ActivityManager
+import android.app.ActivityThread
 import android.app.Application
 import android.app.Service
 import android.content.ComponentName
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.android.externalstorage.ExternalStorageProvider
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.ConcurrentLinkedQueue
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowInstrumentation
 
 /**
- * The part of Android that Robolectric leaves to the test: started services are created and run,
- * stopped ones (or ones that stop themselves) destroyed and listed as running meanwhile; the
+ * The part of Android that Robolectric leaves to the test: the manifest's providers are installed;
+ * started services are created and run, stopped ones (or ones that stop themselves) destroyed, in
+ * the order the app asked, and listed as running meanwhile; the
  * folder picker an activity opens is answered with a directory of this machine, served by the
  * storage stand-in. Everything runs on the main (test) thread.
  */
@@ -27,6 +35,33 @@ class SystemHost {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val services = LinkedHashMap<String, ServiceController<out Service>>()
     private var startId = 0
+
+    /** Service starts (true) and stops (false) in the order the app asked; Robolectric queues the two apart. */
+    private val requests = ConcurrentLinkedQueue<Pair<Intent, Boolean>>()
+
+    init {
+        // The manifest's providers, which Android installs before any activity starts (androidx.startup's
+        // starts ProcessLifecycleOwner); Robolectric leaves them to the test.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
+        val instrumentation = Shadow.extract<ShadowInstrumentation>((RuntimeEnvironment.getActivityThread() as ActivityThread).instrumentation)
+        for ((field, start) in listOf("stoppedServices" to false, "startedServices" to true)) {
+            val queue = ShadowInstrumentation::class.java.getDeclaredField(field).apply { isAccessible = true }
+            @Suppress("UNCHECKED_CAST")
+            val old = queue.get(instrumentation) as List<Intent.FilterComparison>
+            old.forEach { requests += it.intent to start }
+            queue.set(instrumentation, object : ArrayList<Intent.FilterComparison>(old) {
+                override fun add(element: Intent.FilterComparison) = super.add(element).also { requests += element.intent to start }
+            })
+        }
+    }
+
+    /** A stopped service no longer counts as running, even while its onDestroy still works. */
+    private fun publish() = shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(services.keys.map { name ->
+        ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, name) }
+    })
 
     /** The picker request an activity is waiting on, if any. */
     var pendingPicker: ShadowActivity.IntentForResult? = null
@@ -37,27 +72,28 @@ class SystemHost {
 
     fun step(activity: Activity?, ms: Long = 0) {
         if (ms > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)) else shadowOf(Looper.getMainLooper()).idle()
-        val shadowApp = shadowOf(app)
         while (true) {
-            val intent = shadowApp.nextStartedService ?: break
+            val (intent, start) = requests.poll() ?: break
             val name = intent.component!!.className
-            @Suppress("UNCHECKED_CAST")
-            val controller = services.getOrPut(name) {
-                Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create()
+            if (start) {
+                @Suppress("UNCHECKED_CAST")
+                val controller = services.getOrPut(name) {
+                    Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create()
+                }
+                publish()
+                controller.withIntent(intent).startCommand(0, ++startId)
+            } else {
+                services.remove(name)?.let { publish(); it.destroy() }
             }
-            controller.withIntent(intent).startCommand(0, ++startId)
         }
-        val stopped = mutableListOf<ServiceController<out Service>>()
-        while (true) {
-            val intent = shadowApp.nextStoppedService ?: break
-            services.remove(intent.component!!.className)?.let(stopped::add)
+        services.entries.filter { (_, c) -> shadowOf(c.get()).isStoppedBySelf }.forEach { (name, c) ->
+            services.remove(name)
+            publish()
+            c.destroy()
         }
-        services.entries.removeIf { (_, c) -> shadowOf(c.get()).isStoppedBySelf.also { if (it) stopped += c } }
-        // A stopped service no longer counts as running, even while its onDestroy still works.
-        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(services.keys.map { name ->
-            ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, name) }
-        })
-        stopped.forEach { it.destroy() }
+        val shadowApp = shadowOf(app)
+        while (shadowApp.nextStartedService != null) continue
+        while (shadowApp.nextStoppedService != null) continue
         if (activity != null) {
             val shadow = shadowOf(activity)
             // Every start is queued twice (with and without a request code); the first queue is read.

@@ -212,8 +212,8 @@ object StatsTracker {
         persistentStatsManager?.getStats()?.let { stats ->
             // Load persistent stats into memory
             totalBytesServed.set(stats.totalBytesServed)
-            // Once loaded, uptime counts from the stored start time.
-            serverStartTime = stats.serverStartTime
+            // Once loaded, uptime counts from the stored start time, unless this run's start has set one.
+            if (serverStartTime == 0L) serverStartTime = stats.serverStartTime
 
             Log.d("StatsTracker", "Loaded persistent stats: bytes=${stats.totalBytesServed}, startTime=${stats.serverStartTime}")
         }
