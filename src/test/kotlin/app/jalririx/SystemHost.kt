@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowInstrumentation
 /**
  * The part of Android that Robolectric leaves to the test: the manifest's providers are installed;
  * started services are created and run, stopped ones (or ones that stop themselves) destroyed, in
- * the order the app asked, and listed as running meanwhile; the
+ * the order the app asked, and listed as running meanwhile; permission requests are allowed; the
  * folder picker an activity opens is answered with a directory of this machine, served by the
  * storage stand-in. Everything runs on the main (test) thread.
  */
@@ -67,6 +67,8 @@ class SystemHost {
     var pendingPicker: ShadowActivity.IntentForResult? = null
         private set
 
+    private var answeredPermission: ShadowActivity.PermissionsRequest? = null
+
     /** Activities the app started other than pickers (share sheet, browser). */
     val startedActivities = mutableListOf<Intent>()
 
@@ -96,6 +98,12 @@ class SystemHost {
         while (shadowApp.nextStoppedService != null) continue
         if (activity != null) {
             val shadow = shadowOf(activity)
+            // A permission request is answered as a user who allows it.
+            shadow.lastRequestedPermission?.takeIf { it !== answeredPermission }?.let { request ->
+                answeredPermission = request
+                shadowOf(app).grantPermissions(*request.requestedPermissions)
+                activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+            }
             // Every start is queued twice (with and without a request code); the first queue is read.
             while (true) {
                 val forResult = shadow.nextStartedActivityForResult ?: break
