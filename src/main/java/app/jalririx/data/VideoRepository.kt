@@ -109,7 +109,8 @@ class VideoRepository(private val context: Context) {
                     return@withContext Log.w("VideoRepository", "Failed to extract metadata for: $videoUri")
                 }
 
-                dao.upsert(video)
+                // A file indexed before (by the folder index, an upload or the watcher) keeps its row.
+                dao.upsert(video.copy(id = dao.getByContentUri(video.contentUri)?.id ?: video.id))
 
                 // Get the actual ID after insertion
                 val insertedId = dao.getByContentUri(video.contentUri)?.id ?: video.id

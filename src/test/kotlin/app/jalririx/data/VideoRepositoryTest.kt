@@ -80,5 +80,8 @@ class VideoRepositoryTest {
         assertEquals("video", rows.getValue("Movies/new.mkv").fileType)
         assertTrue(dao.getSelection(rows.getValue("Movies/new.mkv").id)!!.isSelected)
         assertFalse(dao.getSelection(rows.getValue("Movies/Kids/up.bin").id)!!.isSelected)
+        // A file indexed again (the watcher after a folder index or an upload) keeps its one row.
+        repository.indexVideo(root.findFile("new.mkv")!!.uri)
+        assertEquals(rows.values.map { it.id }.toSet(), dao.getAll().map { it.id }.toSet())
     }
 }
