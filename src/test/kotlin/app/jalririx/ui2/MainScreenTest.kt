@@ -191,6 +191,8 @@ class MainScreenTest {
         rule.onNodeWithContentDescription("Refresh stats").performScrollTo().performClick()
         waitFor("the stats") { (state.stats?.totalBytes ?: 0) >= before + 2000 }
         assertEquals(2, state.stats!!.videos)
+        // Uptime counts from this start (the stored stats, loaded meanwhile, hold no start time).
+        assertTrue(state.stats!!.uptimeMillis > 0)
         rule.onNodeWithText("Served").assertExists()
     }
 
