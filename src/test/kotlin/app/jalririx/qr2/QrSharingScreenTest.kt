@@ -49,6 +49,16 @@ class QrSharingScreenTest {
     }
 
     @Test
+    fun withoutTheCameraPermissionTheScannerAsksForIt() {
+        shadowOf(context as Application).denyPermissions(Manifest.permission.CAMERA)
+        rule.setContent { QrSharingScreen(serverUrl, {}) }
+        rule.onNodeWithText("Scan QR Code").performClick()
+        rule.onNodeWithText("Camera Permission Required").assertExists()
+        rule.onNodeWithText("Cancel").performClick()
+        rule.onNodeWithText("Scan QR Code").assertExists()
+    }
+
+    @Test
     fun unknownSessionOrStoppedServiceShowsTheError() {
         rule.setContent { QrSharingScreen(serverUrl, {}) }
         rule.scanQr("session-gone", "HTTP 404: ")
