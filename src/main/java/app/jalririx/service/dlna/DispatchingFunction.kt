@@ -12,7 +12,7 @@ import app.jalririx.MainActivity
 import app.jalririx.data.VideoEntity
 import com.startapp.sdk.ads.banner.Banner
 import app.jalririx.admin.QrResultHandler
-import videoref.VideoRef
+import standin.barcode.Barcode
 
 /**
  * Single function object whose behaviour is selected by [kind]; [target] is the captured value.
@@ -31,8 +31,8 @@ class DispatchingFunction(
             1 -> {
                 val onResult = target as QrResultHandler
                 // An empty list does nothing; refs with a null raw value are skipped.
-                for (ref in o as List<VideoRef>) {
-                    val raw = ref.details.rawValue()
+                for (ref in o as List<Barcode>) {
+                    val raw = ref.rawValue
                     if (raw != null) {
                         onResult.invoke(raw)
                     }

@@ -51,7 +51,7 @@ class DlnaContentDirectory(
                     "<upnp:class>object.container.storageFolder</upnp:class></container>"
             } else {
                 val video = videos.find { it.id.toString() == objectId } ?: return null
-                mapVideo(this, video)
+                DispatchingFunction(this, 0)(video)
             }
             return BrowseResult(didl(listOf(element)), 1, 1)
         }
@@ -62,10 +62,10 @@ class DlnaContentDirectory(
         }
         val from = startingIndex.coerceAtLeast(0)
         val page = videos.drop(from).let { if (requestedCount > 0) it.take(requestedCount) else it }
-        return BrowseResult(didl(page.map { mapVideo(this, it) }), page.size, videos.size)
+        return BrowseResult(didl(page.map(DispatchingFunction(this, 0))), page.size, videos.size)
     }
 
-    private fun didl(elements: List<String>): String =
+    private fun didl(elements: List<Any?>): String =
         "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"" +
             " xmlns:dc=\"http://purl.org/dc/elements/1.1/\"" +
             " xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"" +
