@@ -141,4 +141,21 @@ class MainActivity : ComponentActivity() {
 
     fun showAdminRequestDialog(requestId: String, data: String) =
         MainActivityActions.showAdminLoginPopupAction(this)(requestId, data)
+
+    // An input handed to the activity (androidx.room.h_2 kind 1): handled, kept, then marked handled.
+    @JvmField val inputHandled: MutableState<Boolean> = mutableStateOf(false)
+    var storedInput: String? = null
+        private set
+
+    fun handleInput(input: String) {
+        Log.d("MainActivity", "Input: $input")
+    }
+
+    fun storeInput(input: String) {
+        storedInput = input
+    }
+
+    companion object {
+        const val REQUEST_CODE = 1
+    }
 }

@@ -37,10 +37,10 @@ suspend fun VideoSelectionUpdater(
     } else {
         dao.clearAllSelections()
 
-        // The count drops to 0 (the body of androidx.room.f_2 kind 2, the same update).
+        // The count drops to 0.
         withContext(
             Dispatchers.Main,
-            UpdateSelectionCountAction(host, 0, null, 1) as suspend CoroutineScope.() -> Unit
+            androidx.room.f_2(host, null, 2) as suspend CoroutineScope.() -> Unit
         )
     }
 }
