@@ -18,7 +18,10 @@ class SaveSelectionCoroutine(
     completion: Continuation<*>?
 ) : suspend (Any?) -> Unit {
     override suspend fun invoke(files: Any?) {
-        val pairs = (files as List<RenraRenFile>).map { it to database.videoDao().getById(it.videoId) }
-        state.value = ((state.value as? Map<Long, Any?>) ?: emptyMap()) + (share.id to pairs)
+        val pairs = (files as List<RenraRenFile>).mapNotNull { row -> database.videoDao().getById(row.videoId)?.let { row to it } }
+        // One job a share writes here, each on IO: the map is read and replaced under one lock.
+        synchronized(state) {
+            state.value = ((state.value as? Map<Long, Any?>) ?: emptyMap()) + (share.id to pairs)
+        }
     }
 }

@@ -34,6 +34,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.jalririx.R
 import app.jalririx.data.UploadSettings
+import app.renraren.RenraRenSelectionEffect
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import upload.UploadSettingsRepository
 
@@ -81,13 +83,11 @@ fun UploadManagementScreen(onNavigateBack: () -> Unit, modifier: Modifier = Modi
     }
 
     // The lists follow the chosen categories, in category order, while types are restricted.
-    LaunchedEffect(selectedTypes.value, allowAllTypes.value) {
-        if (!allowAllTypes.value) {
-            val chosen = fileCategories.filter { selectedTypes.value.contains(it.type) }
-            mimeText.value = chosen.flatMap { it.mimeTypes }.distinct().joinToString(",")
-            extText.value = chosen.flatMap { it.extensions }.distinct().joinToString(",")
-        }
-    }
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(
+        selectedTypes.value, allowAllTypes.value,
+        block = RenraRenSelectionEffect(allowAllTypes, selectedTypes, mimeText, extText, null) as suspend CoroutineScope.() -> Unit
+    )
 
     Scaffold(
         modifier = modifier,

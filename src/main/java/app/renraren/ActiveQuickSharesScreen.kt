@@ -27,7 +27,7 @@ import app.jalririx.data.RenraRen
 import app.jalririx.data.RenraRenFile
 import app.jalririx.data.VideoEntity
 import app.jalririx.ui2.AppViewModel
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -56,31 +56,16 @@ fun ActiveQuickSharesScreen(
 
     // Keyed on Unit, so the active shares are observed from when the screen enters composition;
     // each new list also drops expanded ids of shares that are gone.
-    LaunchedEffect(Unit) {
-        database.renraRenDao().observeAllActive().collect { allShares ->
-            quickShares.value = allShares
-            isLoading.value = false
-            expandedIds.value = expandedIds.value.filter { id -> allShares.any { it.id == id } }.toSet()
-        }
-    }
+    LaunchedEffect(Unit) { ActiveSharesCollector(database, quickShares, isLoading, expandedIds) }
 
     // Load files for each share whenever the list of shares changes
     val shareIds = quickShares.value.map { it.id }
     // Keyed on the id list, so adding or removing a share restarts this effect and cancels a pass
     // still in progress. A share whose fields change but whose id stays the same is not reloaded.
-    LaunchedEffect(shareIds) {
-        quickShares.value.forEach { share ->
-            // Each share's file rows are observed, so an enabled flag changed by a checkbox comes
-            // back here. Merging one entry at a time lets cards fill in as their files arrive. Ids
-            // that leave the list keep their old entry in the map.
-            launch {
-                database.renraRenFileDao().observeAllByRenraRenId(share.id).collect { rows ->
-                    val files = rows.mapNotNull { row -> database.videoDao().getById(row.videoId)?.let { row to it } }
-                    shareFiles.value = shareFiles.value + (share.id to files)
-                }
-            }
-        }
-    }
+    // Each share's file rows are observed (CoroutineBlock kind 7), so an enabled flag changed by a
+    // checkbox comes back here; ids that leave the list keep their old entry in the map.
+    @Suppress("UNCHECKED_CAST")
+    LaunchedEffect(shareIds, block = RenraRenSelectionEffect(quickShares, database, shareFiles, null) as suspend CoroutineScope.() -> Unit)
 
     Scaffold(
         topBar = {

@@ -11,6 +11,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import uploadscreen.FileTypeInfo;
 import uploadscreen.UploadManagementScreenKt;
 import app.jalririx.work.CoroutineBlock;
@@ -19,7 +30,7 @@ import app.jalririx.work.CoroutineBlock;
  * Coroutine body shared by three effects, chosen by the constructor used. Mode 0 takes a new share
  * list, mode 1 starts one job per share, and mode 2 rebuilds the type filter strings.
  */
-public final class RenraRenSelectionEffect extends rd.i_2 implements yd.n_2 {
+public final class RenraRenSelectionEffect extends SuspendLambda implements Function2<Object, Object, Object> {
     // Holds the lambda argument, or a captured state for mode 2
     public Object param;
     // Selects which of the merged bodies runs
@@ -33,7 +44,7 @@ public final class RenraRenSelectionEffect extends rd.i_2 implements yd.n_2 {
      * Mode 2: $database holds the mime-type string state and param holds the extension string
      * state.
      */
-    public RenraRenSelectionEffect(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, pd.f_2 continuation) {
+    public RenraRenSelectionEffect(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, MutableState mutableState4, Continuation continuation) {
         super(2, continuation);
         this.mode = 2;
         this.$sharesState = mutableState;
@@ -46,7 +57,7 @@ public final class RenraRenSelectionEffect extends rd.i_2 implements yd.n_2 {
      * Mode 0: $database is the selected-id set. param is filled in later by create with the
      * incoming list.
      */
-    public RenraRenSelectionEffect(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, pd.f_2 continuation) {
+    public RenraRenSelectionEffect(MutableState mutableState, MutableState mutableState2, MutableState mutableState3, Continuation continuation) {
         super(2, continuation);
         this.mode = 0;
         this.$sharesState = mutableState;
@@ -57,7 +68,7 @@ public final class RenraRenSelectionEffect extends rd.i_2 implements yd.n_2 {
     /**
      * Mode 1: param is filled in later by create with the coroutine scope.
      */
-    public RenraRenSelectionEffect(MutableState mutableState, AppDatabase appDatabase, MutableState mutableState2, pd.f_2 continuation) {
+    public RenraRenSelectionEffect(MutableState mutableState, AppDatabase appDatabase, MutableState mutableState2, Continuation continuation) {
         super(2, continuation);
         this.mode = 1;
         this.$sharesState = mutableState;
@@ -69,25 +80,25 @@ public final class RenraRenSelectionEffect extends rd.i_2 implements yd.n_2 {
     public final Object invoke(Object arg, Object continuation) {
         switch (this.mode) {
             case 0:
-                RenraRenSelectionEffect renraRenSelectionEffect = (RenraRenSelectionEffect) create((List) arg, (pd.f_2) continuation);
-                ld.q_2 unit = ld.q_2.a;
+                RenraRenSelectionEffect renraRenSelectionEffect = (RenraRenSelectionEffect) create((List) arg, (Continuation) continuation);
+                Unit unit = Unit.INSTANCE;
                 renraRenSelectionEffect.invokeSuspend(unit);
                 return unit;
             case 1:
-                RenraRenSelectionEffect renraRenSelectionEffect2 = (RenraRenSelectionEffect) create((rg.z_2) arg, (pd.f_2) continuation);
-                ld.q_2 unit2 = ld.q_2.a;
+                RenraRenSelectionEffect renraRenSelectionEffect2 = (RenraRenSelectionEffect) create((CoroutineScope) arg, (Continuation) continuation);
+                Unit unit2 = Unit.INSTANCE;
                 renraRenSelectionEffect2.invokeSuspend(unit2);
                 return unit2;
             default:
-                RenraRenSelectionEffect renraRenSelectionEffect3 = (RenraRenSelectionEffect) create((rg.z_2) arg, (pd.f_2) continuation);
-                ld.q_2 unit3 = ld.q_2.a;
+                RenraRenSelectionEffect renraRenSelectionEffect3 = (RenraRenSelectionEffect) create((CoroutineScope) arg, (Continuation) continuation);
+                Unit unit3 = Unit.INSTANCE;
                 renraRenSelectionEffect3.invokeSuspend(unit3);
                 return unit3;
         }
     }
 
     @Override
-    public final pd.f_2 create(Object arg, pd.f_2 continuation) {
+    public final Continuation create(Object arg, Continuation continuation) {
         switch (this.mode) {
             case 0:
                 RenraRenSelectionEffect renraRenSelectionEffect = new RenraRenSelectionEffect(this.$sharesState, this.selectedIds$delegate, (MutableState) this.$database, continuation);
@@ -107,13 +118,13 @@ public final class RenraRenSelectionEffect extends rd.i_2 implements yd.n_2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ld.q_2 unit = ld.q_2.a;
+        Unit unit = Unit.INSTANCE;
         MutableState mutableState = this.selectedIds$delegate;
         Object database = this.$database;
         MutableState mutableState3 = this.$sharesState;
         switch (this.mode) {
             case 0:
-                x8.ld_2.b(result);
+                ResultKt.throwOnFailure(result);
                 List list = (List) this.param;
                 // The list is stored and selectedIds$delegate is set to false before the selection
                 // is pruned.
@@ -140,52 +151,52 @@ public final class RenraRenSelectionEffect extends rd.i_2 implements yd.n_2 {
                         }
                     }
                 }
-                selectedState.setValue(md.u_2.n0(arrayList));
+                selectedState.setValue(CollectionsKt.toSet(arrayList));
                 return unit;
             case 1:
-                x8.ld_2.b(result);
-                rg.z_2 coroutineScope = (rg.z_2) this.param;
+                ResultKt.throwOnFailure(result);
+                CoroutineScope coroutineScope = (CoroutineScope) this.param;
                 // Shares are read from state at run time, not passed in. Each job gets the
                 // database, its share and selectedIds$delegate, and an empty list starts no job.
                 Iterable iterable3 = (Iterable) ((List) mutableState3.getValue());
                 AppDatabase appDatabase = (AppDatabase) database;
                 Iterator it2 = iterable3.iterator();
                 while (it2.hasNext()) {
-                    rg.a0_2.u(coroutineScope, rg.i0_2.b, new CoroutineBlock(appDatabase, (RenraRen) it2.next(), mutableState, null, 7), 2);
+                    BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new CoroutineBlock(appDatabase, (RenraRen) it2.next(), mutableState, null, 7));
                 }
                 return unit;
             default:
-                x8.ld_2.b(result);
-                List categories = UploadManagementScreenKt.fileCategories;
+                ResultKt.throwOnFailure(result);
+                List categories = UploadManagementScreenKt.getFileCategories();
                 // The strings are rebuilt only while this boolean state is false. While it is
                 // true, both string states keep their previous values.
                 if (!((Boolean) mutableState3.getValue()).booleanValue()) {
-                    Iterable iterable4 = (Iterable) UploadManagementScreenKt.fileCategories;
+                    Iterable iterable4 = (Iterable) UploadManagementScreenKt.getFileCategories();
                     ArrayList arrayList2 = new ArrayList();
                     // Chosen categories keep the order of fileCategories, not the order of the
                     // selected set.
                     for (Object category : iterable4) {
-                        if (((Set) mutableState.getValue()).contains(((FileTypeInfo) category).type)) {
+                        if (((Set) mutableState.getValue()).contains(((FileTypeInfo) category).getType())) {
                             arrayList2.add(category);
                         }
                     }
                     // Mime types are flattened in category order: [a, b] and [c] become [a, b, c].
-                    // The result then passes through G, is joined with commas and is stored in
+                    // Duplicates are dropped, the rest joined with commas and is stored in
                     // $database.
                     ArrayList arrayList3 = new ArrayList();
                     Iterator it3 = arrayList2.iterator();
                     while (it3.hasNext()) {
-                        md.a0_2.s(arrayList3, (Iterable) ((FileTypeInfo) it3.next()).mimeTypes);
+                        CollectionsKt.addAll(arrayList3, (Iterable) ((FileTypeInfo) it3.next()).getMimeTypes());
                     }
-                    ((MutableState) database).setValue(md.u_2.Q(md.u_2.G(arrayList3), ",", null, null, null, 62));
+                    ((MutableState) database).setValue(CollectionsKt.joinToString(CollectionsKt.distinct(arrayList3), ",", "", "", -1, "...", null));
                     // Extensions get the same treatment and are stored in param. With no category
                     // chosen, the joined result comes from an empty list.
                     ArrayList arrayList4 = new ArrayList();
                     Iterator it4 = arrayList2.iterator();
                     while (it4.hasNext()) {
-                        md.a0_2.s(arrayList4, (Iterable) ((FileTypeInfo) it4.next()).extensions);
+                        CollectionsKt.addAll(arrayList4, (Iterable) ((FileTypeInfo) it4.next()).getExtensions());
                     }
-                    ((MutableState) this.param).setValue(md.u_2.Q(md.u_2.G(arrayList4), ",", null, null, null, 62));
+                    ((MutableState) this.param).setValue(CollectionsKt.joinToString(CollectionsKt.distinct(arrayList4), ",", "", "", -1, "...", null));
                 }
                 return unit;
         }

@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import app.jalririx.data.VideoEntity
+import ui.ipcard.StateResetAction
 
 /**
  * Renders nothing while loading or when there are no files. Otherwise it shows two equal-width
@@ -44,7 +45,7 @@ fun SharesSurface(
                     content = RenraRenSelectionLambdas.lambdaG
                 )
                 OutlinedButton(
-                    onClick = { selectedShare.value = emptySet() },
+                    onClick = remember { StateResetAction(selectedShare, 11) },
                     modifier = Modifier.weight(1f),
                     content = RenraRenSelectionLambdas.lambdaH
                 )

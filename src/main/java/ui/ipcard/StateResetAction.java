@@ -2,7 +2,7 @@ package ui.ipcard;
 
 import androidx.compose.runtime.MutableState;
 
-import collections.EmptyValue;
+import kotlin.collections.SetsKt;
 import t6.PdfViewerScreenKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
@@ -11,7 +11,7 @@ import kotlin.Unit;
  * One Function0 for many small state writes, chosen by kind. Nothing checks that the written value
  * suits what the state holds.
  */
-public final class StateResetAction implements Function0 {
+public final class StateResetAction implements Function0<Unit> {
 
     public final int kind;
     public final MutableState state;
@@ -22,7 +22,7 @@ public final class StateResetAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 this.state.setValue(Boolean.FALSE);
@@ -66,9 +66,8 @@ public final class StateResetAction implements Function0 {
                 this.state.setValue(null);
                 return Unit.INSTANCE;
             case 11:
-                // Kinds 11 and 21 store EmptyValue.INSTANCE rather than null, so readers of that
-                // state must handle that marker.
-                this.state.setValue(EmptyValue.INSTANCE);
+                // Kinds 11 and 21 store the empty set rather than null (a selection cleared).
+                this.state.setValue(SetsKt.emptySet());
                 return Unit.INSTANCE;
             case 12:
                 // Kind 12, kind 24 and every unlisted kind set an empty string, so an out-of-range
@@ -100,7 +99,7 @@ public final class StateResetAction implements Function0 {
                 this.state.setValue(Boolean.FALSE);
                 return Unit.INSTANCE;
             case 21:
-                this.state.setValue(EmptyValue.INSTANCE);
+                this.state.setValue(SetsKt.emptySet());
                 return Unit.INSTANCE;
             case 22:
                 // Kind 22 is the only kind that writes TRUE.
