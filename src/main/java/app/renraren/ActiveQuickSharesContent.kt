@@ -10,11 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
-import androidx.lifecycle.viewModelScope
-import app.jalririx.ui2.SetRenraRenFileEnabled
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import ui.ipcard.LazyItemsContent
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material3.CircularProgressIndicator
@@ -137,22 +133,7 @@ internal fun LazyListScope.RenraRenListContent(
     expandedIds: MutableState<Set<Long>>,
     deleteDialogId: MutableState<Long?>
 ) {
-    items(quickShares.value, key = { it.id }) { share ->
-        val toggleShare = remember(share) { ToggleShareSelection(share, expandedIds, 0) }
-        // Writes on IO in the view model's scope; the observed file rows bring the change back.
-        val fileToggle: (Long, Boolean) -> Unit = remember(viewModel, context, share) {
-            { videoId, enabled ->
-                viewModel.viewModelScope.launch(Dispatchers.IO) { SetRenraRenFileEnabled(context, share.id, videoId, enabled) }
-            }
-        }
-        RenraRenCard(
-            share,
-            shareFiles.value[share.id] ?: emptyList(),
-            share.id in expandedIds.value,
-            toggleShare,
-            fileToggle,
-            toggleShare,
-            remember(share) { ToggleShareSelection(share, deleteDialogId, 1) }
-        )
+    items(quickShares.value.size, key = { quickShares.value[it].id }) { index ->
+        with(LazyItemsContent(quickShares.value, viewModel, context, shareFiles, expandedIds, deleteDialogId, 1)) { invoke(index) }
     }
 }

@@ -21,7 +21,9 @@ import app.jalririx.auth.AuthManager
 import app.jalririx.data.RenraRen
 import actions.ShareAction
 import callbacks.ShareCallback
-import renraren.RenraRenCard
+import app.renraren.RenraRenCard
+import app.jalririx.data.RenraRenFile
+import app.jalririx.data.VideoEntity
 import app.renraren.ToggleShareSelection
 import selection.ToggleSelection
 import app.jalririx.ui2.MainViewModel
@@ -30,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Lazy list item content: kind 0 shows IP rows, any other kind shows quick share rows.
  */
+@Suppress("UNCHECKED_CAST")
 class LazyItemsContent(
     private val items: List<*>,
     private val source: Any?,
@@ -63,10 +66,10 @@ class LazyItemsContent(
             // Both action lambdas are keyed on scope, auth manager and item, so they are rebuilt
             // when any of these changes.
             val ipActionLambda: IpActionLambda = remember(kotlinxCoroutinesCoroutineScope, authManager, item) {
-                IpActionLambda(kotlinxCoroutinesCoroutineScope, authManager, item, entryMap, 1)
+                IpActionLambda(kotlinxCoroutinesCoroutineScope, authManager, item, entryMap as MutableState<Any?>, 1)
             }
             val ipActionLambda2: IpActionLambda = remember(kotlinxCoroutinesCoroutineScope, authManager, item) {
-                IpActionLambda(kotlinxCoroutinesCoroutineScope, item, authManager, entryMap)
+                IpActionLambda(kotlinxCoroutinesCoroutineScope, item, authManager, entryMap as MutableState<Any?>)
             }
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -106,7 +109,7 @@ class LazyItemsContent(
             val toggleShare2: ToggleShareSelection = remember(share) {
                 ToggleShareSelection(share, entryMap, 1)
             }
-            RenraRenCard(share, shareEntries, contains, toggleShare, shareCallback, shareAction, toggleShare2)
+            RenraRenCard(share, shareEntries as List<Pair<RenraRenFile, VideoEntity>>, contains, toggleShare, shareCallback, shareAction, toggleShare2)
         }
     }
 }
