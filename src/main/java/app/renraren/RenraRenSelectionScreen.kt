@@ -30,8 +30,7 @@ import app.jalririx.data.AppSettingsManager
 import app.jalririx.data.VideoEntity
 import app.jalririx.ui2.MainViewModel
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import ui.auth.AuthActionLambda
 
 /**
  * Pick indexed files and make a time-limited quick-share link of them. The FAB opens the expiry
@@ -146,15 +145,11 @@ fun RenraRenSelectionScreen(
                 } else {
                     // A typed custom value must be a positive number of minutes.
                     val enabled = !isCustom.value || (customText.value.toIntOrNull() ?: 0) > 0
+                    // Typed value wins when custom is chosen; otherwise the option decides. The
+                    // minutes chosen are written back into the custom field.
                     Button(
-                        onClick = {
-                            // Typed value wins when custom is chosen; otherwise the option decides.
-                            val minutes = if (isCustom.value && customText.value.isNotBlank()) {
-                                maxOf(1, customText.value.toIntOrNull() ?: 5)
-                            } else {
-                                selectedOption.value.let { if (it !is CustomDurationOption) it.minutes else 5 }
-                            }
-                            scope.launch(Dispatchers.IO, block = androidx.room.e_2(viewModel, context, minutes, requestId, link, selectedIds.value.toList()))
+                        onClick = remember(viewModel, context) {
+                            AuthActionLambda(scope, isCustom, customText, selectedOption, customText, viewModel, context, requestId, link, selectedIds)
                         },
                         enabled = enabled
                     ) { Text("Create Link") }

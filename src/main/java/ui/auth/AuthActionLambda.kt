@@ -14,7 +14,8 @@ import tasks.SaveSelectionCoroutine
 /**
  * One callable serves two actions, chosen by mode. The first constructor gives mode 0, with an
  * AuthManager and a callback. The second gives mode 1, with a view model and a Context. dependency
- * and action are cast back in invoke, so each constructor must keep its mode.
+ * and action are cast back in invoke, so each constructor must keep its mode. Mode 1 also takes
+ * the selected file ids, which the new share is made of.
  */
 class AuthActionLambda private constructor(
     private val mode: Int,
@@ -26,7 +27,8 @@ class AuthActionLambda private constructor(
     private val errorText: MutableState<String?>,
     private val statusText: MutableState<String?>,
     private val dependency: Any,
-    private val action: Any
+    private val action: Any,
+    private val fileIds: MutableState<Set<Long>>? = null
 ) : (() -> Unit) {
 
     constructor(
@@ -50,8 +52,9 @@ class AuthActionLambda private constructor(
         viewModel: AppViewModel,
         context: Context,
         errorText: MutableState<String?>,
-        statusText: MutableState<String?>
-    ) : this(1, scope, isBusy, pinInput, settings, pinLength, errorText, statusText, viewModel, context)
+        statusText: MutableState<String?>,
+        fileIds: MutableState<Set<Long>>
+    ) : this(1, scope, isBusy, pinInput, settings, pinLength, errorText, statusText, viewModel, context, fileIds)
 
     override fun invoke() {
         when (mode) {
@@ -74,8 +77,9 @@ class AuthActionLambda private constructor(
                 }
                 // The chosen minutes are written back as text before the work starts.
                 pinLength.value = minutes.toString()
-                // This work runs on Dispatchers.IO, off the calling thread.
-                scope.launch(context = Dispatchers.IO, block = androidx.room.e_2(viewModel, context, minutes, errorText, statusText))
+                // This work runs on Dispatchers.IO, off the calling thread; the share holds the
+                // selected files.
+                scope.launch(context = Dispatchers.IO, block = androidx.room.e_2(viewModel, context, minutes, errorText, statusText, fileIds!!.value.toList()))
             }
         }
     }
