@@ -1,25 +1,33 @@
 package app.ui.videopreview
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import app.renraren.VideoSelectionHandler
 import app.renraren.VideoSelectionToggle
-import ui.ipcard.IpActionLambda
 import app.jalririx.data.VideoEntity
 
+/**
+ * One cell of the video selection grid: the card of videos[index], checked when its id is in
+ * [selectedIds]; a long press opens the file's preview, one state a kind (VideoSelectionHandler).
+ */
 class VideoGridItemContent(
     private val videos: List<VideoEntity>,
-    private val selectedIds: MutableState<Set<String>>,
-    private val focusedId: MutableState<String?>,
-    private val downloadState: MutableState<Any?>,
-    private val menuState: MutableState<Any?>
+    private val selectedIds: MutableState<Set<Long>>,
+    private val videoState: MutableState<VideoEntity?>,
+    private val pdfState: MutableState<VideoEntity?>,
+    private val audioState: MutableState<VideoEntity?>,
+    private val imageState: MutableState<VideoEntity?>,
+    private val fileState: MutableState<VideoEntity?>
 ) {
     /**
      * Called once per grid cell with that cell's index; reading selectedIds.value here recomposes
      * the item whenever the selection set changes.
      */
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
     operator fun LazyGridItemScope.invoke(index: Int) {
         // index must lie within videos, or this throws IndexOutOfBoundsException.
@@ -28,12 +36,13 @@ class VideoGridItemContent(
         // Callbacks are cached per video so the card is not recomposed needlessly
         val onToggleSelection = remember(video) { VideoSelectionToggle(video, selectedIds, 1) }
         // Keyed on video, so a different video at this index gets new callbacks.
-        val onAction = remember(video) { IpActionLambda(video, focusedId, downloadState, menuState) }
+        val onAction = remember(video) { VideoSelectionHandler(video, videoState, pdfState, imageState, audioState, fileState) }
         VideoSelectCard(
             video = video,
-            selected = selected,
-            onToggleSelection = onToggleSelection,
-            onAction = onAction,
+            isSelected = selected,
+            // The toggle takes the new checked value.
+            onToggle = { onToggleSelection(!selected) },
+            onPreview = onAction,
             modifier = Modifier.animateItemPlacement()
         )
     }

@@ -305,17 +305,10 @@ fun VideoSelectionScreen(
         AlertDialog(
             onDismissRequest = { showErrorDialog.value = false },
             confirmButton = {
-                TextButton(onClick = {
-                    showErrorDialog.value = false
-                    coroutineScope.launch {
-                        // Persists the full selected set, including items hidden by the current
-                        // filters, in place of the stored one.
-                        db.videoDao().clearAllSelections()
-                        db.videoDao().updateVisibility(selectedIds.value.toList(), true)
-                        // Runs only after the write returns. If the write throws,
-                        // onSelectionUpdated is not called.
-                        onSelectionUpdated()
-                    }
+                // Persists the full selected set, including items hidden by the current filters,
+                // in place of the stored one; onSelectionUpdated runs only after the write returns.
+                TextButton(onClick = remember(coroutineScope, db, onSelectionUpdated) {
+                    SaveSelectionClick(coroutineScope, db, selectedIds, videos, { showErrorDialog.value = false }, onSelectionUpdated, showErrorDialog)
                 }) { Text("Launch") }
             },
             dismissButton = {
@@ -421,28 +414,11 @@ fun VideoSelectionScreen(
                     ) {
                         // Keys by id, so ids must be unique in the list. Each card's animation
                         // state follows its entity across filtering.
-                        items(filteredVideos, key = { it.id }) { video ->
-                            VideoSelectCard(
-                                video = video,
-                                isSelected = selectedIds.value.contains(video.id),
-                                onToggle = {
-                                    val newList = selectedIds.value.toMutableSet()
-                                    if (newList.contains(video.id)) newList.remove(video.id) else newList.add(video.id)
-                                    selectedIds.value = newList
-                                },
-                                onPreview = {
-                                    when {
-                                        // Checked by extension before fileType, so a PDF never
-                                        // reaches a player.
-                                        video.fileExtension.equals("pdf", ignoreCase = true) -> selectedPreviewPdf.value = video
-                                        video.fileType == "video" -> previewVideo.value = video
-                                        video.fileType == "image" -> selectedPreviewImage.value = video
-                                        video.fileType == "audio" -> selectedPreviewVideo.value = video
-                                        else -> selectedPreviewFile.value = video
-                                    }
-                                },
-                                modifier = Modifier.fillMaxWidth()
-                            )
+                        items(filteredVideos.size, key = { filteredVideos[it].id }) { index ->
+                            with(VideoGridItemContent(
+                                filteredVideos, selectedIds, previewVideo, selectedPreviewPdf,
+                                selectedPreviewVideo, selectedPreviewImage, selectedPreviewFile
+                            )) { invoke(index) }
                         }
                     }
                 }
