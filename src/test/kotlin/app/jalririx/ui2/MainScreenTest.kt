@@ -1,5 +1,9 @@
 package app.jalririx.ui2
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.startapp.sdk.ads.banner.Banner
 import android.content.Intent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
@@ -105,6 +109,9 @@ class MainScreenTest {
         rule.onNodeWithText("Start Server").assertIsDisplayed()
         rule.onNodeWithText("No folder selected").assertIsDisplayed()
         assertEquals("8080", state.port)
+        // The banner under home is the ad SDK's (DispatchingFunction kind 3), empty as no ad loads.
+        fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
+        assertTrue(rule.activity.window.decorView.all().any { it is Banner })
     }
 
     @Test
