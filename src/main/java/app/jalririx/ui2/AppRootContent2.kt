@@ -90,7 +90,8 @@ class AppRootContent2(
                 screenState.value = Screen.HOME
             })
             }
-            Screen.VIDEO_SELECTION -> {
+            // Below the top bar, like the others: their own bars (back, Active Shares) were under it.
+            Screen.VIDEO_SELECTION -> Box(Modifier.padding(innerPadding)) {
                 val context2 = LocalContext.current
                 // Read during composition, so the screen recomposes when serverRunning changes.
                 val isServerRunning = renraRenState.value.serverRunning
@@ -107,7 +108,7 @@ class AppRootContent2(
                     Modifier.padding(innerPadding)
                 )
             }
-            Screen.QUICK_SHARE -> {
+            Screen.QUICK_SHARE -> Box(Modifier.padding(innerPadding)) {
                 val context3: Context = LocalContext.current
                 // Held only while QUICK_SHARE is shown; leaving this branch drops it, so returning
                 // starts at the selection screen.
