@@ -48,7 +48,7 @@ fun main() {
 
 /**
  * MainActivity on a live main looper. Standard input, a line each: `click TEXT` (a control by its
- * text or description, or by the text beside it), `type LABEL = TEXT`, `scroll [up]`, `back`,
+ * text or description, or by the text beside it), `press TEXT` (a long press), `type LABEL = TEXT`, `scroll [up]`, `back`,
  * `folder DIR` (answers the folder picker), `show` (texts on screen), `wait MS`,
  * `screenshot FILE.png`, `quit`. Only what a user can see and touch counts (README). App log
  * lines go to standard output.
@@ -69,7 +69,7 @@ class AppSession {
         val host = SystemHost()
         var toast: Any? = null
         var shown = 0
-        println("> ready: click TEXT | type LABEL = TEXT | scroll [up] | back | folder DIR | show | wait MS | screenshot FILE | quit")
+        println("> ready: click TEXT | press TEXT | type LABEL = TEXT | scroll [up] | back | folder DIR | show | wait MS | screenshot FILE | quit")
         while (!activity.isFinishing) {
             host.step(activity, 50)
             Thread.sleep(50)
@@ -82,9 +82,10 @@ class AppSession {
             val (command, arg) = line.substringBefore(' ') to line.substringAfter(' ', "").trim()
             try {
                 when (command) {
-                    "click" -> {
-                        val node = pick(nodes().filter { SemanticsActions.OnClick in it.config }, arg) ?: error("nothing to click with \"$arg\"")
-                        node.config[SemanticsActions.OnClick].action!!.invoke()
+                    "click", "press" -> {
+                        val action = if (command == "click") SemanticsActions.OnClick else SemanticsActions.OnLongClick
+                        val node = pick(nodes().filter { action in it.config }, arg) ?: error("nothing to $command with \"$arg\"")
+                        node.config[action].action!!.invoke()
                     }
                     "type" -> {
                         val label = arg.substringBefore('=').trim()
