@@ -25,8 +25,6 @@ suspend fun submitPinChange(
         // If this throws, none of the updates below run, so the entered PIN stays for a retry and
         // only the error is shown.
         authManager.setPassword(pinState.value, true)
-        // Web logins are checked against the APP PIN (AuthManager.verifyWebPin), so the same PIN is stored there
-        authManager.setAppPin(pinState.value, authManager.isBiometricAllowedForPin())
         // Remember whether a PIN existed before it is marked as set
         val wasPinSet = changeMode.value
         changeMode.value = true

@@ -90,15 +90,17 @@ class AuthSettingsScreenTest {
         typeInto("Confirm PIN", "4321")
         click("Save")
         waitForText("✓ PIN enabled successfully")
+        // The web PIN and the APP PIN stay apart
         assertTrue(webLogin("4321"))
+        assertFalse(webLogin("1111"))
 
-        // Change: the APP PIN check refuses a wrong PIN, then accepts the right one
+        // Change: the APP PIN check refuses the web PIN, then accepts the APP PIN
         clickOnScreen("Change Server PIN")
         waitForText("Enter your APP PIN to continue")
-        typeInto(null, "0000")
+        typeInto(null, "4321")
         click("Verify")
         waitForText("Incorrect PIN")
-        typeInto(null, "4321")
+        typeInto(null, "1111")
         click("Verify")
         waitForText("Enter a new 4-digit PIN")
         typeInto("PIN", "5678")
@@ -108,7 +110,7 @@ class AuthSettingsScreenTest {
         assertTrue(webLogin("5678"))
 
         clickOnScreen("Disable PIN Protection")
-        typeInto(null, "5678")
+        typeInto(null, "1111")
         click("Verify")
         waitForText("Password removed")
         assertFalse(runBlocking { auth.isPasswordEnabled() })

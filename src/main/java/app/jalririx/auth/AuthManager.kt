@@ -251,9 +251,9 @@ class AuthManager(private val context: Context) {
             return@withContext false
         }
 
-        // Web clients are checked against the stored app PIN hash
+        // Web clients are checked against the web PIN hash that setPassword stores
         val hashedInput = hashPassword(pin)
-        val storedPin = settings.appPin
+        val storedPin = settings.password
         val isAppPinEnabled = settings.isAppPinSet
 
         if (hashedInput == storedPin && isAppPinEnabled) {
