@@ -22,6 +22,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.lifecycle.viewmodel.compose.viewModel
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.RenraRen
 import app.jalririx.data.RenraRenFile
@@ -39,9 +40,9 @@ fun ActiveQuickSharesScreen(
     onNavigateBack: () -> Unit
 ) {
     val database = AppDatabase.get(context)
-    // Remembered so the same AppViewModel instance survives recomposition; initialize runs once,
-    // when it is made.
-    val appViewModel = remember { AppViewModel().apply { initialize(context) } }
+    // The activity's view model, as RenraRenSelectionScreen takes it: it holds the running server's
+    // address, which a card's link carries.
+    val appViewModel: AppViewModel = viewModel()
 
     val quickShares = remember { mutableStateOf<List<RenraRen>>(emptyList()) }
     val shareFiles = remember { mutableStateOf<Map<Long, List<Pair<RenraRenFile, VideoEntity>>>>(emptyMap()) }

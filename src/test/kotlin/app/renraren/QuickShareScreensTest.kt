@@ -8,6 +8,7 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -23,6 +24,7 @@ import app.jalririx.data.AppDatabase
 import app.jalririx.data.VideoRepository
 import app.jalririx.resetDatabase
 import app.jalririx.server.OttServerService
+import app.jalririx.ui2.MainViewModel
 import app.jalririx.ui2.createRenraRenAction
 import app.jalririx.sharedFolder
 import java.io.File
@@ -135,9 +137,18 @@ class QuickShareScreensTest {
         val ids = AppDatabase.get(context).videoDao().getAll().associate { it.displayName to it.id }
         val link = app.jalririx.ui2.MainViewModel().createRenraRenAction(context, 5, listOf(ids["a.mp4"]!!, ids["b.mp4"]!!))!!
         val (requestId, token) = link.substringAfter("/renraren/").split("/")
-        scenario.onActivity { it.setContent { ActiveQuickSharesScreen(LocalContext.current) {} } }
+        scenario.onActivity {
+            ViewModelProvider(it)[MainViewModel::class.java].apply { initialize(it); markServerStarted(it, port) }
+            it.setContent { ActiveQuickSharesScreen(LocalContext.current) {} }
+        }
         waitForText("Expires in 4 minutes")
         waitForText("2 of 2 files enabled")
+        // A card's tap shares its link on the running server's port
+        compose.onNodeWithText("Request ID: $requestId", substring = true).performClick()
+        scenario.onActivity {
+            val sent = shadowOf(it).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith(":$port/renraren/$requestId/$token"))
+        }
 
         compose.onNodeWithContentDescription("Expand to view files").performClick()
         compose.onAllNodes(isToggleable())[1].performClick()
