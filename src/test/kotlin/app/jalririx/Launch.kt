@@ -16,6 +16,7 @@ import android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 import android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -104,7 +105,8 @@ class AppSession {
                     }
                     "back" -> activity.onBackPressedDispatcher.onBackPressed()
                     "folder" -> println("> chose ${host.pickFolder(activity, File(arg))}")
-                    "show" -> println("> screen: " + nodes().flatMap { n -> texts(n).ifEmpty { control(n) } }.joinToString(" | "))
+                    // On one line: a text's own line breaks (the Reset PIN dialog's bullets) would split it.
+                    "show" -> println("> screen: " + nodes().flatMap { n -> texts(n).ifEmpty { control(n) } }.joinToString(" | ").replace('\n', ' '))
                     "wait" -> repeat((arg.toLong() / 50).toInt()) { host.step(activity, 50); Thread.sleep(50) }
                     "screenshot" -> {
                         val view = activity.window.decorView
@@ -222,7 +224,10 @@ class AppSession {
         fun labels(n: SemanticsNode): List<SemanticsNode> = if (n.id !in seen || n.id == node.id) emptyList() else
             listOf(n).filter { texts(it).isNotEmpty() } + n.children.filter { SemanticsActions.OnClick !in it.config }.flatMap(::labels)
         val near = generateSequence(seen[node.id]?.parent) { it.parent }.map(::labels).firstOrNull { it.isNotEmpty() } ?: return emptyList()
-        val gap = { n: SemanticsNode -> maxOf(n.boundsInRoot.top - box.bottom, box.top - n.boundsInRoot.bottom) }
+        // A text stands where its part of the row does (the column of texts beside a checkbox): its
+        // layout just below the one it shares with the control.
+        val mine = generateSequence(node.layoutInfo) { it.parentInfo }.toSet()
+        val gap = { n: SemanticsNode -> generateSequence(n.layoutInfo) { it.parentInfo?.takeIf { p -> p !in mine } }.last().coordinates.boundsInRoot().let { maxOf(it.top - box.bottom, box.top - it.bottom) } }
         return near.filter { gap(it) < 0 }.ifEmpty { listOfNotNull(near.minByOrNull(gap)) }.flatMap(::texts)
     }
 
