@@ -25,11 +25,14 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
+import app.core.FilePreviewModal
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.AppSettingsManager
 import app.jalririx.data.VideoEntity
 import app.jalririx.ui2.MainViewModel
 import kotlinx.coroutines.CoroutineScope
+import player.VideoPlayerScreen
+import t6.PdfViewerScreen
 import ui.auth.AuthActionLambda
 
 /**
@@ -89,6 +92,13 @@ fun RenraRenSelectionScreen(
             it.fileName.contains(query.value, ignoreCase = true) || it.folderName.contains(query.value, ignoreCase = true)
     }
 
+    // The viewers replace the screen by returning early, as in VideoSelectionScreen; closing one
+    // clears its state, and the selection above is kept.
+    pdfState.value?.let { PdfViewerScreen(video = it, onBackClick = { pdfState.value = null }); return }
+    videoState.value?.let { VideoPlayerScreen(video = it, onBack = { videoState.value = null }); return }
+    audioState.value?.let { VideoPlayerScreen(video = it, onBack = { audioState.value = null }); return }
+    imageState.value?.let { ImagePreviewScreen(it, onBack = { imageState.value = null }); return }
+
     Scaffold(
         topBar = {
             TopAppBar(
@@ -114,6 +124,9 @@ fun RenraRenSelectionScreen(
             videoState, pdfState, imageState, audioState, otherState
         )(padding)
     }
+
+    // Any other file opens the modal over the screen.
+    otherState.value?.let { FilePreviewModal(it, onDismiss = { otherState.value = null }) }
 
     if (showServerWarning.value) {
         AlertDialog(

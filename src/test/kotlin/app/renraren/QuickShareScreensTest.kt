@@ -9,6 +9,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -16,10 +17,12 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.jalririx.auth.AuthManager
 import app.jalririx.data.AppDatabase
+import app.jalririx.data.AppSettingsManager
 import app.jalririx.data.VideoRepository
 import app.jalririx.resetDatabase
 import app.jalririx.server.OttServerService
@@ -59,7 +62,7 @@ class QuickShareScreensTest {
     @Before
     fun setUp() = runBlocking {
         val (dir, tree) = sharedFolder()
-        listOf("a.mp4", "b.mp4", "c.mp4").forEach { File(dir, it).writeBytes(ByteArray(10)) }
+        listOf("a.mp4", "b.mp4", "c.mp4", "d.png", "e.txt").forEach { File(dir, it).writeBytes(ByteArray(10)) }
         VideoRepository(context).reindexFromFolder(tree.toString()) { _, _, _ -> }
         AuthManager(context).apply { setAppPin("1234"); setPassword("1234", true) }
         service = Robolectric.buildService(OttServerService::class.java, Intent().putExtra("extra_port", port))
@@ -128,6 +131,25 @@ class QuickShareScreensTest {
             val sent = shadowOf(it).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals(link, sent.getStringExtra(Intent.EXTRA_TEXT))
         }
+    }
+
+    @Test
+    fun previewOpensTheFilesViewerAndClosingKeepsTheSelection() {
+        AppSettingsManager(context).run { saveSettings(loadSettings().copy(enableOtherFiles = true)) }
+        scenario.onActivity { it.setContent { RenraRenSelectionScreen(LocalContext.current, false, null, {}, {}) } }
+        waitForText("e.txt")
+        compose.onAllNodes(isToggleable())[0].performClick()
+        // An image fills the screen under its name; Close returns to the grid.
+        compose.onNode(hasSetTextAction()).performTextReplacement("d.png")
+        compose.onNodeWithContentDescription("Preview").performClick()
+        compose.onNodeWithContentDescription("d.png").assertExists()
+        compose.onNodeWithContentDescription("Close").performClick()
+        // Any other file opens the modal over the grid.
+        compose.onNode(hasSetTextAction()).performTextReplacement("e.txt")
+        compose.onNodeWithContentDescription("Preview").performClick()
+        compose.onNodeWithText("Type: text/plain", useUnmergedTree = true).assertExists()
+        compose.onNodeWithText("Close", useUnmergedTree = true).performClick()
+        compose.onNodeWithText("1 file selected", useUnmergedTree = true).assertExists()
     }
 
     @Test

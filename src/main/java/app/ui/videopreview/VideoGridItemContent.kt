@@ -6,22 +6,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import app.renraren.VideoSelectionHandler
 import app.renraren.VideoSelectionToggle
+import ui.ipcard.IpActionLambda
 import app.jalririx.data.VideoEntity
 
-/**
- * One cell of the video selection grid: the card of videos[index], checked when its id is in
- * [selectedIds]; a long press opens the file's preview, one state a kind (VideoSelectionHandler).
- */
 class VideoGridItemContent(
     private val videos: List<VideoEntity>,
     private val selectedIds: MutableState<Set<Long>>,
-    private val videoState: MutableState<VideoEntity?>,
-    private val pdfState: MutableState<VideoEntity?>,
-    private val audioState: MutableState<VideoEntity?>,
-    private val imageState: MutableState<VideoEntity?>,
-    private val fileState: MutableState<VideoEntity?>
+    private val focusedId: MutableState<Any?>,
+    private val downloadState: MutableState<Any?>,
+    private val menuState: MutableState<Any?>
 ) {
     /**
      * Called once per grid cell with that cell's index; reading selectedIds.value here recomposes
@@ -36,7 +30,7 @@ class VideoGridItemContent(
         // Callbacks are cached per video so the card is not recomposed needlessly
         val onToggleSelection = remember(video) { VideoSelectionToggle(video, selectedIds, 1) }
         // Keyed on video, so a different video at this index gets new callbacks.
-        val onAction = remember(video) { VideoSelectionHandler(video, videoState, pdfState, imageState, audioState, fileState) }
+        val onAction = remember(video) { IpActionLambda(video, focusedId, downloadState, menuState) }
         VideoSelectCard(
             video = video,
             isSelected = selected,

@@ -51,6 +51,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -68,8 +69,6 @@ import androidx.compose.ui.unit.sp
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.AppSettingsManager
 import app.jalririx.data.VideoEntity
-import app.core.FilePreviewModal
-import app.renraren.ImagePreviewScreen
 import kotlinx.coroutines.launch
 import player.VideoPlayerScreen
 import t6.PdfViewerScreen
@@ -215,8 +214,6 @@ fun VideoSelectionScreen(
     val previewVideo = remember { mutableStateOf<VideoEntity?>(null) }
     val selectedPreviewPdf = remember { mutableStateOf<VideoEntity?>(null) }
     val selectedPreviewVideo = remember { mutableStateOf<VideoEntity?>(null) }
-    val selectedPreviewImage = remember { mutableStateOf<VideoEntity?>(null) }
-    val selectedPreviewFile = remember { mutableStateOf<VideoEntity?>(null) }
     val showErrorDialog = remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
     // The database handle is fetched on every recomposition.
@@ -270,17 +267,13 @@ fun VideoSelectionScreen(
     
     // The viewers replace the whole screen by returning early. State remembered above survives,
     // but the filter menu's expanded flag inside the Scaffold is reset. PDF takes priority, then
-    // the player, the image, then the preview.
+    // the player, then the preview.
     if (selectedPreviewPdf.value != null) {
         PdfViewerScreen(video = selectedPreviewPdf.value!!, onBackClick = { selectedPreviewPdf.value = null })
         return
     }
     if (selectedPreviewVideo.value != null) {
         VideoPlayerScreen(video = selectedPreviewVideo.value!!, onBack = { selectedPreviewVideo.value = null })
-        return
-    }
-    if (selectedPreviewImage.value != null) {
-        ImagePreviewScreen(selectedPreviewImage.value!!, onBack = { selectedPreviewImage.value = null })
         return
     }
     if (previewVideo.value != null) {
@@ -297,10 +290,7 @@ fun VideoSelectionScreen(
         )
         return
     }
-    // The dialogs are drawn over the Scaffold rather than replacing it.
-    if (selectedPreviewFile.value != null) {
-        FilePreviewModal(selectedPreviewFile.value!!, onDismiss = { selectedPreviewFile.value = null })
-    }
+    // The dialog is drawn over the Scaffold rather than replacing it.
     if (showErrorDialog.value) {
         AlertDialog(
             onDismissRequest = { showErrorDialog.value = false },
@@ -415,9 +405,10 @@ fun VideoSelectionScreen(
                         // Keys by id, so ids must be unique in the list. Each card's animation
                         // state follows its entity across filtering.
                         items(filteredVideos.size, key = { filteredVideos[it].id }) { index ->
+                            @Suppress("UNCHECKED_CAST")
                             with(VideoGridItemContent(
-                                filteredVideos, selectedIds, previewVideo, selectedPreviewPdf,
-                                selectedPreviewVideo, selectedPreviewImage, selectedPreviewFile
+                                filteredVideos, selectedIds, selectedPreviewVideo as MutableState<Any?>,
+                                selectedPreviewPdf as MutableState<Any?>, previewVideo as MutableState<Any?>
                             )) { invoke(index) }
                         }
                     }

@@ -162,24 +162,11 @@ class VideoSelectionScreenTest {
     @Test
     fun longPressOpensThePreviewOfEachType() {
         show()
-        // Video: ExoPlayer cannot decode under Robolectric, so the preview shows its error card.
+        // Video: the full-screen player holds the file.
         longPress("clip.mp4")
-        waitForText("Can't Play in Preview")
-        rule.onNodeWithText("✗ Don't Share This Video").performClick()
-        rule.onNodeWithText("✓ Selected for Sharing").assertExists()
-        rule.onNodeWithText("Open with Another App").performClick()
-        val chooser = startedIntent()
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val view = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-        assertEquals(Intent.ACTION_VIEW to videos.first { it.displayName == "clip.mp4" }.contentUri, view.action to view.data.toString())
-        rule.onNodeWithText("Back to Selection").performClick()
-        summary(1)
-
-        // Audio: the full-screen player holds the file.
-        longPress("song.mp3")
         rule.waitForIdle()
         val player = findPlayerView(playerView!!.rootView)!!.player!!
-        assertEquals(videos.first { it.displayName == "song.mp3" }.contentUri, player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(videos.first { it.displayName == "clip.mp4" }.contentUri, player.currentMediaItem!!.localConfiguration!!.uri.toString())
         rule.onNodeWithContentDescription("Back").performClick()
 
         // PDF: the page overlay, or (Robolectric has no PdfRenderer) the viewer's own error text;
@@ -194,18 +181,17 @@ class VideoSelectionScreenTest {
         assertEquals("application/pdf", startedIntent().type)
         rule.onNodeWithContentDescription("Back").performClick()
 
-        // Image: shown fitted, under its name.
-        longPress("photo.jpg")
-        rule.onNodeWithContentDescription("photo.jpg").assertExists()
-        rule.onNodeWithContentDescription("Close").performClick()
-
-        // Other files: the modal with the file's facts and "Open with App".
+        // Anything else: the preview, which ExoPlayer cannot play here, so it shows its error card.
         longPress("readme.txt")
-        rule.onNodeWithText("Type: text/plain").assertExists()
-        rule.onNodeWithText("Open with App").performClick()
-        rule.waitForIdle()
-        assertEquals(Intent.ACTION_VIEW, startedIntent().action)
-        rule.onNodeWithText("Close").performClick()
+        waitForText("Can't Play in Preview")
+        rule.onNodeWithText("✗ Don't Share This Video").performClick()
+        rule.onNodeWithText("✓ Selected for Sharing").assertExists()
+        rule.onNodeWithText("Open with Another App").performClick()
+        val chooser = startedIntent()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val view = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_VIEW to videos.first { it.displayName == "readme.txt" }.contentUri, view.action to view.data.toString())
+        rule.onNodeWithText("Back to Selection").performClick()
         summary(1)
     }
 
