@@ -91,10 +91,10 @@ class AppSession {
                     "type" -> {
                         val label = arg.substringBefore('=').trim()
                         val node = pick(nodes().filter { SemanticsActions.SetText in it.config }, label) ?: error("no field \"$label\"")
-                        typed[node.id] = label
                         node.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke() // a tap on the field first
                         // Cleared, then key by key: a field may act on each change (the APP PIN's steps).
                         val text = arg.substringAfter('=').trim()
+                        typed[label] = text
                         (0..text.length).forEach { node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text.take(it))); host.step(activity, 50) }
                     }
                     "scroll" -> {
@@ -135,8 +135,8 @@ class AppSession {
 
     private fun shadowOf(looper: Looper) = org.robolectric.Shadows.shadowOf(looper)
 
-    /** The label each field was last typed into by, so a field that now holds text is found again. */
-    private val typed = HashMap<Int, String>()
+    /** The text last typed under each label, so a field that holds it is found again by it (also once redrawn). */
+    private val typed = HashMap<String, String>()
 
     /** The visible nodes of [nodes], by id, unmerged, for [beside]. */
     private val seen = HashMap<Int, SemanticsNode>()
@@ -206,7 +206,7 @@ class AppSession {
      * it or the form `show` lists it in.
      */
     private fun pick(found: List<SemanticsNode>, text: String): SemanticsNode? =
-        listOf(::texts, { n: SemanticsNode -> listOfNotNull(typed[n.id]) + if (texts(n).isEmpty()) beside(n) + control(n) else emptyList() })
+        listOf(::texts, { n: SemanticsNode -> typed.filterValues { it == n.config.getOrNull(SemanticsProperties.EditableText)?.text }.keys + if (texts(n).isEmpty()) beside(n) + control(n) else emptyList() })
             .flatMap { of -> listOf(true, false).map { of to it } }
             .firstNotNullOfOrNull { (of, whole) -> found.firstOrNull { n -> of(n).any { if (whole) it.equals(text, true) else it.contains(text, true) } } }
 
