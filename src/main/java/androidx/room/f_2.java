@@ -10,6 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.SharingCommand;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import app.jalririx.ui2.MainUiState;
 import app.jalririx.ui2.MainViewModel;
@@ -79,15 +80,13 @@ public final class f_2 extends SuspendLambda implements Function2<Object, Object
                         MutableStateFlow state = ((MainViewModel) this.b).getUiState();
                         // Publishes a copy of the current UI state with the selected count reset to
                         // 0, over the state it was made from (writers on other threads are kept).
-                        MainUiState current;
-                        MainUiState updated;
-                        do {
-                            current = (MainUiState) state.getValue();
-                            updated = current.copy(current.getSelectedFolderUri(), current.getSelectedFolderName(), current.getUseCustomPort(), current.getPort(),
+                        StateFlowKt.update(state, value -> {
+                            MainUiState current = (MainUiState) value;
+                            return current.copy(current.getSelectedFolderUri(), current.getSelectedFolderName(), current.getUseCustomPort(), current.getPort(),
                                     current.getPortError(), current.getServerRunning(), current.getServerError(), current.getLocalUrl(), current.getStats(),
                                     current.isIndexing(), current.getIndexingProgress(), current.getSelectiveSharing(), 0,
                                     current.getDlnaEnabled(), current.getEnableOtherFiles(), current.getShowServerOnboarding(), current.isHomeReady());
-                        } while (!state.compareAndSet(current, updated));
+                        });
                         return Unit.INSTANCE;
                     }
                 default:

@@ -21,6 +21,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import app.jalririx.ui2.MainUiState;
 import app.jalririx.ui2.MainViewModel;
@@ -180,28 +181,15 @@ public final class h_2 extends SuspendLambda implements Function2<Object, Object
                             MainUiState value = (MainUiState) state.getValue();
                             if (running && !value.getServerRunning()) {
                                 String url = MainViewModel.Companion.getServerUrl(viewModel, context);
-                                MainUiState updated;
-                                do {
-                                    value = (MainUiState) state.getValue();
-                                    updated = copyServerState(value, true, url);
-                                } while (!state.compareAndSet(value, updated));
+                                StateFlowKt.update(state, v -> copyServerState((MainUiState) v, true, url));
                             } else if (!running && value.getServerRunning()) {
-                                MainUiState updated;
-                                do {
-                                    value = (MainUiState) state.getValue();
-                                    updated = copyServerState(value, false, null);
-                                } while (!state.compareAndSet(value, updated));
+                                StateFlowKt.update(state, v -> copyServerState((MainUiState) v, false, null));
                             }
                         } catch (Exception e) {
                             // Any error while checking is logged, and the state is reset to the
                             // stopped form.
                             Log.e("MainViewModel", "Error checking service state", e);
-                            MainUiState value;
-                            MainUiState updated;
-                            do {
-                                value = (MainUiState) state.getValue();
-                                updated = copyServerState(value, false, null);
-                            } while (!state.compareAndSet(value, updated));
+                            StateFlowKt.update(state, v -> copyServerState((MainUiState) v, false, null));
                         }
                         return unit;
                     }

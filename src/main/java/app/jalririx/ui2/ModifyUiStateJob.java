@@ -7,6 +7,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Coroutine that replaces only the indexing progress in the current UI state.
@@ -49,18 +50,16 @@ public final class ModifyUiStateJob extends SuspendLambda implements Function2<O
         int total = this.total;
         String label = this.label;
         int current = this.current;
-        MainUiState mainUiState;
-        MainUiState updated;
         // Only the 11th field, the progress, takes the new value; the others are copied from the
         // current state. The indexing job ends on another thread, so the copy is set only if the
-        // state is still the one it was made from.
-        do {
-            mainUiState = (MainUiState) mutableStateFlow.getValue();
-            updated = mainUiState.copy(mainUiState.getSelectedFolderUri(), mainUiState.getSelectedFolderName(), mainUiState.getUseCustomPort(), mainUiState.getPort(),
+        // state is still the one it was made from (update retries otherwise).
+        StateFlowKt.update(mutableStateFlow, value -> {
+            MainUiState mainUiState = (MainUiState) value;
+            return mainUiState.copy(mainUiState.getSelectedFolderUri(), mainUiState.getSelectedFolderName(), mainUiState.getUseCustomPort(), mainUiState.getPort(),
                     mainUiState.getPortError(), mainUiState.getServerRunning(), mainUiState.getServerError(), mainUiState.getLocalUrl(), mainUiState.getStats(),
                     mainUiState.isIndexing(), new IndexingProgress(current, total, label), mainUiState.getSelectiveSharing(), mainUiState.getSelectedVideoCount(),
                     mainUiState.getDlnaEnabled(), mainUiState.getEnableOtherFiles(), mainUiState.getShowServerOnboarding(), mainUiState.isHomeReady());
-        } while (!mutableStateFlow.compareAndSet(mainUiState, updated));
+        });
         return Unit.INSTANCE;
     }
 }
