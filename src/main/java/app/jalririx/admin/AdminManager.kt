@@ -48,7 +48,11 @@ class AdminManager(context: Context) {
         scheduler.scheduleAtFixedRate({
             // The scheduled task is a plain Runnable, so runBlocking bridges into the suspend
             // cleanup. The first run is 10 seconds after construction, then every 10 seconds.
-            runBlocking { cleanupExpired() }
+            try {
+                runBlocking { cleanupExpired() }
+            } catch (e: Exception) {
+                Log.e("AdminManager", "Scheduled cleanup failed", e)
+            }
         }, 10_000L, 10_000L, TimeUnit.MILLISECONDS)
     }
 
