@@ -2,6 +2,7 @@ package app.jalririx.admin
 
 import android.util.Log
 import app.jalririx.data.AdminToken
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Verifies an admin request signature using the stored public key
@@ -71,11 +72,15 @@ suspend fun AdminManager.verifyAdminRequest(requestId: String, signatureBase64: 
             approvedAt = tokenCreatedAt
         )
         requestDao.update(approvedRequest)
+        // The nonce is single use: remove the stored request so the same signature cannot be reused
+        requestDao.deleteByRequestId(requestId)
         
-        // Only the in-memory entry is removed, and the database row stays marked approved.
+        // The in-memory entry is removed as well.
         pendingRequests.remove(requestId) // Remove from pending requests
         
         Success(token = token)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Log.e("AdminManager", "Error verifying signature", e)
         Forbidden(message = "Error during verification: ${e.message}")
