@@ -254,9 +254,8 @@ class AuthManager(private val context: Context) {
         // Web clients are checked against the web PIN hash that setPassword stores
         val hashedInput = hashPassword(pin)
         val storedPin = settings.password
-        val isAppPinEnabled = settings.isAppPinSet
 
-        if (hashedInput == storedPin && isAppPinEnabled) {
+        if (hashedInput == storedPin) {
 
             pinAttempts.remove(clientIp)
             Log.d("AuthManager", "PIN login successful for IP: $clientIp")
@@ -268,9 +267,7 @@ class AuthManager(private val context: Context) {
     }
 
     private suspend fun incrementPinAttempts(clientIp: String) {
-        val currentAttempts = pinAttempts.getOrDefault(clientIp, 0)
-        val newAttempts = currentAttempts + 1
-        pinAttempts[clientIp] = newAttempts
+        val newAttempts = pinAttempts.compute(clientIp) { _, current -> (current ?: 0) + 1 } ?: 1
 
         sendPinAttemptNotification(clientIp, newAttempts)
 
