@@ -77,7 +77,7 @@ interface VideoDao {
     }
 
     // Cleanup method to remove hidden, temporary and trashed files; returns how many went
-    @Query("DELETE FROM videos WHERE displayName LIKE '.%' OR displayName LIKE '%.tmp' OR displayName LIKE '.trashed-%' OR displayName LIKE 'trash_%' OR displayName LIKE 'deleted_%'")
+    @Query("DELETE FROM videos WHERE displayName LIKE '.%' OR displayName LIKE '%.tmp' OR displayName LIKE '.trashed-%' OR displayName GLOB 'trash_*' OR displayName GLOB 'deleted_*'")
     suspend fun cleanupTrashedFiles(): Int
     
     @Query("SELECT * FROM videos ORDER BY displayName ASC")

@@ -116,11 +116,11 @@ public final class VideoDao_Impl implements VideoDao {
       @Override
       @NonNull
       public String createQuery() {
-        // In LIKE, '%' matches any run of characters and '_' matches exactly one character. So
-        // 'trash_%' matches "trashX.mp4" as well as "trash_a.mp4", and 'deleted_%' behaves the
-        // same way. SQLite's LIKE ignores ASCII case by default, so "CLIP.TMP" also matches
-        // '%.tmp'. Editing these patterns changes which rows a cleanup removes.
-        final String _query = "DELETE FROM videos WHERE displayName LIKE '.%' OR displayName LIKE '%.tmp' OR displayName LIKE '.trashed-%' OR displayName LIKE 'trash_%' OR displayName LIKE 'deleted_%'";
+        // In LIKE, '%' matches any run of characters and ASCII case is ignored, so "CLIP.TMP" also
+        // matches '%.tmp'. GLOB takes '_' literally and keeps case, so 'trash_*' matches
+        // "trash_a.mp4" but not "trashX.mp4", and 'deleted_*' behaves the same way. Editing these
+        // patterns changes which rows a cleanup removes.
+        final String _query = "DELETE FROM videos WHERE displayName LIKE '.%' OR displayName LIKE '%.tmp' OR displayName LIKE '.trashed-%' OR displayName GLOB 'trash_*' OR displayName GLOB 'deleted_*'";
         return _query;
       }
     };
