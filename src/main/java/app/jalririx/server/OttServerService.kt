@@ -21,12 +21,15 @@ import app.jalririx.service.DlnaMediaServer
 
 import io.netty.channel.socket.SocketChannel
 
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class OttServerService : LifecycleService() {
     companion object {
@@ -44,6 +47,7 @@ class OttServerService : LifecycleService() {
      * other coroutines in this scope.
      */
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private val startMutex = Mutex()
     private var wakeLock: PowerManager.WakeLock? = null
 
     private fun acquireWakeLock() {
@@ -84,11 +88,13 @@ class OttServerService : LifecycleService() {
     override fun onDestroy() {
         super.onDestroy()
         releaseWakeLock()
-        dlnaServer?.stop()
-        dlnaServer = null
-        server?.stop()
-        server = null
-        scope.cancel()
+        synchronized(this) {
+            dlnaServer?.stop()
+            dlnaServer = null
+            server?.stop()
+            server = null
+            scope.cancel()
+        }
         // Track server stopped
         StatsTracker.onServerStopped()
     }
@@ -120,10 +126,12 @@ class OttServerService : LifecycleService() {
     }
 
     private fun startServer(port: Int) {
-        scope.launch {
+        scope.launch { startMutex.withLock {
             try {
                 // Stop existing server if running
                 if (server != null) {
+                    dlnaServer?.stop()
+                    dlnaServer = null
                     server?.stop()
                     server = null
                     // The pause gives the previous instance time to let go of the port before the
@@ -181,7 +189,13 @@ class OttServerService : LifecycleService() {
                     return@launch
                 }
                 
-                server = newServer
+                synchronized(this@OttServerService) {
+                    if (!isActive) {
+                        newServer.stop()
+                        return@launch
+                    }
+                    server = newServer
+                }
                 
                 // Initialize stats tracker
                 StatsTracker.initialize(this@OttServerService)
@@ -194,7 +208,13 @@ class OttServerService : LifecycleService() {
                     try {
                         val dlna = DlnaMediaServer(this@OttServerService, port)
                         dlna.start()
-                        dlnaServer = dlna
+                        synchronized(this@OttServerService) {
+                            if (!isActive) {
+                                dlna.stop()
+                                return@launch
+                            }
+                            dlnaServer = dlna
+                        }
                     } catch (e: Exception) {
                         // A DLNA failure is only logged. The HTTP server stays up, and the success
                         // broadcast is still sent.
@@ -214,6 +234,8 @@ class OttServerService : LifecycleService() {
                 sendBroadcast(successIntent)
                 Log.d("OttServerService", "Broadcast sent: ACTION_SERVER_STARTED with port $port")
                 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e("OttServerService", "Unexpected error starting server", e)
                 val errorIntent = Intent(ACTION_SERVER_ERROR).apply {
@@ -224,7 +246,7 @@ class OttServerService : LifecycleService() {
                 sendBroadcast(errorIntent)
                 stopSelf()
             }
-        }
+        } }
     }
 
     private fun startRenraRenCleanupTask() {
@@ -237,6 +259,8 @@ class OttServerService : LifecycleService() {
                     val db = AppDatabase.get(this@OttServerService)
                     // The current wall-clock time in epoch milliseconds is the expiry cutoff.
                     db.renraRenDao().deleteExpired(System.currentTimeMillis())
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     Log.e("OttServerService", "Error cleaning up expired quickshares", e)
                 }
