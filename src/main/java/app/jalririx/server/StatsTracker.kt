@@ -60,12 +60,10 @@ object StatsTracker {
         // Extract IP address (strip port if present)
         val ip = remoteAddr.substringAfter("/").substringBeforeLast(":")
         val ipUserAgents = ipToUserAgents.computeIfAbsent(ip) { ConcurrentHashMap() }
-        val existing = ipUserAgents[ua]
         val currentTime = System.currentTimeMillis()
 
         // Update with latest timestamp and increment request count
-        val newCount = (existing?.second ?: 0) + 1
-        ipUserAgents[ua] = Pair(currentTime, newCount)
+        ipUserAgents.compute(ua) { _, existing -> Pair(currentTime, (existing?.second ?: 0) + 1) }
 
         // Update persistent stats
         coroutineScope.launch {
