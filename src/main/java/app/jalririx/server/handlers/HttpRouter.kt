@@ -78,7 +78,8 @@ import java.io.FileInputStream
  * Netty inbound handler for FullHttpRequest messages. It serves search results and search
  * suggestions as hand-built JSON.
  *
- * Exact route comparisons use the full request URI, including any query string.
+ * Exact route comparisons use the full request URI, including any query string, except for the
+ * auth status path, which ignores its query string.
  */
 class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<FullHttpRequest>() {
     companion object {
@@ -977,7 +978,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
                 )
                 response.headers().apply {
                     set(HttpHeaderNames.CONTENT_TYPE, "application/json")
-                    set(HttpHeaderNames.CONTENT_LENGTH, errorMessage.length.toString())
+                    set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes().toString())
                 }
                 addCorsHeaders(response)
                 ctx.writeAndFlush(response)
@@ -1399,7 +1400,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
                     Unpooled.copiedBuffer(errorJson, CharsetUtil.UTF_8)
                 )
                 response.headers().set(HttpHeaderNames.CONTENT_TYPE, "application/json")
-                response.headers().set(HttpHeaderNames.CONTENT_LENGTH, errorJson.length.toString())
+                response.headers().set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes().toString())
                 addCorsHeaders(response)
                 ctx.writeAndFlush(response)
             }
@@ -1764,13 +1765,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
             return parseRange(rangeHeader, fileSize)
         }
 
-        val startPosition = if (rangeHeader != null && rangeHeader.startsWith("bytes=")) {
-            val rangeStr = rangeHeader.substringAfter("bytes=")
-            val ranges = rangeStr.split("-")
-            (ranges.getOrNull(0)?.toLongOrNull() ?: 0).let { if (it >= 0) it else 0 }
-        } else {
-            0L
-        }
+        val startPosition = parseRange(rangeHeader, fileSize).first
 
         if (startPosition >= fileSize) {
             Log.w(TAG, "Start position $startPosition is beyond file size $fileSize, falling back to normal range parsing")
@@ -1778,6 +1773,10 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
         }
 
         val durationSeconds = video.durationMs / 1000.0
+        if (durationSeconds <= 0) {
+            Log.w(TAG, "Unknown duration for buffer-seconds request, falling back to normal range parsing")
+            return parseRange(rangeHeader, fileSize)
+        }
         val bytesPerSecond = (fileSize.toFloat() / durationSeconds).toLong()
         val bytesToBuffer = (bufferSeconds * bytesPerSecond).toLong()
         val endPosition = (startPosition + bytesToBuffer - 1).let {
@@ -1792,6 +1791,10 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
         if (range == null || !range.startsWith("bytes=")) return Pair(0L, fileSize - 1)
         val rangeStr = range.substringAfter("bytes=")
         val ranges = rangeStr.split("-")
+        if (ranges.getOrNull(0)?.isEmpty() == true) {
+            val suffix = ranges.getOrNull(1)?.toLongOrNull() ?: return Pair(0L, fileSize - 1)
+            return Pair((fileSize - suffix).coerceAtLeast(0L), fileSize - 1)
+        }
         val start = ranges.getOrNull(0)?.toLongOrNull() ?: 0
         val end = ranges.getOrNull(1)?.takeIf { it.isNotEmpty() }?.toLongOrNull() ?: (fileSize - 1)
         return Pair(
@@ -1873,7 +1876,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
         val assetManager = context.assets
         try {
             val assetStream = assetManager.open(assetPath)
-            val bytes = assetStream.readBytes()
+            val bytes = assetStream.use { it.readBytes() }
             val response = DefaultFullHttpResponse(
                 HttpVersion.HTTP_1_1,
                 HttpResponseStatus.OK,
@@ -2069,12 +2072,6 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
         // The id is the last path segment without its query, e.g. "/download/42?x=1" gives "42".
         val videoId = uri.substringAfterLast('/').substringBefore('?')
 
-        // HEAD requests are handed off before the video lookup and the role checks below.
-        if (req.method() == HttpMethod.HEAD) {
-            handleDownloadHeadRequest(ctx, videoId)
-            return
-        }
-
         // The handler waits for the lookup before it writes anything to the channel.
         val videoData = runBlocking(Dispatchers.IO) { getVideoData(videoId) }
         if (videoData == null) {
@@ -2132,6 +2129,12 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
             }
         }
 
+        // HEAD requests are handed off after the video lookup and the role checks above.
+        if (req.method() == HttpMethod.HEAD) {
+            handleDownloadHeadRequest(ctx, videoId)
+            return
+        }
+
         val contentType = videoData.mimeType
         val fileName = videoData.displayName
         val uriD = Uri.parse(videoData.contentUri)
@@ -2167,7 +2170,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
         // changes.
         response.headers().set(HttpHeaderNames.ETAG, "\"${videoData.id}-${videoData.fileSizeBytes}\"")
         // Locale.US keeps day and month names in English, as HTTP dates require.
-        response.headers().set(HttpHeaderNames.LAST_MODIFIED, java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US).format(java.util.Date()))
+        response.headers().set(HttpHeaderNames.LAST_MODIFIED, java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("GMT") }.format(java.util.Date()))
         response.headers().set(HttpHeaderNames.CONNECTION, "keep-alive")
         addCorsHeaders(response)
 
@@ -2201,7 +2204,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
 
             // Example: a 3 MiB body reads in one 3 MiB chunk, while a 20 MiB body reads in 8 MiB
             // chunks.
-            val chunkSize = STREAM_CHUNK_SIZE.toLong().coerceAtMost(contentLength).toInt()
+            val chunkSize = STREAM_CHUNK_SIZE.toLong().coerceAtMost(contentLength).coerceAtLeast(1L).toInt()
             val chunkedStream = io.netty.handler.stream.ChunkedStream(LimitedInputStream(input, contentLength), chunkSize)
 
             ctx.writeAndFlush(chunkedStream).addListener { future ->
@@ -3090,7 +3093,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
         }
         
         // Build response
-        val status = if (range != null) HttpResponseStatus.PARTIAL_CONTENT else HttpResponseStatus.OK
+        val status = if (range != null || reqRange != null) HttpResponseStatus.PARTIAL_CONTENT else HttpResponseStatus.OK
         val response = DefaultHttpResponse(HttpVersion.HTTP_1_1, status)
         
         response.headers().set(HttpHeaderNames.CONTENT_TYPE, video.mimeType)
@@ -3202,17 +3205,9 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
             // the whole file as 200.
             if (rangeHeader != null && rangeHeader.startsWith("bytes=")) {
                 // Partial content request (206)
-                val rangeValue = rangeHeader.substring(6)
-                val ranges = rangeValue.split("-")
-                
-                // A missing or non-numeric start becomes 0, so "bytes=-500" gives 0-500.
-                val start = ranges[0].toLongOrNull() ?: 0L
-                // An open or oversized end is clamped to the last byte, e.g. "bytes=900-5000" on
-                // 1000 bytes gives 900-999.
-                val end = minOf(
-                    ranges.getOrNull(1)?.takeIf { it.isNotEmpty() }?.toLongOrNull() ?: (fileLength - 1),
-                    fileLength - 1
-                )
+                // "bytes=-500" is the last 500 bytes. An open or oversized end is clamped to the
+                // last byte, e.g. "bytes=900-5000" on 1000 bytes gives 900-999.
+                val (start, end) = parseRange(rangeHeader, fileLength)
                 if (start < 0 || start > end) {
                     Log.e(TAG, "Invalid range: start=$start, end=$end, total=$fileLength")
                     pfd.close()
@@ -3298,8 +3293,8 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
 
         // Values are read from the raw URI, and a missing or non-numeric value falls back to the
         // default. For "?page=3&limit=10", offset is 20.
-        val page = uri.substringAfter("page=", "1").substringBefore("&").toIntOrNull() ?: 1
-        val limit = uri.substringAfter("limit=", "20").substringBefore("&").toIntOrNull() ?: 20
+        val page = uri.substringAfter("page=", "1").substringBefore("&").toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val limit = uri.substringAfter("limit=", "20").substringBefore("&").toIntOrNull()?.coerceAtLeast(1) ?: 20
         val offset = (page - 1) * limit
 
         val order = uri.substringAfter("order=", "asc").substringBefore("&").lowercase()
@@ -3550,7 +3545,7 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
         } else if (uri == "/api/auth-status" && msg.method() == HttpMethod.OPTIONS) {
             logD(ctx, "Auth status OPTIONS preflight request from ${ctx.channel().remoteAddress()}")
             handleOptions(ctx)
-        } else if (uri == "/api/auth-status") {
+        } else if (uri.substringBefore('?') == "/api/auth-status") {
             handleAuthStatus(ctx, msg)
         } else if (uri == "/api/admin/login-init" && msg.method() == HttpMethod.POST) {
             handleAdminLoginInit(ctx, msg)
