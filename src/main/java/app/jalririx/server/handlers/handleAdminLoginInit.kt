@@ -86,7 +86,7 @@ internal suspend fun HttpRouter.handleAdminLoginInit(msg: FullHttpRequest, ctx: 
         logD(ctx, "AdminUIManager call completed")
         
         // Return the nonce that was generated when creating the admin request
-        val responseJson = """{"request_id": "$adminRequestId", "nonce": "$nonce"}"""
+        val responseJson = """{"request_id": ${JSONObject.quote("$adminRequestId")}, "nonce": ${JSONObject.quote("$nonce")}}"""
         
         val response = DefaultFullHttpResponse(
             HttpVersion.HTTP_1_1,
@@ -96,7 +96,7 @@ internal suspend fun HttpRouter.handleAdminLoginInit(msg: FullHttpRequest, ctx: 
         
         response.headers().apply {
             set(HttpHeaderNames.CONTENT_TYPE, "application/json")
-            set(HttpHeaderNames.CONTENT_LENGTH, responseJson.length.toString())
+            set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes().toString())
         }
         addCorsHeaders(response)
         
@@ -116,7 +116,7 @@ internal suspend fun HttpRouter.handleAdminLoginInit(msg: FullHttpRequest, ctx: 
         
         response.headers().apply {
             set(HttpHeaderNames.CONTENT_TYPE, "application/json")
-            set(HttpHeaderNames.CONTENT_LENGTH, errorResponse.length.toString())
+            set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes().toString())
         }
         addCorsHeaders(response)
         
@@ -152,7 +152,7 @@ internal suspend fun HttpRouter.handleAdminLoginInit(msg: FullHttpRequest, ctx: 
         
         response.headers().apply {
             set(HttpHeaderNames.CONTENT_TYPE, "application/json")
-            set(HttpHeaderNames.CONTENT_LENGTH, errorResponse.length.toString())
+            set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes().toString())
         }
         addCorsHeaders(response)
         
