@@ -9,7 +9,9 @@ import android.widget.Toast
 import androidx.documentfile.provider.DocumentFile
 import app.jalririx.data.AppDatabase
 import app.jalririx.data.VideoRepository
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -25,7 +27,7 @@ class FileWatcherService : Service() {
     private val serviceScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var watchJob: Job? = null
     private var watchedFolderUri: Uri? = null
-    private val indexedVideos = mutableSetOf<String>()
+    private val indexedVideos: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private var checkCount = 0
 
     companion object {
@@ -78,6 +80,8 @@ class FileWatcherService : Service() {
                 existingVideos.forEach { video ->
                     indexedVideos.add(video.contentUri)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Log.e(TAG, "[startWatching] Error loading existing files from database", e)
             }
@@ -98,6 +102,8 @@ class FileWatcherService : Service() {
                     
                     checkForNewFiles(folderUri)
                     delay(TimeUnit.SECONDS.toMillis(CHECK_INTERVAL))
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     Log.e(TAG, "[checkForNewFiles] Error during check #$checkCount", e)
                     delay(TimeUnit.SECONDS.toMillis(CHECK_INTERVAL))
