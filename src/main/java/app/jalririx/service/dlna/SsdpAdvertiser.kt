@@ -30,6 +30,7 @@ class SsdpAdvertiser(
     private val SSDP_PORT = Integer.getInteger("jalririx.ssdp.port", 1900)
     private var advertisingJob: Job? = null
     private var listenerSocket: MulticastSocket? = null
+    @Volatile
     private var isRunning = false
 
     /**
@@ -77,7 +78,7 @@ class SsdpAdvertiser(
         val responses = listOf(
             createMSearchResponse(
                 st = "upnp:rootdevice",
-                usn = "upnp:rootdevice"
+                usn = "uuid:$deviceUuid::upnp:rootdevice"
             ),
             createMSearchResponse(
                 st = "uuid:$deviceUuid",
@@ -85,15 +86,15 @@ class SsdpAdvertiser(
             ),
             createMSearchResponse(
                 st = "urn:schemas-upnp-org:device:MediaServer:1",
-                usn = "urn:schemas-upnp-org:device:MediaServer:1"
+                usn = "uuid:$deviceUuid::urn:schemas-upnp-org:device:MediaServer:1"
             ),
             createMSearchResponse(
                 st = "urn:schemas-upnp-org:service:ContentDirectory:1",
-                usn = "urn:schemas-upnp-org:service:ContentDirectory:1"
+                usn = "uuid:$deviceUuid::urn:schemas-upnp-org:service:ContentDirectory:1"
             ),
             createMSearchResponse(
                 st = "urn:schemas-upnp-org:service:ConnectionManager:1",
-                usn = "urn:schemas-upnp-org:service:ConnectionManager:1"
+                usn = "uuid:$deviceUuid::urn:schemas-upnp-org:service:ConnectionManager:1"
             )
         )
 
@@ -101,12 +102,15 @@ class SsdpAdvertiser(
         val socket = DatagramSocket()
         // All five targets are answered whatever ST the request asked for, one datagram each, sent
         // back to the requester's source address and port.
-        for (response in responses) {
-            val data = response.toByteArray()
-            val packet = DatagramPacket(data, data.size, requestAddress, requestPort)
-            socket.send(packet)
+        try {
+            for (response in responses) {
+                val data = response.toByteArray()
+                val packet = DatagramPacket(data, data.size, requestAddress, requestPort)
+                socket.send(packet)
+            }
+        } finally {
+            socket.close()
         }
-        socket.close()
     }
 
     /**
@@ -183,7 +187,7 @@ class SsdpAdvertiser(
         val messages = listOf(
             createNotifyMessage(
                 nt = "upnp:rootdevice",
-                usn = "upnp:rootdevice"
+                usn = "uuid:$deviceUuid::upnp:rootdevice"
             ),
             createNotifyMessage(
                 nt = "uuid:$deviceUuid",
@@ -191,15 +195,15 @@ class SsdpAdvertiser(
             ),
             createNotifyMessage(
                 nt = "urn:schemas-upnp-org:device:MediaServer:1",
-                usn = "urn:schemas-upnp-org:device:MediaServer:1"
+                usn = "uuid:$deviceUuid::urn:schemas-upnp-org:device:MediaServer:1"
             ),
             createNotifyMessage(
                 nt = "urn:schemas-upnp-org:service:ContentDirectory:1",
-                usn = "urn:schemas-upnp-org:service:ContentDirectory:1"
+                usn = "uuid:$deviceUuid::urn:schemas-upnp-org:service:ContentDirectory:1"
             ),
             createNotifyMessage(
                 nt = "urn:schemas-upnp-org:service:ConnectionManager:1",
-                usn = "urn:schemas-upnp-org:service:ConnectionManager:1"
+                usn = "uuid:$deviceUuid::urn:schemas-upnp-org:service:ConnectionManager:1"
             )
         )
 
@@ -216,7 +220,7 @@ class SsdpAdvertiser(
         val messages = listOf(
             createNotifyMessage(
                 nt = "upnp:rootdevice",
-                usn = "upnp:rootdevice",
+                usn = "uuid:$deviceUuid::upnp:rootdevice",
                 byebye = true
             ),
             createNotifyMessage(
@@ -226,7 +230,7 @@ class SsdpAdvertiser(
             ),
             createNotifyMessage(
                 nt = "urn:schemas-upnp-org:device:MediaServer:1",
-                usn = "urn:schemas-upnp-org:device:MediaServer:1",
+                usn = "uuid:$deviceUuid::urn:schemas-upnp-org:device:MediaServer:1",
                 byebye = true
             )
         )
@@ -244,11 +248,14 @@ class SsdpAdvertiser(
             // A new socket per message is closed after sending, and failures are only logged, so
             // one failed send does not stop the remaining messages.
             val socket = DatagramSocket()
-            val data = message.toByteArray()
-            val group = InetAddress.getByName(SSDP_ADDRESS)
-            val packet = DatagramPacket(data, data.size, group, SSDP_PORT)
-            socket.send(packet)
-            socket.close()
+            try {
+                val data = message.toByteArray()
+                val group = InetAddress.getByName(SSDP_ADDRESS)
+                val packet = DatagramPacket(data, data.size, group, SSDP_PORT)
+                socket.send(packet)
+            } finally {
+                socket.close()
+            }
         } catch (e: Exception) {
             Log.e(TAG, "Error sending multicast", e)
         }
