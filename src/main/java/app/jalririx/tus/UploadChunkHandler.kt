@@ -49,7 +49,7 @@ class UploadChunkHandler(
                 return TusResponse(409, emptyMap(), "Upload offset mismatch")
             }
 
-            if (session.uploadedBytes >= session.fileSize) {
+            if (session.uploadedBytes >= session.fileSize && session.status == "completed") {
                 return offsetResponse(session.fileSize)
             }
 
@@ -66,14 +66,17 @@ class UploadChunkHandler(
 
             val buffer = ByteArray(8192)
             var totalRead = 0L
-            while (totalRead < contentLength) {
-                val bytesRead = body.read(buffer)
-                if (bytesRead == -1) break
-                val limit = minOf(bytesRead.toLong(), contentLength - totalRead).toInt()
-                fos.write(buffer, 0, limit)
-                totalRead += limit
+            try {
+                while (totalRead < contentLength) {
+                    val bytesRead = body.read(buffer)
+                    if (bytesRead == -1) break
+                    val limit = minOf(bytesRead.toLong(), contentLength - totalRead).toInt()
+                    fos.write(buffer, 0, limit)
+                    totalRead += limit
+                }
+            } finally {
+                fos.close()
             }
-            fos.close()
 
             val newOffset = session.uploadedBytes + totalRead
             val updatedSession = session.copy(
@@ -121,6 +124,7 @@ class UploadChunkHandler(
                             "TUS upload warning: Temp file size mismatch - uploadId=$uploadId, " +
                                     "tempFileSize=$actualTempSize, expectedSize=${session.fileSize}"
                         )
+                        return TusResponse(500, corsHeaders(), "Temp file size mismatch")
                     }
 
                     val targetFolder = helper.resolveSessionFolder(session)
@@ -215,6 +219,7 @@ class UploadChunkHandler(
                             "TUS upload warning: Temp file size mismatch - uploadId=$uploadId, " +
                                     "tempFileSize=$actualTempSize, expectedSize=${session.fileSize}"
                         )
+                        return TusResponse(500, corsHeaders(), "Temp file size mismatch")
                     }
 
                     tempFile.inputStream().use { input ->
