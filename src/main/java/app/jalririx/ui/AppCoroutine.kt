@@ -95,8 +95,8 @@ object AppCoroutine {
         pageIndex: MutableState<Int>
     ): suspend CoroutineScope.() -> Unit = {
         try {
-            // Frees the previous bitmap's memory before the next one is allocated.
-            bitmapState.value?.recycle()
+            // The previous bitmap stays shown until the next one is ready, then its memory is freed.
+            val previous = bitmapState.value
             // An out-of-range index throws here and is logged below. The renderer allows only one
             // open page, hence the close in finally.
             val page = renderer.openPage(pageIndex.value)
@@ -107,6 +107,7 @@ object AppCoroutine {
                 bitmap.eraseColor(-1)
                 page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                 bitmapState.value = bitmap
+                previous?.recycle()
             } finally {
                 page.close()
             }
