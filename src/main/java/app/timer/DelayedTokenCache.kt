@@ -24,14 +24,15 @@ class DelayedTokenCache(
     val runnables = mutableMapOf<Token, Runnable>()
 
     /**
-     * Scheduling the same token again replaces its map entry, and the earlier task stays posted on
+     * Scheduling the same token again replaces its map entry, and the earlier task is removed from
      * the handler.
      */
     fun schedule(token: Token) {
         val task = ExpiryTask(10, this, token)
-        synchronized(lock) {
-            runnables[token] = task
+        val previous = synchronized(lock) {
+            runnables.put(token, task)
         }
+        previous?.let { (scheduler.handler as Handler).removeCallbacks(it) }
         (scheduler.handler as Handler).postDelayed(task, delayMillis)
     }
 
