@@ -23,6 +23,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -53,10 +54,9 @@ fun TutorialOverlay(
     onComplete: () -> Unit, // Called when tutorial is done to transition screens
     modifier: Modifier = Modifier
 ) {
-    // This runs during composition, so onComplete fires on every recomposition while the index
-    // stays at or past the end.
+    // Runs as an effect, so onComplete fires once when the index reaches or passes the end.
     if (currentStepIndex >= steps.size) {
-        onComplete()
+        LaunchedEffect(Unit) { onComplete() }
         return
     }
 
