@@ -44,7 +44,7 @@ public final class PlaybackControlAction implements Function0 {
                 // Example: at 55000 ms with a 60000 ms duration, 65000 is clamped to 60000.
                 long position = player.getCurrentPosition() + 10000;
                 long duration = player.getDuration();
-                player.seekTo(position > duration ? duration : position);
+                player.seekTo(duration >= 0L && position > duration ? duration : position);
                 break;
             }
         }
