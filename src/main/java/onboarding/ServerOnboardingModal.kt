@@ -242,7 +242,7 @@ fun ServerOnboardingModal(
             modalWidth = modalWidth,
             modalPadding = modalPadding,
             spacingMedium = spacingMedium,
-            spacingSmall = spacingXSmall,
+            spacingSmall = spacingSmall,
             spacingTiny = spacingTiny,
             modalScale = modalScale,
             iconPulseScale = iconPulseScale,
