@@ -19,7 +19,7 @@ class IpBulkActionJob(
         // re-unblocked.
         val toProcess = selectedIps.value.filter { ip ->
             when (mode) {
-                0 -> !ipList.value.find { it.ip == ip }?.isBlocked!!
+                0 -> ipList.value.find { it.ip == ip }?.isBlocked == false
                 else -> ipList.value.find { it.ip == ip }?.isBlocked == true
             }
         }
