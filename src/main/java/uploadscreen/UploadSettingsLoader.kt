@@ -1,6 +1,7 @@
 package uploadscreen
 
 import android.util.Log
+import java.util.Locale
 import androidx.compose.runtime.MutableState
 import app.jalririx.data.UploadSettings
 import upload.UploadSettingsRepository
@@ -40,9 +41,9 @@ class UploadSettingsLoader(
             // shows as "10". Under 1 GiB up to three decimals are kept, so 536870912 gives "0.5".
             val gbValue = if (maxFileSizeBytes >= 1024L * 1024L * 1024L) {
                 val gb = maxFileSizeBytes / (1024.0 * 1024.0 * 1024.0)
-                if (gb >= 10.0) gb.toInt().toString() else "%.1f".format(gb)
+                if (gb >= 10.0) gb.toInt().toString() else "%.1f".format(Locale.ROOT, gb)
             } else {
-                "%.3f".format(maxFileSizeBytes / (1024.0 * 1024.0 * 1024.0)).trimEnd('0').trimEnd('.')
+                "%.3f".format(Locale.ROOT, maxFileSizeBytes / (1024.0 * 1024.0 * 1024.0)).trimEnd('0').trimEnd('.')
             }
             maxFileSizeText.value = gbValue
             allowedMimeTypes.value = loadedSettings.allowedMimeTypes
