@@ -113,7 +113,7 @@ internal suspend fun HttpRouter.handleAdminLoginPoll(msg: FullHttpRequest, ctx: 
         )
         response.headers().apply {
             set(HttpHeaderNames.CONTENT_TYPE, "application/json")
-            set(HttpHeaderNames.CONTENT_LENGTH, errorResponse.length.toString())
+            set(HttpHeaderNames.CONTENT_LENGTH, response.content().readableBytes().toString())
         }
         addCorsHeaders(response)
         ctx.writeAndFlush(response)
