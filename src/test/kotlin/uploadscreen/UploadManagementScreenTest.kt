@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import upload.UploadSettingsRepository
 
 private fun screenRule(rule: ComposeContentTestRule): RuleChain = RuleChain.outerRule(ComposeHostActivity()).around(rule)
@@ -87,6 +88,16 @@ class UploadManagementScreenTest {
         )
         rule.onNodeWithContentDescription("Back").performClick()
         assertEquals(1, backs)
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    fun aLimitWithDecimalsSavesUnchangedInALocaleWithDecimalCommas() {
+        val size = 1536L * 1024 * 1024
+        runBlocking { repository.updateSettings(UploadSettings(maxFileSizeBytes = size)) }
+        rule.showScreen()
+        rule.save()
+        assertEquals(size, runBlocking { AppDatabase.get(ApplicationProvider.getApplicationContext()).uploadSettingsDao().getUploadSettings() }!!.maxFileSizeBytes)
     }
 }
 

@@ -48,6 +48,8 @@ abstract class RunningServer {
     protected lateinit var service: ServiceController<OttServerService>
     protected lateinit var folder: File
     protected lateinit var videos: List<VideoEntity>
+    /** The last admin poll's body, signed over its nonce. */
+    protected var adminPoll = ""
 
     @Before
     fun startServer() = runBlocking {
@@ -117,6 +119,7 @@ abstract class RunningServer {
             Base64.NO_WRAP)).toString()
         post("/api/admin/login-poll", poll).use { assertEquals(202, it.code) }
         runBlocking { AdminManager.getInstance(context).approveAdminRequest(requestId) }
+        adminPoll = poll
         return post("/api/admin/login-poll", poll).json().getString("auth_token")
     }
 

@@ -47,6 +47,8 @@ class AppDatabaseTest {
 
         assertEquals(1, dao.cleanupTrashedFiles())
         assertEquals(listOf("a.mp4", "b.mp4"), dao.observeAll().first().map { it.displayName }.sorted())
+        dao.upsert(video("Trashy.mp4"))
+        assertEquals(0, dao.cleanupTrashedFiles())
         dao.clearAllSelections()
         assertTrue(dao.getAllSelections().isEmpty())
     }

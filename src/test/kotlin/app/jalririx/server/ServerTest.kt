@@ -43,9 +43,11 @@ class ServerTest : RunningServer() {
         auth.setPassword("1234", true)
         assertTrue(get("/api/auth-status").json().getBoolean("passwordRequired"))
         get("/api/videos").use { assertEquals(401, it.code) }
+        get("/api/download/${id("clip.mp4")}") { head() }.use { assertEquals(401, it.code) }
         val token = post("/api/login-pin", """{"pin":"1234"}""").json().getString("token")
         val status = get("/api/auth-status") { header("Authorization", "Bearer $token") }.json()
         assertTrue(status.getBoolean("authenticated"))
+        assertTrue(get("/api/auth-status?token=$token").json().getBoolean("authenticated"))
         assertEquals(2, get("/api/videos?token=$token").json().getJSONArray("videos").length())
 
         repeat(3) { post("/api/login-pin", """{"pin":"9999"}""").use { r -> assertEquals(401, r.code) } }
@@ -57,10 +59,17 @@ class ServerTest : RunningServer() {
     }
 
     @Test
+    fun webPinLogsInWithoutAnAppPin() = runBlocking {
+        AuthManager(context).setPassword("1234", true)
+        post("/api/login-pin", """{"pin":"1234"}""").use { assertEquals(200, it.code) }
+    }
+
+    @Test
     fun listsWithPagingOrderTypeFilterAndSelectiveSharing() = runBlocking {
         val settings = AppSettingsManager(context)
         // Other files are hidden until the setting allows them.
         assertEquals(2, get("/api/videos").json().getJSONObject("pagination").getInt("total"))
+        assertEquals(2, get("/api/videos?limit=0").json().getJSONObject("pagination").getInt("total"))
         settings.saveSettings(settings.loadSettings().copy(enableOtherFiles = true))
         val page = get("/api/videos?page=2&limit=2&order=asc").json()
         assertEquals(3, page.getJSONObject("pagination").getInt("total"))
@@ -98,6 +107,10 @@ class ServerTest : RunningServer() {
             assertEquals((10..19).map { b -> b.toByte() }, it.body!!.bytes().toList())
         }
         get("/api/video/$clip") { header("Range", "bytes=990-") }.use { assertEquals(10, it.body!!.bytes().size) }
+        get("/api/video/$clip") { header("Range", "bytes=-10") }.use { assertEquals("bytes 990-999/1000", it.header("Content-Range")) }
+        // The clip's duration is unknown, so buffer-seconds serves the range asked for, as 206.
+        get("/api/video/$clip") { header("buffer-seconds", "5") }.use { assertEquals("bytes 0-999/1000", it.header("Content-Range")) }
+        get("/api/video/$clip") { header("buffer-seconds", "5"); header("Range", "bytes=100-") }.use { assertEquals(900, it.body!!.bytes().size) }
         get("/api/video/$clip") { head() }.use {
             assertEquals("1000", it.header("Content-Length"))
             assertEquals("clip.mp4", it.header("X-Display-Name"))

@@ -78,6 +78,7 @@ class DlnaTest {
         }
         assertTrue(answer!!.startsWith("HTTP/1.1 200 OK"))
         assertTrue(answer.contains("LOCATION: http://127.0.0.1:8080/dlna/device.xml"))
+        assertTrue(answer.contains("USN: uuid:${server.getDeviceUuid()}::"))
 
         // The device description at that location names both services.
         val device = xml(
