@@ -14,14 +14,14 @@ import kotlin.jvm.functions.Function0;
  * tutorial (0), and the second picks a duration (1).
  */
 public final class ActionLambda implements Function0 {
-    public final int ActionLambda_field;
+    public final int kind;
     public final Object subject;
     public final Object extra;
     public final MutableState primaryState;
     public final MutableState secondaryState;
 
     public ActionLambda(List list, TutorialPrefs tutorialPrefs, MutableState mutableState, MutableState mutableState2) {
-        this.ActionLambda_field = 0;
+        this.kind = 0;
         this.subject = list;
         this.extra = tutorialPrefs;
         this.primaryState = mutableState;
@@ -33,7 +33,7 @@ public final class ActionLambda implements Function0 {
      * prefs.
      */
     public ActionLambda(DurationOption durationOption, MutableState mutableState, MutableState mutableState2, MutableState mutableState3) {
-        this.ActionLambda_field = 1;
+        this.kind = 1;
         this.subject = durationOption;
         this.primaryState = mutableState;
         this.secondaryState = mutableState2;
@@ -42,7 +42,7 @@ public final class ActionLambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        switch (this.ActionLambda_field) {
+        switch (this.kind) {
             case 0:
                 {
                     List list = (List) this.subject;

@@ -10,12 +10,12 @@ import kotlin.jvm.functions.Function0;
  * Both selector values run the same steps: mark the tutorial done, then hide it by writing false.
  */
 public final class ClearAndHideLambda implements Function0 {
-    public final int ClearAndHideLambda_field;
+    public final int kind;
     public final TutorialPrefs tutorialPrefs;
     public final MutableState visibleState;
 
     public ClearAndHideLambda(TutorialPrefs tutorialPrefs, MutableState mutableState, int i) {
-        this.ClearAndHideLambda_field = i;
+        this.kind = i;
         this.tutorialPrefs = tutorialPrefs;
         this.visibleState = mutableState;
     }
@@ -23,7 +23,7 @@ public final class ClearAndHideLambda implements Function0 {
     @Override
     public final Object invoke() {
         // The selector only tells call sites apart; every int value behaves the same.
-        switch (this.ClearAndHideLambda_field) {
+        switch (this.kind) {
             case 0:
                 {
                     this.tutorialPrefs.markTutorialDone();

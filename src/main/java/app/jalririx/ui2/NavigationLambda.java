@@ -11,13 +11,13 @@ import kotlinx.coroutines.CoroutineScope;
  * Drawer item handler. It sets the target screen, then launches a DrawerJob in scope.
  */
 public final class NavigationLambda implements Function0 {
-    public final int navigation_field;
+    public final int kind;
     public final CoroutineScope scope;
     public final MutableState screenState;
     public final DrawerState drawerState;
 
     public NavigationLambda(CoroutineScope coroutineScope, MutableState mutableState, DrawerState drawerState, int i) {
-        this.navigation_field = i;
+        this.kind = i;
         this.scope = coroutineScope;
         this.screenState = mutableState;
         this.drawerState = drawerState;
@@ -25,7 +25,7 @@ public final class NavigationLambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        switch (this.navigation_field) {
+        switch (this.kind) {
             case 0:
                 {
                     // The screen is set synchronously, before the job is launched, so the choice

@@ -7,11 +7,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Restart lambda for two sections that take the same parameters. screen_field 0 runs
+ * Restart lambda for two sections that take the same parameters. kind 0 runs
  * OtherFilesSection; any other value runs DlnaSection.
  */
 public final class ScreenLambda implements Function2 {
-    public final int screen_field;
+    public final int kind;
     public final MainUiState uiState;
     public final yd.k onEvent;
     public final int $changedFlags;
@@ -20,7 +20,7 @@ public final class ScreenLambda implements Function2 {
      * The last int is the selector; the one before it holds the changed flags.
      */
     public ScreenLambda(MainUiState mainUiState, yd.k onEvent, int i, int i2) {
-        this.screen_field = i2;
+        this.kind = i2;
         this.uiState = mainUiState;
         this.onEvent = onEvent;
         this.$changedFlags = i;
@@ -28,7 +28,7 @@ public final class ScreenLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int i = this.screen_field;
+        int i = this.kind;
         Composer composer = (Composer) obj;
         switch (i) {
             case 0:

@@ -9,11 +9,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * One class serves three composables. switching_field picks the target, and argument is cast to
+ * One class serves three composables. kind picks the target, and argument is cast to
  * that target's type, so the two must always be set together.
  */
 public final class SwitchingLambda implements Function2 {
-    public final int switching_field;
+    public final int kind;
     public final Object argument;
     public final int $changedFlags;
 
@@ -21,14 +21,14 @@ public final class SwitchingLambda implements Function2 {
      * The constructor order is (argument, changed flags, selector), and the selector comes last.
      */
     public SwitchingLambda(Object obj, int i, int i2) {
-        this.switching_field = i2;
+        this.kind = i2;
         this.argument = obj;
         this.$changedFlags = i;
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 {
                     AdController adController = (AdController) this.argument;
