@@ -16,32 +16,32 @@ import app.jalririx.ui2.MainUiState;
 import app.jalririx.ui2.MainViewModel;
 
 /**
- * Several suspend bodies share this class; a picks the body, and b holds the captured object.
+ * Several suspend bodies share this class; kind picks the body, and subject holds the captured object.
  */
 public final class f_2 extends SuspendLambda implements Function2<Object, Object, Object> {
     // selects which suspend body this instance runs
-    public final int a;
-    public Object b;
+    public final int kind;
+    public Object subject;
 
     public f_2(int i, Continuation continuation) {
         // This constructor always selects the default body, whatever i is; i goes only to the
         // superclass.
         super(i, continuation);
-        a = 3;
+        kind = 3;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        switch (a) {
+        switch (kind) {
             case 0:
-                return new f_2((Callable) this.b, continuation, 0);
+                return new f_2((Callable) this.subject, continuation, 0);
             case 2:
-                return new f_2((MainViewModel) this.b, continuation, 2);
+                return new f_2((MainViewModel) this.subject, continuation, 2);
             default:
                 {
                     // Each call makes a fresh instance, so b is never shared between runs.
                     f_2 lambda = new f_2(2, continuation);
-                    lambda.b = obj;
+                    lambda.subject = obj;
                     return lambda;
                 }
         }
@@ -49,7 +49,7 @@ public final class f_2 extends SuspendLambda implements Function2<Object, Object
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
                 return ((f_2) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
             case 2:
@@ -67,17 +67,17 @@ public final class f_2 extends SuspendLambda implements Function2<Object, Object
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            int label = this.a;
+            int label = this.kind;
             boolean flag = false;
             switch (label) {
                 case 0:
                     // Each body rethrows a failed resume result before doing any work.
                     ResultKt.throwOnFailure(result);
-                    return ((Callable) this.b).call();
+                    return ((Callable) this.subject).call();
                 case 2:
                     {
                         ResultKt.throwOnFailure(result);
-                        MutableStateFlow state = ((MainViewModel) this.b).getUiState();
+                        MutableStateFlow state = ((MainViewModel) this.subject).getUiState();
                         // Publishes a copy of the current UI state with the selected count reset to
                         // 0, over the state it was made from (writers on other threads are kept).
                         StateFlowKt.update(state, value -> {
@@ -92,7 +92,7 @@ public final class f_2 extends SuspendLambda implements Function2<Object, Object
                 default:
                     ResultKt.throwOnFailure(result);
                     // Returns true for any command other than START.
-                    return (SharingCommand) this.b != SharingCommand.START ? true : flag;
+                    return (SharingCommand) this.subject != SharingCommand.START ? true : flag;
             }
         } catch (Throwable throwable) {
             throw rethrow(throwable);
@@ -101,8 +101,8 @@ public final class f_2 extends SuspendLambda implements Function2<Object, Object
 
     public f_2(Object obj, Continuation continuation, int i) {
         super(2, continuation);
-        a = i;
-        b = obj;
+        kind = i;
+        subject = obj;
     }
 
     // throws a checked exception without declaring it

@@ -27,38 +27,38 @@ import app.jalririx.ui2.MainUiState;
 import app.jalririx.ui2.MainViewModel;
 
 /**
- * Several suspend bodies share this class; a picks the body, b holds the first captured object,
- * and c the second.
+ * Several suspend bodies share this class; kind picks the body, subject holds the first captured
+ * object, and extra the second.
  */
 public final class h_2 extends SuspendLambda implements Function2<Object, Object, Object> {
     // selects which suspend body this instance runs
-    public final int a;
-    public final Object c;
-    public Object b;
+    public final int kind;
+    public final Object extra;
+    public Object subject;
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        switch (a) {
+        switch (kind) {
             case 0:
-                return new h_2((Callable) this.b, (CancellableContinuation) c, continuation, 0);
+                return new h_2((Callable) this.subject, (CancellableContinuation) extra, continuation, 0);
             case 1:
-                return new h_2((MainActivity) this.b, (String) c, continuation, 1);
+                return new h_2((MainActivity) this.subject, (String) extra, continuation, 1);
             case 2:
-                return new h_2((ActivityResultLauncher) this.b, (MutableState) c, continuation, 2);
+                return new h_2((ActivityResultLauncher) this.subject, (MutableState) extra, continuation, 2);
             case 3:
-                return new h_2((State) this.b, (MutableState) c, continuation, 3);
+                return new h_2((State) this.subject, (MutableState) extra, continuation, 3);
             case 4:
-                return new h_2((MainUiState) this.b, (MutableState) c, continuation, 4);
+                return new h_2((MainUiState) this.subject, (MutableState) extra, continuation, 4);
             case 5:
-                return new h_2((MainViewModel) this.b, (Context) c, continuation, 5);
+                return new h_2((MainViewModel) this.subject, (Context) extra, continuation, 5);
             default:
-                return new h_2((AppSettingsManager) this.b, (MutableState) c, continuation, 7);
+                return new h_2((AppSettingsManager) this.subject, (MutableState) extra, continuation, 7);
         }
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        int label = this.a;
+        int label = this.kind;
         CoroutineScope scope = (CoroutineScope) obj;
         Continuation continuation = (Continuation) obj2;
         switch (label) {
@@ -117,9 +117,9 @@ public final class h_2 extends SuspendLambda implements Function2<Object, Object
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            int label = this.a;
+            int label = this.kind;
             Unit unit = Unit.INSTANCE;
-            Object captured = this.c;
+            Object captured = this.extra;
             switch (label) {
                 case 0:
                     {
@@ -128,7 +128,7 @@ public final class h_2 extends SuspendLambda implements Function2<Object, Object
                         try {
                             // The callable's result or failure is passed to pending instead of
                             // thrown, so the waiter is always resumed.
-                            pending.resumeWith(((Callable) this.b).call());
+                            pending.resumeWith(((Callable) this.subject).call());
                         } catch (Throwable e) {
                             pending.resumeWith(ResultKt.createFailure(e));
                         }
@@ -137,7 +137,7 @@ public final class h_2 extends SuspendLambda implements Function2<Object, Object
                 case 1:
                     {
                         ResultKt.throwOnFailure(result);
-                        MainActivity activity = (MainActivity) this.b;
+                        MainActivity activity = (MainActivity) this.subject;
                         String s = (String) captured;
                         int i = MainActivity.REQUEST_CODE;
                         // The input is handled and stored before being marked handled, so
@@ -151,27 +151,27 @@ public final class h_2 extends SuspendLambda implements Function2<Object, Object
                     ResultKt.throwOnFailure(result);
                     // The camera permission request is launched only while the state holds false.
                     if (!(Boolean) ((MutableState) captured).getValue()) {
-                        ((ActivityResultLauncher) this.b).launch("android.permission.CAMERA");
+                        ((ActivityResultLauncher) this.subject).launch("android.permission.CAMERA");
                     }
                     return unit;
                 case 3:
                     ResultKt.throwOnFailure(result);
                     // Reads the latest state value each time, unlike case 4, which checks a
                     // captured snapshot.
-                    if (((MainUiState) ((State) this.b).getValue()).getServerRunning()) {
+                    if (((MainUiState) ((State) this.subject).getValue()).getServerRunning()) {
                         ((MutableState) captured).setValue(Boolean.FALSE);
                     }
                     return unit;
                 case 4:
                     ResultKt.throwOnFailure(result);
-                    if (((MainUiState) this.b).getServerRunning()) {
+                    if (((MainUiState) this.subject).getServerRunning()) {
                         ((MutableState) captured).setValue(Boolean.FALSE);
                     }
                     return unit;
                 case 5:
                     {
                         Context context = (Context) captured;
-                        MainViewModel viewModel = (MainViewModel) this.b;
+                        MainViewModel viewModel = (MainViewModel) this.subject;
                         MutableStateFlow state = viewModel.getUiState();
                         ResultKt.throwOnFailure(result);
                         try {
@@ -198,7 +198,7 @@ public final class h_2 extends SuspendLambda implements Function2<Object, Object
                         ResultKt.throwOnFailure(result);
                         // Settings are loaded inside the body, and only the other-files flag is
                         // copied into the state.
-                        AppSettings settings = ((AppSettingsManager) this.b).loadSettings();
+                        AppSettings settings = ((AppSettingsManager) this.subject).loadSettings();
                         ((MutableState) captured).setValue(settings.getEnableOtherFiles());
                         return unit;
                     }
@@ -210,9 +210,9 @@ public final class h_2 extends SuspendLambda implements Function2<Object, Object
 
     public h_2(Object obj, Object obj2, Continuation continuation, int i) {
         super(2, continuation);
-        a = i;
-        b = obj;
-        c = obj2;
+        kind = i;
+        subject = obj;
+        extra = obj2;
     }
 
     // The UI state with the server's running flag and URL replaced and its error cleared (the
