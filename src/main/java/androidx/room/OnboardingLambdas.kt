@@ -84,21 +84,15 @@ suspend fun d_2.loadSelections(
     loading: MutableState<Boolean>,
 ) {
     val all = database.videoDao().getAll()
-    all.size
     val selected = database.videoDao().getSelectedVideoIds(true)
-    selected.size
     var selectedIds = selected.map { it.videoId }.toSet()
     // Without a stored selection, every video counts as selected.
     if (selectedIds.isEmpty()) {
-        all.size
         selectedIds = all.map { it.id }.toSet()
-    } else {
-        selectedIds.size
     }
     videos.value = all
     selectedVideoIds.value = selectedIds
     loading.value = false
-    selectedVideoIds.value.size
 }
 
 // The admin popup's approval (AdminUIManager.handleAdminApproval) and the QR sharing screen's

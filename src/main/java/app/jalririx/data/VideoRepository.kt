@@ -138,7 +138,6 @@ class VideoRepository(private val context: Context) {
             val found = mutableListOf<VideoEntity>()
             val rootFolderName = root.name ?: "Videos"
             traverse(resolver, root, found, rootFolderName, onProgress)
-            found.size
             // Rows are written in one batch, only after the whole traversal has finished.
             dao.upsertAll(found)
         }
