@@ -62,16 +62,10 @@ suspend fun AdminManager.verifyAdminRequest(requestId: String, signatureBase64: 
             expiresAt = tokenExpiresAt,
             requestId = requestId
         )
-        // The token is inserted before the request is updated, so if the update throws, the token
+        // The token is inserted before the request is removed, so if the removal throws, the token
         // row stays but Forbidden is returned.
         tokenDao.insert(adminToken)
         
-        // Mark this request as approved
-        val approvedRequest = adminRequest.copy(
-            isApproved = true,
-            approvedAt = tokenCreatedAt
-        )
-        requestDao.update(approvedRequest)
         // The nonce is single use: remove the stored request so the same signature cannot be reused
         requestDao.deleteByRequestId(requestId)
         

@@ -1765,17 +1765,18 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
             return parseRange(rangeHeader, fileSize)
         }
 
-        val startPosition = parseRange(rangeHeader, fileSize).first
+        val requested = parseRange(rangeHeader, fileSize)
+        val startPosition = requested.first
 
         if (startPosition >= fileSize) {
             Log.w(TAG, "Start position $startPosition is beyond file size $fileSize, falling back to normal range parsing")
-            return parseRange(rangeHeader, fileSize)
+            return requested
         }
 
         val durationSeconds = video.durationMs / 1000.0
         if (durationSeconds <= 0) {
             Log.w(TAG, "Unknown duration for buffer-seconds request, falling back to normal range parsing")
-            return parseRange(rangeHeader, fileSize)
+            return requested
         }
         val bytesPerSecond = (fileSize.toFloat() / durationSeconds).toLong()
         val bytesToBuffer = (bufferSeconds * bytesPerSecond).toLong()
