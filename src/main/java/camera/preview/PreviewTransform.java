@@ -151,13 +151,13 @@ public final class PreviewTransform {
     }
 
     /**
-     * Computes the inverse of the buffer-to-view matrix, normalized to the given bounding rect.
+     * Returns the inverse of the buffer-to-view matrix, normalized to the given bounding rect.
      */
-    public final void invertToRect(Size bufferSize, int rotationDegrees,
+    public final Matrix invertToRect(Size bufferSize, int rotationDegrees,
             Rect destBoundingRect) {
-        // Does nothing unless the sizes are valid.
+        // Returns null unless the sizes are valid.
         if (!hasValidSize()) {
-            return;
+            return null;
         }
         Matrix matrix = new Matrix();
         Matrix bufferToView;
@@ -181,5 +181,6 @@ public final class PreviewTransform {
                         destBoundingRect.height()), new RectF(0f, 0f, 1f, 1f),
                 Matrix.ScaleToFit.FILL);
         matrix.postConcat(boundaryToNormalized);
+        return matrix;
     }
 }

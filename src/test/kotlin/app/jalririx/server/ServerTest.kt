@@ -44,7 +44,10 @@ class ServerTest : RunningServer() {
         assertTrue(get("/api/auth-status").json().getBoolean("passwordRequired"))
         get("/api/videos").use { assertEquals(401, it.code) }
         get("/api/download/${id("clip.mp4")}") { head() }.use { assertEquals(401, it.code) }
+        get("/api/thumbnail/${id("clip.mp4")}").use { assertEquals(401, it.code) }
+        get("/api/seek-thumbnail/${id("clip.mp4")}?time=5").use { assertEquals(401, it.code) }
         val token = post("/api/login-pin", """{"pin":"1234"}""").json().getString("token")
+        get("/api/seek-thumbnail/${id("clip.mp4")}?time=5&token=$token").use { assertEquals(200, it.code) }
         val status = get("/api/auth-status") { header("Authorization", "Bearer $token") }.json()
         assertTrue(status.getBoolean("authenticated"))
         assertTrue(get("/api/auth-status?token=$token").json().getBoolean("authenticated"))

@@ -2769,6 +2769,10 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
                     sendErrorResponse(ctx, HttpResponseStatus.FORBIDDEN)
                     return
                 }
+            } else if (!runBlocking(Dispatchers.IO) { authenticateRequest(msg) }.isAuthenticated) {
+                Log.w("HttpRouter", "Unauthenticated request for seek thumbnail id=$videoId")
+                sendErrorResponse(ctx, HttpResponseStatus.UNAUTHORIZED)
+                return
             }
 
             if (timeSeconds * 1000 > video.durationMs) {
@@ -2910,6 +2914,10 @@ class HttpRouter(internal val context: Context) : SimpleChannelInboundHandler<Fu
                 sendErrorResponse(ctx, HttpResponseStatus.FORBIDDEN)
                 return
             }
+        } else if (!runBlocking(Dispatchers.IO) { authenticateRequest(request) }.isAuthenticated) {
+            Log.w(TAG, "Unauthenticated request for thumbnail id=$thumbnailId")
+            sendErrorResponse(ctx, HttpResponseStatus.UNAUTHORIZED)
+            return
         }
 
         // Check thumbnail file exists before trying to serve
